@@ -1,0 +1,196 @@
+package app.chat;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenmerix.theater.beta.R;
+import com.zenmerix.theater.data.model.ChatConversation;
+import com.zenmerix.theater.data.model.ChatGroupMember;
+import com.zenmerix.theater.data.model.User;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import app.util.ParamChecks;
+import app.list.AdapterHolder;
+import app.list.ListViewHolder;
+import app.core.ActivityHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One adapter serves three row kinds picked by type: 0 binds ChatConversation rows, 1 binds
+ * ChatGroupMember rows, any other value binds ContactItem rows. items must hold only the class
+ * matching type, or the casts in onBindViewHolder throw.
+ */
+public final class ChatListAdapter extends AdapterHolder {
+    public final int type;
+    public final java.util.List items;
+    public final Object listener;
+
+    public ChatListAdapter(ArrayList arrayList, ActivityHolder activityHolder, int i) {
+        super();
+        this.type = i;
+        // The list is kept by reference, so changes the owner makes to it show up here after the
+        // adapter is notified.
+        this.items = arrayList;
+        this.listener = activityHolder;
+    }
+
+    @Override
+    public final void onBindViewHolder(ListViewHolder itemViewHolder, int i) {
+        // The holder cast must match the one onCreateViewHolder built for the same type; both
+        // switches branch on this.type alone, never on position.
+        switch (this.type) {
+            case 0:
+                ItemViewHolder itemViewHolder2 = (ItemViewHolder) itemViewHolder;
+                ChatConversation chatConversation = (ChatConversation) this.items.get(i);
+                // Fallback label used when the timestamp is null or shorter than 16 characters.
+                String lastMessageAt = "刚刚";
+                // Service rows always show the bundled drawable and ignore any avatar URL.
+                if (chatConversation.isService()) {
+                    itemViewHolder2.avatarView.setVisibility(0);
+                    itemViewHolder2.titleText.setVisibility(8);
+                    itemViewHolder2.avatarView.setImageResource(R.drawable.ic_avatar_service_manga);
+                } else {
+                    String avatarUrl = chatConversation.getAvatarUrl();
+                    // A blank or whitespace-only URL falls back to the text avatar, so exactly one
+                    // of image and text is visible on every bind; recycled holders need both
+                    // visibilities set each time.
+                    if (avatarUrl == null || avatarUrl.trim().isEmpty()) {
+                        itemViewHolder2.avatarView.setVisibility(8);
+                        itemViewHolder2.titleText.setVisibility(0);
+                        itemViewHolder2.titleText.setText(chatConversation.getAvatarText());
+                    } else {
+                        itemViewHolder2.avatarView.setVisibility(0);
+                        itemViewHolder2.titleText.setVisibility(8);
+                        ParamChecks.loadImage(itemViewHolder2.avatarView, avatarUrl);
+                    }
+                }
+                itemViewHolder2.subtitleText.setText(chatConversation.getTitle());
+                itemViewHolder2.priceText.setText(chatConversation.getPreview());
+                String lastMessageAt2 = chatConversation.getLastMessageAt();
+                // Takes characters 11 to 16 of a timestamp shaped like "2024-05-01T14:30:00",
+                // giving "14:30". The length check already keeps substring in range, so the catch
+                // is only a guard.
+                if (lastMessageAt2 != null && lastMessageAt2.length() >= 16) {
+                    try {
+                        lastMessageAt = lastMessageAt2.substring(11, 16);
+                    } catch (Exception unused) { }
+                }
+                itemViewHolder2.statusText.setText(lastMessageAt);
+                int unreadCount = chatConversation.getUnreadCount();
+                if (unreadCount > 0) {
+                    itemViewHolder2.countText.setVisibility(0);
+                    // Counts above 99 are capped, so 150 shows as "99+" and 99 shows as "99".
+                    itemViewHolder2.countText.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
+                } else {
+                    itemViewHolder2.countText.setVisibility(8);
+                }
+                // Mode 0 is for the whole row and mode 1 for the avatar container, which
+                // onCreateViewHolder stored in itemView.
+                itemViewHolder2.root.setOnClickListener(new ConversationClickListener(this, chatConversation, 0));
+                itemViewHolder2.itemView.setOnClickListener(new ConversationClickListener(this, chatConversation, 1));
+                return;
+            case 1:
+                GroupMemberViewHolder groupMemberViewHolder = (GroupMemberViewHolder) itemViewHolder;
+                ChatGroupMember chatGroupMember = (ChatGroupMember) this.items.get(i);
+                TextView textView = groupMemberViewHolder.nameText;
+                StringBuilder sb = new StringBuilder();
+                sb.append(chatGroupMember.getNickname());
+                // The owner suffix is added only for the exact role string "owner"; any other role
+                // shows the bare nickname.
+                sb.append("owner".equals(chatGroupMember.getRole()) ? " · 群主" : "");
+                textView.setText(sb.toString());
+                ParamChecks.loadImage(groupMemberViewHolder.avatarView, chatGroupMember.getAvatarUrl());
+                groupMemberViewHolder.root.setOnClickListener(new GroupMemberClickListener(this, 1, chatGroupMember));
+                groupMemberViewHolder.root.setOnLongClickListener(new GroupMemberLongClickListener(this, chatGroupMember));
+                return;
+            default:
+                SocialUserViewHolder socialUserViewHolder = (SocialUserViewHolder) itemViewHolder;
+                ContactItem contactItem = (ContactItem) this.items.get(i);
+                User user = contactItem.user;
+                // A null nickname falls back to the username; an empty nickname is still shown as
+                // is.
+                socialUserViewHolder.nameText.setText(user.getNickname() != null ? user.getNickname() : user.getUsername());
+                // A non-empty note replaces the handle line only on pending requests, meaning a
+                // non-null requestId. Otherwise the row shows "@username", plus a tag for
+                // merchants.
+                String requestMessage = (contactItem.requestId == null || contactItem.note == null || contactItem.note.isEmpty())
+                        ? "@" + user.getUsername() + (user.isMerchant() ? " · 认证商家" : "")
+                        : contactItem.note;
+                socialUserViewHolder.metaText.setText(requestMessage);
+                ParamChecks.loadImage(socialUserViewHolder.avatarView, user.getAvatarUrl());
+                // A pending request always shows an enabled accept button, whatever relationStatus
+                // says.
+                boolean z = contactItem.requestId != null;
+                if (z) {
+                    socialUserViewHolder.actionButton.setText("接受");
+                    socialUserViewHolder.actionButton.setEnabled(true);
+                } else {
+                    String relationStatus = user.getRelationStatus();
+                    socialUserViewHolder.actionButton.setText(
+                            "friends".equals(relationStatus) ? "发消息"
+                                    : "outgoing_pending".equals(relationStatus) ? "已申请"
+                                    : "incoming_pending".equals(relationStatus) ? "接受" : "查看"
+                    );
+                    // Only an outgoing request still waiting is disabled; unknown or null statuses
+                    // get the default label and stay enabled.
+                    socialUserViewHolder.actionButton.setEnabled(!"outgoing_pending".equals(relationStatus));
+                }
+                // Mode 0 handles a tap on the row and mode 1 a tap on the action button.
+                socialUserViewHolder.root.setOnClickListener(new SocialUserClickListener(this, contactItem, 0));
+                socialUserViewHolder.actionButton.setOnClickListener(new SocialUserClickListener(this, contactItem, 1));
+                return;
+        }
+    }
+
+    @Override
+    public final ListViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+        switch (this.type) {
+            case 0:
+                View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_chat_conversation, recyclerView, false);
+                ItemViewHolder itemViewHolder = new ItemViewHolder(inflate);
+                itemViewHolder.titleText = (TextView) inflate.findViewById(R.id.text_avatar);
+                itemViewHolder.avatarView = (ImageView) inflate.findViewById(R.id.image_avatar);
+                // The avatar container is stored in itemView, which is the view that gets the mode
+                // 1 click listener in onBindViewHolder.
+                itemViewHolder.itemView = inflate.findViewById(R.id.avatar_container);
+                itemViewHolder.subtitleText = (TextView) inflate.findViewById(R.id.text_title);
+                itemViewHolder.priceText = (TextView) inflate.findViewById(R.id.text_preview);
+                itemViewHolder.statusText = (TextView) inflate.findViewById(R.id.text_time);
+                itemViewHolder.countText = (TextView) inflate.findViewById(R.id.text_unread);
+                return itemViewHolder;
+            case 1:
+                View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_group_member, recyclerView, false);
+                GroupMemberViewHolder groupMemberViewHolder = new GroupMemberViewHolder(inflate2);
+                groupMemberViewHolder.avatarView = (CircleImageView) inflate2.findViewById(R.id.image_group_member);
+                groupMemberViewHolder.nameText = (TextView) inflate2.findViewById(R.id.text_group_member_name);
+                return groupMemberViewHolder;
+            default:
+                View inflate3 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_social_user, recyclerView, false);
+                SocialUserViewHolder socialUserViewHolder = new SocialUserViewHolder(inflate3);
+                socialUserViewHolder.avatarView = (CircleImageView) inflate3.findViewById(R.id.image_social_avatar);
+                socialUserViewHolder.nameText = (TextView) inflate3.findViewById(R.id.text_social_name);
+                socialUserViewHolder.metaText = (TextView) inflate3.findViewById(R.id.text_social_meta);
+                socialUserViewHolder.actionButton = (Button) inflate3.findViewById(R.id.btn_social_action);
+                return socialUserViewHolder;
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        // Every type counts the same backing list.
+        switch (this.type) {
+            case 0:
+            case 1:
+            default:
+                return this.items.size();
+        }
+    }
+}

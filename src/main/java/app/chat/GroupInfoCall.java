@@ -1,0 +1,42 @@
+package app.chat;
+
+import com.zenmerix.theater.ui.chat.GroupInfoActivity;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import network.ApiClient;
+import retrofit2.Response;
+
+public final class GroupInfoCall implements ApiCall2 {
+    // 0 = updateGroup, otherwise inviteMembers
+    public final int mode;
+    public final GroupInfoActivity activity;
+    public final Map fields;
+
+    public GroupInfoCall(GroupInfoActivity activity, HashMap fields, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.fields = fields;
+    }
+
+    @Override
+    public final Response run() throws IOException {
+        int mode = this.mode;
+        Map map = this.fields;
+        GroupInfoActivity activity = this.activity;
+        switch (mode) {
+            case 0: {
+                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
+                activity.getClass();
+                return ApiClient.chatApi().updateGroup(activity.groupId, map).execute();
+            }
+            default: {
+                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
+                activity.getClass();
+                return ApiClient.chatApi().inviteMembers(activity.groupId, map).execute();
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.chat;
+
+import android.widget.Toast;
+
+import com.zenmerix.theater.ui.chat.UserProfileActivity;
+
+/**
+ * Action 0 shows a load error and unlocks the buttons; any other action toasts the message and
+ * then reloads the profile.
+ */
+public final class ProfileErrorTask implements Runnable {
+
+    public final int action;
+    public final UserProfileActivity activity;
+    public final String message;
+
+    public ProfileErrorTask(UserProfileActivity userProfileActivity, String str, int i10) {
+        this.action = i10;
+        this.activity = userProfileActivity;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        int i2 = this.action;
+        String message = this.message;
+        UserProfileActivity activity = this.activity;
+        switch (i2) {
+            case 0:
+                activity.statusView.setText(message);
+                activity.relationButton.setEnabled(true);
+                activity.messageButton.setEnabled(true);
+                Toast.makeText(activity, message, 0).show();
+                return;
+            default:
+                int i3 = UserProfileActivity.DEFAULT_VALUE;
+                activity.getClass();
+                Toast.makeText(activity, message, 0).show();
+                activity.loadProfile();
+                return;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.order;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zenmerix.theater.ui.profile.AdManageActivity;
+
+import java.util.concurrent.Executors;
+
+import task.ImageMatrixResetTask;
+
+public final class AdManageClickListener implements View.OnClickListener {
+
+    /** 0 返回，1 选择广告图片，其它为发布广告。 */
+    public final int action;
+    public final AdManageActivity activity;
+
+    public AdManageClickListener(AdManageActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Copied to locals so the switch reads the values set in the constructor.
+        int action = this.action;
+        AdManageActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                activity.finish();
+                return;
+            case 1: {
+                // The picked image comes back in onActivityResult with request code 2401, which
+                // must match the handler there.
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("image/*");
+                // 授予读取权限并允许持久化该 Uri 的访问权限
+                intent.addFlags(1);
+                intent.addFlags(64);
+                activity.startActivityForResult(intent, 2401);
+                return;
+            }
+            default:
+                // Validation order: an empty trimmed title stops first, then a missing image; an
+                // existing image URL is enough when no new Uri was picked.
+                if (TextUtils.isEmpty(activity.titleInput.getText().toString().trim())) {
+                    activity.titleInput.setError("请输入广告标题");
+                } else if (activity.selectedImageUri == null && TextUtils.isEmpty(activity.existingImageUrl)) {
+                    Toast.makeText(activity, "请先选择广告图片", 0).show();
+                } else {
+                    // The button is disabled before the background work starts, so a second tap
+                    // cannot publish twice while the first is running.
+                    activity.publishButton.setEnabled(false);
+                    activity.publishButton.setText("发布中...");
+                    // Each publish makes a new single-thread executor that is never shut down.
+                    Executors.newSingleThreadExecutor().execute(new ImageMatrixResetTask(activity, 5));
+                }
+                return;
+        }
+    }
+}

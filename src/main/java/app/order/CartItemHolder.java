@@ -1,0 +1,24 @@
+package app.order;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import recycler.ItemViewHolder;
+
+/**
+ * View slots for a cart row; the creating code fills them after inflation, so they stay null until
+ * assigned.
+ */
+public final class CartItemHolder extends ItemViewHolder {
+    public ImageView cover;
+    public TextView titleView;
+    public TextView subtitleView;
+    public TextView priceView;
+    public TextView statusView;
+    public TextView detailView;
+
+    public CartItemHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,151 @@
+package app.order;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.zenmerix.theater.beta.R;
+import com.zenmerix.theater.ui.profile.FavoritesActivity;
+import com.zenmerix.theater.ui.profile.LikesActivity;
+
+import app.shop.ui.ContainerHolder;
+import app.shop.ui.ZoomableImageView;
+import base.BaseActivity;
+import json.JsonDataWrapper;
+import recycler.AdapterHolder;
+import recycler.FrameLayoutParams;
+import recycler.ItemViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * One adapter serving three lists: kind 0 favorites, 1 likes, 2 image URLs for a zoomable pager.
+ * Holder types must match the kind.
+ */
+public final class MixedContentAdapter extends AdapterHolder {
+    public final int kind;
+    public final Object source;
+
+    public MixedContentAdapter(BaseActivity activity, int kind) {
+        this.kind = kind;
+        this.source = activity;
+    }
+
+    /**
+     * The list constructor always sets kind 2, so this source is read as a list of URL strings.
+     */
+    public MixedContentAdapter(ArrayList arrayList) {
+        this.kind = 2;
+        this.source = arrayList;
+    }
+
+    @Override
+    public final int getItemCount() {
+        int kind = this.kind;
+        Object source = this.source;
+        switch (kind) {
+            case 0:
+                return ((FavoritesActivity) source).favorites.size();
+            case 1:
+                return ((LikesActivity) source).likes.size();
+            default:
+                return ((ArrayList) source).size();
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemViewHolder holder, int i) {
+        int kind = this.kind;
+        Object source = this.source;
+        switch (kind) {
+            case 0:
+                FavoriteVideoHolder videoHolder = (FavoriteVideoHolder) holder;
+                // Any bad or missing field drops the whole bind silently, so a recycled holder can
+                // keep the old row's text.
+                try {
+                    JsonDataWrapper data = (JsonDataWrapper) ((FavoritesActivity) source).favorites.get(i);
+                    videoHolder.titleView.setText(data.getString("title", ""));
+                    videoHolder.viewsView.setText(data.getInt(0, "views") + " 次播放");
+                    int duration = data.getInt(0, "duration");
+                    // Duration in seconds shown as minutes:seconds, for example 125 gives "2:05".
+                    videoHolder.durationView.setText(String.format("%d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)));
+                    Glide.with((FavoritesActivity) source).load(data.getString("cover_url", "")).placeholder(R.drawable.ic_placeholder_video).centerCrop().into(videoHolder.cover);
+                    return;
+                } catch (Exception e2) {
+                    return;
+                }
+            case 1:
+                ProfileViewHolder profileViewHolder = (ProfileViewHolder) holder;
+                try {
+                    JsonDataWrapper data = (JsonDataWrapper) ((LikesActivity) source).likes.get(i);
+                    profileViewHolder.titleView.setText(data.getString("title", ""));
+                    profileViewHolder.subtitleView.setText(data.getInt(0, "views") + " 次播放");
+                    profileViewHolder.valueView.setText(String.format("%d:%02d", Integer.valueOf(data.getInt(0, "duration") / 60), Integer.valueOf(data.getInt(0, "duration") % 60)));
+                    Glide.with((LikesActivity) source).load(data.getString("cover_url", "")).placeholder(R.drawable.ic_placeholder_video).centerCrop().into(profileViewHolder.avatar);
+                    return;
+                } catch (Exception e2) {
+                    return;
+                }
+            default:
+                ContainerHolder containerHolder = (ContainerHolder) holder;
+                String str = (String) ((ArrayList) source).get(i);
+                // Matrix scaling leaves the zoomable view in charge of its own transform.
+                ImageView.ScaleType scaleType = ImageView.ScaleType.MATRIX;
+                ZoomableImageView zoomable = containerHolder.callbacks;
+                zoomable.setScaleType(scaleType);
+                Glide.with(zoomable.getContext()).load(str).placeholder(R.drawable.ic_placeholder_product).error(R.drawable.ic_placeholder_product).fitCenter().into(zoomable);
+                return;
+        }
+    }
+
+    @Override
+    public final void onViewRecycled(ItemViewHolder holder) {
+        switch (kind) {
+            case 2:
+                // Reset zoom before the page is reused
+                ((ContainerHolder) holder).callbacks.fitToView();
+                break;
+        }
+    }
+
+    @Override
+    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+        int kind = this.kind;
+        Object obj = this.source;
+        switch (kind) {
+            case 0: {
+                View inflate = ((FavoritesActivity) obj).getLayoutInflater().inflate(R.layout.item_video, recyclerView, false);
+                FavoriteVideoHolder holder = new FavoriteVideoHolder(inflate);
+                holder.cover = (ImageView) inflate.findViewById(R.id.img_video_cover);
+                holder.titleView = (TextView) inflate.findViewById(R.id.text_video_title);
+                holder.viewsView = (TextView) inflate.findViewById(R.id.text_video_views);
+                holder.durationView = (TextView) inflate.findViewById(R.id.text_video_duration);
+                return holder;
+            }
+            case 1: {
+                View inflate = ((LikesActivity) obj).getLayoutInflater().inflate(R.layout.item_video, recyclerView, false);
+                ProfileViewHolder holder = new ProfileViewHolder(inflate);
+                holder.avatar = (ImageView) inflate.findViewById(R.id.img_video_cover);
+                holder.titleView = (TextView) inflate.findViewById(R.id.text_video_title);
+                holder.subtitleView = (TextView) inflate.findViewById(R.id.text_video_views);
+                holder.valueView = (TextView) inflate.findViewById(R.id.text_video_duration);
+                return holder;
+            }
+            default:
+                FrameLayout frame = new FrameLayout(recyclerView.getContext());
+                // -16777216 is opaque black (0xFF000000), a black backdrop behind the letterboxed
+                // image.
+                frame.setBackgroundColor(-16777216);
+                // -1 is MATCH_PARENT, so each page fills the pager.
+                frame.setLayoutParams(new FrameLayoutParams(-1, -1));
+                ZoomableImageView callbacks = new ZoomableImageView(recyclerView.getContext());
+                callbacks.setBackgroundColor(-16777216);
+                frame.addView(callbacks, new FrameLayout.LayoutParams(-1, -1));
+                return new ContainerHolder(frame, callbacks);
+        }
+    }
+}

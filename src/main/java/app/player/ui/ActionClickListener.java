@@ -1,0 +1,316 @@
+package app.player.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.fragments.ActionRunnable;
+import app.fragments.ClickHandler;
+import app.fragments.DialogCallback;
+import app.fragments.MovieFragment;
+import app.fragments.SearchAdapter;
+import app.shop.ui.MediaAdapter;
+import app.shop.ui.ShopFragment;
+import app.shop.ui.VideoViewHolder;
+import app.ui.UiTask;
+
+import com.zenmerix.theater.beta.R;
+import com.zenmerix.theater.ui.movie.VideoPlayActivity;
+import com.zenmerix.theater.ui.profile.CartActivity;
+import com.zenmerix.theater.ui.profile.FavoritesActivity;
+import com.zenmerix.theater.ui.profile.LikesActivity;
+import com.zenmerix.theater.ui.profile.OrderListActivity;
+import com.zenmerix.theater.ui.shop.ProductImagePreviewActivity;
+import com.zenmerix.theater.util.RecentBrowseStore;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import z0.h1_2;
+import z0.x0_2;
+
+/**
+ * mode selects both the target's type and the action. Every value above 14, and any negative
+ * value, falls to the AlertDialog case.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object target;
+
+    public ActionClickListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0: {
+                PlayerController controller = ((TrackSelectionAdapter) this.target).controller;
+                x0_2 player = controller.player;
+                // Without a player, or when c(29) is false, the click does nothing and the popup
+                // stays open.
+                if (player != null && ((z0.g_2) player).c(29)) {
+                    h1_2 currentParameters = ((h1.g0_2) controller.player).E();
+                    x0_2 targetPlayer = controller.player;
+                    r1.l_2 selectorParameters = (r1.l_2) currentParameters;
+                    selectorParameters.getClass();
+                    r1.k_2 builder = new r1.k_2(selectorParameters);
+                    builder.b(1);
+                    builder.i(1, false);
+                    h1_2 newParameters = builder.a();
+                    ((h1.g0_2) targetPlayer).Q(newParameters);
+                    String autoLabel = controller.getResources().getString(R.string.exo_track_selection_auto);
+                    // Row 1's subtext is set before dismissing, so the settings list shows the
+                    // auto label when it next opens.
+                    controller.settingsAdapter.subTexts[1] = autoLabel;
+                    controller.popupWindow.dismiss();
+                }
+                break;
+            }
+            case 1: {
+                SettingViewHolder holder = (SettingViewHolder) this.target;
+                int itemType = SettingViewHolder.ITEM_TYPE;
+                // A position is used only while the holder is still bound to the list's current
+                // adapter. Any mismatch gives -1, which just dismisses the popup.
+                h3.c0_2 bindingAdapter = holder.s;
+                int position = -1;
+                if (bindingAdapter != null) {
+                    RecyclerView recyclerView = holder.r;
+                    if (recyclerView != null) {
+                        h3.c0_2 adapter = recyclerView.getAdapter();
+                        if (adapter != null) {
+                            position = holder.r.J(holder);
+                            if (position == -1 || holder.s != adapter) {
+                                position = -1;
+                            }
+                        }
+                    }
+                }
+                PlayerController controller = holder.controller;
+                View anchorView = controller.anchorView;
+                h3.c0_2 selectedAdapter;
+                if (position == 0) {
+                    // getClass() throws on a null anchor before any adapter is shown.
+                    anchorView.getClass();
+                    selectedAdapter = controller.firstOptionAdapter;
+                } else if (position == 1) {
+                    anchorView.getClass();
+                    selectedAdapter = controller.secondOptionAdapter;
+                } else {
+                    controller.popupWindow.dismiss();
+                    break;
+                }
+                controller.showPopup(selectedAdapter, anchorView);
+                break;
+            }
+            case 2: {
+                PlayerController controller = ((TrackSelectionAdapter) this.target).controller;
+                x0_2 player = controller.player;
+                // Same guard as case 0; without it the parameters are left unchanged and the popup
+                // stays open.
+                if (player != null && ((z0.g_2) player).c(29)) {
+                    h1_2 currentParameters = ((h1.g0_2) controller.player).E();
+                    x0_2 targetPlayer = controller.player;
+                    r1.l_2 selectorParameters = (r1.l_2) currentParameters;
+                    selectorParameters.getClass();
+                    r1.k_2 builder = new r1.k_2(selectorParameters);
+                    builder.b(3);
+                    builder.d();
+                    builder.f();
+                    builder.h();
+                    h1_2 newParameters = builder.a();
+                    ((h1.g0_2) targetPlayer).Q(newParameters);
+                    controller.popupWindow.dismiss();
+                }
+                break;
+            }
+            case 3: {
+                com.google.android.material.datepicker.m_2 picker = (com.google.android.material.datepicker.m_2) this.target;
+                int pickerConstant = com.google.android.material.datepicker.m_2.h0_3;
+                picker.i();
+                throw null;
+            }
+            case 4: {
+                s4.e_2 clearDelegate = (s4.e_2) this.target;
+                EditText editText = clearDelegate.i;
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    // q() runs whenever the field exists, even when its text is null.
+                    clearDelegate.q();
+                }
+                break;
+            }
+            case 5:
+                ((s4.l_2) this.target).u();
+                break;
+            case 6: {
+                s4.w_2 toggleDelegate = (s4.w_2) this.target;
+                TextView textView = toggleDelegate.f;
+                if (textView != null) {
+                    // The selection end is read before the transformation changes, so the cursor
+                    // can be put back afterwards. -1 means no selection, and it is not restored.
+                    int selectionEnd = textView.getSelectionEnd();
+                    TextView currentView = toggleDelegate.f;
+                    PasswordTransformationMethod transformationMethod;
+                    // Toggles masking: an active password transformation is removed; otherwise it
+                    // is applied.
+                    if (currentView != null && (currentView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
+                        transformationMethod = null;
+                    } else {
+                        transformationMethod = PasswordTransformationMethod.getInstance();
+                    }
+                    toggleDelegate.f.setTransformationMethod(transformationMethod);
+                    if (selectionEnd >= 0) {
+                        toggleDelegate.f.setSelection(selectionEnd);
+                    }
+                    toggleDelegate.q();
+                }
+                break;
+            }
+            case 7: {
+                MovieFragment movieFragment = (MovieFragment) this.target;
+                List categories = MovieFragment.CATEGORIES;
+                Dialog dialog = new Dialog(movieFragment.requireContext());
+                View dialogView = LayoutInflater.from(movieFragment.requireContext()).inflate(R.layout.dialog_movie_search, null, false);
+                EditText searchInput = (EditText) dialogView.findViewById(R.id.edit_dialog_movie_search);
+                View clearButton = (TextView) dialogView.findViewById(R.id.btn_dialog_search_clear);
+                View searchButton = (TextView) dialogView.findViewById(R.id.btn_dialog_search_action);
+                RecyclerView resultsList = (RecyclerView) dialogView.findViewById(R.id.recycler_dialog_search_results);
+                RecyclerView recentList = (RecyclerView) dialogView.findViewById(R.id.recycler_dialog_recent);
+                RecyclerView recommendList = (RecyclerView) dialogView.findViewById(R.id.recycler_dialog_recommendations);
+                TextView searchEmptyText = (TextView) dialogView.findViewById(R.id.text_dialog_search_empty);
+                View recentEmptyText = (TextView) dialogView.findViewById(R.id.text_dialog_recent_empty);
+                TextView recommendEmptyText = (TextView) dialogView.findViewById(R.id.text_dialog_recommend_empty);
+                // All three adapters share this dialog, and each gets its own callback mode: 0, 1
+                // or 2.
+                SearchAdapter resultsAdapter = new SearchAdapter(new DialogCallback(movieFragment, dialog, 0), 0);
+                SearchAdapter recommendAdapter = new SearchAdapter(new DialogCallback(movieFragment, dialog, 1), 0);
+                SearchAdapter recentAdapter = new SearchAdapter(new DialogCallback(movieFragment, dialog, 2));
+                movieFragment.requireContext();
+                resultsList.setLayoutManager(new LinearLayoutManager(1));
+                resultsList.setAdapter(resultsAdapter);
+                movieFragment.requireContext();
+                recentList.setLayoutManager(new LinearLayoutManager(1));
+                recentList.setAdapter(recentAdapter);
+                movieFragment.requireContext();
+                recommendList.setLayoutManager(new LinearLayoutManager(0));
+                recommendList.setAdapter(recommendAdapter);
+                searchInput.setText(movieFragment.searchKeyword);
+                searchInput.setSelectAllOnFocus(true);
+                recentAdapter.setItems(RecentBrowseStore.getRecentItems(movieFragment.requireContext()));
+                // 0 is VISIBLE and 8 is GONE, so the empty notice shows only for an empty recent
+                // list.
+                recentEmptyText.setVisibility(recentAdapter.items.size() == 0 ? 0 : 8);
+                recommendEmptyText.setText("推荐加载中");
+                recommendEmptyText.setVisibility(0);
+                // The "全部" category is passed on as null instead of its name.
+                String category = "全部".equals(movieFragment.selectedCategory) ? null : movieFragment.selectedCategory;
+                // A new single-thread executor is created on every open. Recommendations load on
+                // it while the loading text stays visible.
+                Executors.newSingleThreadExecutor().execute(new ActionRunnable(movieFragment, category, recommendAdapter, recommendEmptyText, 0));
+                // The stored keyword is searched at once only when it is not blank, and it is
+                // trimmed first.
+                if (movieFragment.searchKeyword != null && !movieFragment.searchKeyword.trim().isEmpty()) {
+                    movieFragment.searchVideos(movieFragment.searchKeyword.trim(), resultsAdapter, searchEmptyText);
+                }
+                clearButton.setOnClickListener(new ClickHandler(movieFragment, searchInput, resultsAdapter, searchEmptyText, 0));
+                searchButton.setOnClickListener(new ClickHandler(movieFragment, searchInput, resultsAdapter, searchEmptyText, 1));
+                dialog.setContentView(dialogView);
+                dialog.show();
+                // The layout is applied after show(). It is 94% by 82% of the display, so a width
+                // of 1080 px gives 1015.
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setLayout((int) (movieFragment.getResources().getDisplayMetrics().widthPixels * 0.94f), (int) (movieFragment.getResources().getDisplayMetrics().heightPixels * 0.82f));
+                }
+                // Posted so it runs after this click handler and the dialog's show have returned.
+                searchInput.post(new UiTask(movieFragment, 21, searchInput));
+                break;
+            }
+            case 8: {
+                // Cases 8 to 12 only close the target activity.
+                CartActivity cartActivity = (CartActivity) this.target;
+                int defaultMode = CartActivity.DEFAULT_MODE;
+                cartActivity.finish();
+                break;
+            }
+            case 9: {
+                FavoritesActivity favoritesActivity = (FavoritesActivity) this.target;
+                int initialValue = FavoritesActivity.INITIAL_VALUE;
+                favoritesActivity.finish();
+                break;
+            }
+            case 10: {
+                LikesActivity likesActivity = (LikesActivity) this.target;
+                int defaultFlag = LikesActivity.DEFAULT_FLAG;
+                likesActivity.finish();
+                break;
+            }
+            case 11: {
+                OrderListActivity orderListActivity = (OrderListActivity) this.target;
+                int defaultFlag = OrderListActivity.DEFAULT_FLAG;
+                orderListActivity.finish();
+                break;
+            }
+            case 12: {
+                ProductImagePreviewActivity productImagePreviewActivity = (ProductImagePreviewActivity) this.target;
+                int defaultFlag = ProductImagePreviewActivity.DEFAULT_FLAG;
+                productImagePreviewActivity.finish();
+                break;
+            }
+            case 13: {
+                VideoViewHolder videoViewHolder = (VideoViewHolder) this.target;
+                int viewType = VideoViewHolder.VIEW_TYPE_VIDEO;
+                Context context = view.getContext();
+                // A null or empty URL shows a toast and starts nothing.
+                if (TextUtils.isEmpty(videoViewHolder.videoUrl)) {
+                    Toast.makeText(context, "视频地址无效", 0).show();
+                } else {
+                    Intent intent = new Intent(context, VideoPlayActivity.class);
+                    intent.setData(Uri.parse(videoViewHolder.videoUrl));
+                    // video_id is always 0. The title comes from a bound MediaAdapter's
+                    // fallbackTitle, otherwise fixed text.
+                    intent.putExtra("video_id", 0);
+                    intent.putExtra("video_url", videoViewHolder.videoUrl);
+                    h3.c0_2 bindingAdapter = videoViewHolder.s;
+                    intent.putExtra("video_title", bindingAdapter instanceof MediaAdapter ? ((MediaAdapter) bindingAdapter).fallbackTitle : "商品视频");
+                    intent.putExtra("video_description", "商品详情视频");
+                    intent.putExtra("is_product_video", true);
+                    context.startActivity(intent);
+                }
+                break;
+            }
+            case 14: {
+                // Only dismisses the sheet. The color table read has no other effect.
+                d.m0_2 sheetDialog = (z3.j_2) this.target;
+                int[] categoryColors = ShopFragment.CATEGORY_COLORS;
+                sheetDialog.dismiss();
+                break;
+            }
+            // Dismisses the target, which must be an AlertDialog.
+            default:
+                ((AlertDialog) this.target).dismiss();
+                break;
+        }
+    }
+}

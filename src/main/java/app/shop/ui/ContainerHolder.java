@@ -1,0 +1,17 @@
+package app.shop.ui;
+
+import android.widget.FrameLayout;
+
+import recycler.ItemViewHolder;
+
+/**
+ * Holder that keeps the ZoomableImageView attached to a FrameLayout item.
+ */
+public final class ContainerHolder extends ItemViewHolder {
+    public final ZoomableImageView callbacks;
+
+    public ContainerHolder(FrameLayout view, ZoomableImageView zoomableImageView) {
+        super(view);
+        this.callbacks = zoomableImageView;
+    }
+}

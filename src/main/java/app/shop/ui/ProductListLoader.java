@@ -1,0 +1,126 @@
+package app.shop.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.activity.result.j_2;
+
+import com.zenmerix.theater.data.model.ApiResponse;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import api.ApiClient;
+import api.ProductApi;
+import retrofit2.Response;
+
+/**
+ * Action 0 fetches one page of 20 on a worker thread. The other action applies that result on the
+ * main thread.
+ */
+public final class ProductListLoader implements Runnable {
+    public final int action;
+    public final ShopFragment fragment;
+    public final int page;
+    public final Object arg;
+    public final boolean append;
+    public final int requestId;
+
+    public ProductListLoader(ShopFragment fragment, int page, j_2 result, boolean append, int requestId) {
+        this.action = 1;
+        this.fragment = fragment;
+        this.page = page;
+        this.arg = result;
+        this.append = append;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public final void run() {
+        int visibility = 0;
+        switch (this.action) {
+            case 0:
+                Integer categoryId = (Integer) this.arg;
+                final int requestedPage = this.page;
+                final boolean append = this.append;
+                this.fragment.repository.getClass();
+                j_2 listResult;
+                try {
+                    Response<ApiResponse.ProductListResponse> execute = ApiClient.getRetrofit().create(ProductApi.class).getProducts(requestedPage, 20, categoryId, null).execute();
+                    if (execute.isSuccessful() && execute.body() != null) {
+                        listResult = new j_2(execute.body().getProducts(), execute.body().getTotal(), execute.body().getPages(), null);
+                    } else {
+                        listResult = new j_2(null, 0, 0, "获取商品列表失败");
+                    }
+                } catch (IOException e) {
+                    listResult = new j_2(null, 0, 0, "网络连接失败: " + e.getMessage());
+                }
+                final ShopFragment fragment = this.fragment;
+                // In the constructor, the arguments map into fields so that page holds the request
+                // id and requestId holds the page number for the apply step.
+                fragment.handler.post(new ProductListLoader(fragment, this.requestId, listResult, append, requestedPage));
+                break;
+            default:
+                j_2 result = (j_2) this.arg;
+                // Results from an older request token are dropped, so only the latest load updates
+                // the list.
+                if (this.page == this.fragment.requestToken && this.fragment.productsList != null) {
+                    this.fragment.loading = false;
+                    if (this.fragment.refreshLayout != null) {
+                        this.fragment.refreshLayout.setRefreshing(false);
+                    }
+                    if (this.fragment.loadingBar != null) {
+                        this.fragment.loadingBar.setVisibility(8);
+                    }
+                    // The data is applied only when the list is present and there is no error
+                    // text; otherwise the error is shown as a toast.
+                    if (result.w != null && (String) result.x == null) {
+                        ArrayList arrayList = this.fragment.products;
+                        // A reload, not an append, clears old items first and notifies removal of
+                        // the previous count.
+                        if (this.append) {
+                            int size = arrayList.size();
+                            arrayList.clear();
+                            if (size > 0) {
+                                this.fragment.adapter.observable.notifyItemsCleared(size);
+                            }
+                        }
+                        int size2 = arrayList.size();
+                        if (result.w != null) {
+                            arrayList.addAll((Collection) result.w);
+                        }
+                        // Only the newly added count is reported; for example, 20 existing plus 20
+                        // new gives an insert at 20 with count 20.
+                        int size3 = arrayList.size() - size2;
+                        if (size3 > 0) {
+                            this.fragment.adapter.observable.notifyItemRangeInserted(size2, size3);
+                        }
+                        // More pages exist while the loaded page is below the page total; the next
+                        // load asks for the following page.
+                        this.fragment.hasMore = this.requestId < result.v;
+                        this.fragment.page = this.requestId + 1;
+                        if (this.fragment.emptyText != null) {
+                            View emptyView = this.fragment.emptyText;
+                            if (!arrayList.isEmpty()) {
+                                visibility = 8;
+                            }
+                            emptyView.setVisibility(visibility);
+                        }
+                    } else if (this.fragment.getContext() != null) {
+                        Toast.makeText(this.fragment.getContext(), (String) result.x, 0).show();
+                    }
+                }
+                break;
+        }
+    }
+
+    public ProductListLoader(ShopFragment fragment, int page, Integer categoryId, int requestId, boolean append) {
+        this.action = 0;
+        this.fragment = fragment;
+        this.page = page;
+        this.arg = categoryId;
+        this.requestId = requestId;
+        this.append = append;
+    }
+}

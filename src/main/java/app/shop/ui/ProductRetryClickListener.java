@@ -1,0 +1,30 @@
+package app.shop.ui;
+
+import android.view.View;
+
+/**
+ * Action 0 clears the category filter by passing null; any other action opens the channel sheet.
+ */
+public final class ProductRetryClickListener implements View.OnClickListener {
+    public final int action;
+    public final ShopFragment fragment;
+
+    public ProductRetryClickListener(ShopFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                int[] colors = ShopFragment.CATEGORY_COLORS;
+                this.fragment.selectCategory((Integer) null);
+                break;
+            default:
+                int[] categoryColors = ShopFragment.CATEGORY_COLORS;
+                this.fragment.showChannelSheet();
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenmerix.theater;
+
+import android.app.Application;
+
+import com.zenmerix.theater.util.LoginPrefs;
+
+import data.network.ApiClient;
+
+public class ZenmeRixApp extends Application {
+    @Override // android.app.Application
+    public final void onCreate() {
+        super.onCreate();
+        // This is set before any activity is created, so API calls from the first screen already
+        // have a token provider.
+        ApiClient.tokenProvider = new LoginPrefs(this, 1);
+    }
+}

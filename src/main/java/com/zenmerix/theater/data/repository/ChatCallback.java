@@ -1,0 +1,8 @@
+package com.zenmerix.theater.data.repository;
+
+/**
+ * Callback for chat socket events.
+ */
+public interface ChatCallback {
+
+}

@@ -1,0 +1,7 @@
+package com.zenmerix.theater.data.repository;
+
+/**
+ * Holds no state or behaviour.
+ */
+public final class EmptyMarker {
+}

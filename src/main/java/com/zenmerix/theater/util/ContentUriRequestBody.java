@@ -1,0 +1,92 @@
+package com.zenmerix.theater.util;
+
+import mediautil.MediaTypes;
+
+import android.content.ContentResolver;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
+
+import com.zenmerix.theater.ui.profile.MerchantCenterActivity;
+
+import upload.ProgressListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import app.order.UploadProgressTask;
+
+import okio.BufferedSink;
+
+public final class ContentUriRequestBody extends RequestBody {
+    public final ProgressListener progressListener;
+    public final Uri uri;
+    public final MediaType mediaType;
+    public final ContentResolver resolver;
+
+    public ContentUriRequestBody(ContentResolver c, Uri u, String mt, ProgressListener pl) {
+        this.resolver = c;
+        this.uri = u;
+        String s;
+        if (mt == null || mt.isEmpty()) {
+            s = "application/octet-stream";
+        } else {
+            s = mt;
+        }
+        Pattern pattern = MediaType.d;
+        this.mediaType = MediaTypes.parse(s);
+        this.progressListener = pl;
+    }
+
+    @Override
+    public final MediaType contentType() {
+        return this.mediaType;
+    }
+
+    @Override
+    public final void writeTo(BufferedSink sink) throws IOException {
+        try (InputStream is = resolver.openInputStream(uri)) {
+            if (is == null) {
+                throw new IOException("\u65e0\u6cd5\u8bfb\u53d6\u6240\u9009\u6587\u4ef6");
+            }
+            byte[] cache = new byte[65536];
+            long totalBytes = contentLength();
+            long uploadedBytes = 0;
+            long lastReportedBytes = 0;
+            ProgressListener progressListener = this.progressListener;
+            while (true) {
+                int read = is.read(cache);
+                if (read == -1) {
+                    break;
+                }
+                sink.write(cache, 0, read);
+                uploadedBytes += (long) read;
+                // progress is posted every 512 KiB and once the whole file is written
+                if (progressListener != null && (uploadedBytes - lastReportedBytes >= 524288 || uploadedBytes == totalBytes)) {
+                    MerchantCenterActivity activity = (MerchantCenterActivity) progressListener.owner;
+                    activity.handler.post(new UploadProgressTask(totalBytes, uploadedBytes, activity, progressListener.flag));
+                    lastReportedBytes = uploadedBytes;
+                }
+            }
+            if (!(progressListener == null || uploadedBytes == lastReportedBytes)) {
+                MerchantCenterActivity activity = (MerchantCenterActivity) progressListener.owner;
+                activity.handler.post(new UploadProgressTask(totalBytes, uploadedBytes, activity, progressListener.flag));
+            }
+        }
+    }
+
+    @Override
+    public final long contentLength() {
+        try (AssetFileDescriptor afd = resolver.openAssetFileDescriptor(uri, "r")) {
+            if (afd == null) {
+                return -1;
+            }
+            return afd.getLength();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+}

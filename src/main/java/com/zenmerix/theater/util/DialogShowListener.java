@@ -1,0 +1,27 @@
+package com.zenmerix.theater.util;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+
+import base.BaseActivity;
+
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final AlertDialog dialog;
+    public final BaseActivity activity;
+
+    public DialogShowListener(AlertDialog dialog, BaseActivity activity) {
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        BaseActivity activity = this.activity;
+        AlertDialog dialog = this.dialog;
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(Math.min(activity.getResources().getDisplayMetrics().widthPixels - AdDialogHelper.dpToPx(activity, 42), AdDialogHelper.dpToPx(activity, 390)), -2);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package mpeg;
+
+import app.collect.ParsableByteArray;
+import app.collect.TimestampAdjuster;
+import app.collect.Util;
+
+import common.Callback;
+
+public final class ProgramStreamReader {
+    public boolean durationRead;
+    public boolean firstScrRead;
+    public boolean lastScrRead;
+    public final TimestampAdjuster timestampAdjuster;
+    public final ParsableByteArray scratch = new ParsableByteArray();
+    /**
+     * -9223372036854775807L marks a time as not yet known. readScrValue returns the same value
+     * when it cannot parse.
+     */
+    public long firstScrUs = -9223372036854775807L;
+    public long lastScrUs = -9223372036854775807L;
+    public long durationUs = -9223372036854775807L;
+
+    public ProgramStreamReader() {
+        this.timestampAdjuster = new TimestampAdjuster(0L);
+    }
+
+    /**
+     * Masking each byte with 255 stops sign extension. Bytes 01 02 03 04 give 0x01020304.
+     */
+    public static int readIntBigEndian(int offset, byte[] data) {
+        int high = ((data[offset] & 255) << 24) | ((data[offset + 1] & 255) << 16) | ((data[offset + 2] & 255) << 8);
+        return data[offset + 3] & 255 | high;
+    }
+
+    public final void appendPadding(Callback callback) {
+        byte[] bytes = Util.emptyBytes;
+        ParsableByteArray parsableByteArray = this.scratch;
+        parsableByteArray.reset(bytes.length, bytes);
+        this.durationRead = true;
+        callback.invoke();
+    }
+
+    public static long readScrValue(ParsableByteArray parsableByteArray) {
+        int position = parsableByteArray.position;
+        // With fewer than 9 bytes nothing is read and the position stays where it was.
+        if (parsableByteArray.bytesLeft() < 9) {
+            return -9223372036854775807L;
+        }
+        byte[] header = new byte[9];
+        parsableByteArray.readBytes(header, 0, 9);
+        // Restoring the position makes this a peek, so the caller's read position does not move.
+        parsableByteArray.setPosition(position);
+        // All marker bits must be set before the timestamp bits are assembled.
+        if ((header[0] & 196) != 68 || (header[2] & 4) != 4 || (header[4] & 4) != 4 || (header[5] & 1) != 1 || (header[8] & 3) != 3) {
+            return -9223372036854775807L;
+        }
+        // Rebuilds a 33-bit value, skipping marker bits: bits 32-28 come from byte 0, 27-20 from
+        // byte 1, 19-13 from byte 2 and 12-0 from bytes 3-4. Bytes 5-8 are only checked.
+        return ((header[0] & 3L) << 28) | (((header[0] & 56L) >> 3) << 30) | ((header[1] & 255L) << 20) | ((header[2] & 3L) << 13) | (((header[2] & 248L) >> 3) << 15) | ((header[3] & 255L) << 5) | ((header[4] & 248L) >> 3);
+    }
+}
