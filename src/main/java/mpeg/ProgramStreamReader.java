@@ -1,10 +1,8 @@
 package mpeg;
 
-import app.collect.ParsableByteArray;
-import app.collect.TimestampAdjuster;
-import app.collect.Util;
-
-import common.Callback;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.common.util.Util;
 
 public final class ProgramStreamReader {
     public boolean durationRead;
@@ -32,16 +30,16 @@ public final class ProgramStreamReader {
         return data[offset + 3] & 255 | high;
     }
 
-    public final void appendPadding(Callback callback) {
-        byte[] bytes = Util.emptyBytes;
+    public final void appendPadding(Runnable callback) {
+        byte[] bytes = Util.EMPTY_BYTE_ARRAY;
         ParsableByteArray parsableByteArray = this.scratch;
-        parsableByteArray.reset(bytes.length, bytes);
+        parsableByteArray.reset(bytes, bytes.length);
         this.durationRead = true;
-        callback.invoke();
+        callback.run();
     }
 
     public static long readScrValue(ParsableByteArray parsableByteArray) {
-        int position = parsableByteArray.position;
+        int position = parsableByteArray.getPosition();
         // With fewer than 9 bytes nothing is read and the position stays where it was.
         if (parsableByteArray.bytesLeft() < 9) {
             return -9223372036854775807L;

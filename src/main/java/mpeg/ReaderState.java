@@ -1,7 +1,9 @@
 package mpeg;
 
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.extractor.ts.ElementaryStreamReader;
+
 import app.collect.BitReader;
-import app.collect.TimestampAdjuster;
 
 public final class ReaderState {
     public boolean ptsFlag;
@@ -9,13 +11,13 @@ public final class ReaderState {
     public boolean seenFirstDts;
     public long offsetUs;
     public final TimestampAdjuster timestampAdjuster;
-    public final SectionReader reader;
+    public final ElementaryStreamReader reader;
     /**
      * A reusable 64-byte scratch buffer for bit reads, allocated once per state.
      */
     public final BitReader scratchBits = new BitReader(new byte[64], 0, 0);
 
-    public ReaderState(SectionReader sectionReader, TimestampAdjuster timestampAdjuster) {
+    public ReaderState(ElementaryStreamReader sectionReader, TimestampAdjuster timestampAdjuster) {
         this.reader = sectionReader;
         this.timestampAdjuster = timestampAdjuster;
     }

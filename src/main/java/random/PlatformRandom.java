@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public final class PlatformRandom extends RandomSource {
     @Override // app.rand.RandomSource
-    public final Random platformRandom() {
+    public final Random getRandom() {
         // This instance belongs to the calling thread and should not be passed to other threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();
         return current;

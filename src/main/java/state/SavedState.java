@@ -3,15 +3,13 @@ package state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import support.SavedStateCreator;
-
 /**
  * Base for saved view state that wraps a parent state. A null parent is stored as null when built
  * in code and read back from a parcel as EMPTY.
  */
 public abstract class SavedState implements Parcelable {
-	public static final EmptyState EMPTY = new EmptyState();
-	public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator(2);
+	public static final SavedState EMPTY = new SavedState() {
+	};
 
 	public final Parcelable superState;
 

@@ -21,13 +21,13 @@ import com.zenmerix.theater.util.DownloadCompleteReceiver;
 import java.io.File;
 import java.util.concurrent.Executors;
 
-import callbacks.MemberRemoveTask;
-import helpers.ConfirmAction;
+import app.task.MemberRemoveTask;
+import app.order.UiTaskRunnable;
 import app.order.WalletController;
 import receivers.ReceiverRegistry;
 
 public final class ActionClickListener implements DialogInterface.OnClickListener {
-    // 0 = remove member, 1 = update phone, 2 = pay order, 3 = open payment link, otherwise download the update
+    // 0 = remove member, 1 = open the recharge payment link, 2 = pay order, 3 = open payment link, otherwise download the update
     public final int mode;
     public final Object target;
     public final Object argument;
@@ -53,7 +53,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 1:
-                ((WalletController) target).updatePhone((String) argument);
+                ((WalletController) target).openPaymentUrl((String) argument);
                 return;
             case 2: {
                 final PaymentActivity paymentActivity = (PaymentActivity) target;
@@ -66,7 +66,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
                 paymentActivity.payButton.setEnabled(false);
                 paymentActivity.payButton.setText((CharSequence) "\u652f\u4ed8\u4e2d...");
-                Executors.newSingleThreadExecutor().execute(new ConfirmAction(paymentActivity, 10, order));
+                Executors.newSingleThreadExecutor().execute(new UiTaskRunnable(paymentActivity, 10, order));
                 return;
             }
             case 3: {

@@ -16,9 +16,8 @@ import com.zenmerix.theater.data.model.User;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.util.ParamChecks;
-import app.list.AdapterHolder;
-import app.list.ListViewHolder;
-import app.core.ActivityHolder;
+import recycler.AdapterHolder;
+import app.task.ActivityHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public final class ChatListAdapter extends AdapterHolder {
     }
 
     @Override
-    public final void onBindViewHolder(ListViewHolder itemViewHolder, int i) {
+    public final void onBindViewHolder(recycler.ItemViewHolder itemViewHolder, int i) {
         // The holder cast must match the one onCreateViewHolder built for the same type; both
         // switches branch on this.type alone, never on position.
         switch (this.type) {
@@ -93,9 +92,9 @@ public final class ChatListAdapter extends AdapterHolder {
                     itemViewHolder2.countText.setVisibility(8);
                 }
                 // Mode 0 is for the whole row and mode 1 for the avatar container, which
-                // onCreateViewHolder stored in itemView.
-                itemViewHolder2.root.setOnClickListener(new ConversationClickListener(this, chatConversation, 0));
-                itemViewHolder2.itemView.setOnClickListener(new ConversationClickListener(this, chatConversation, 1));
+                // onCreateViewHolder stored in avatarContainer.
+                itemViewHolder2.itemView.setOnClickListener(new ConversationClickListener(this, chatConversation, 0));
+                itemViewHolder2.avatarContainer.setOnClickListener(new ConversationClickListener(this, chatConversation, 1));
                 return;
             case 1:
                 GroupMemberViewHolder groupMemberViewHolder = (GroupMemberViewHolder) itemViewHolder;
@@ -108,8 +107,8 @@ public final class ChatListAdapter extends AdapterHolder {
                 sb.append("owner".equals(chatGroupMember.getRole()) ? " · 群主" : "");
                 textView.setText(sb.toString());
                 ParamChecks.loadImage(groupMemberViewHolder.avatarView, chatGroupMember.getAvatarUrl());
-                groupMemberViewHolder.root.setOnClickListener(new GroupMemberClickListener(this, 1, chatGroupMember));
-                groupMemberViewHolder.root.setOnLongClickListener(new GroupMemberLongClickListener(this, chatGroupMember));
+                groupMemberViewHolder.itemView.setOnClickListener(new MultiActionListener(this, 1, chatGroupMember));
+                groupMemberViewHolder.itemView.setOnLongClickListener(new MemberLongClickListener(this, chatGroupMember));
                 return;
             default:
                 SocialUserViewHolder socialUserViewHolder = (SocialUserViewHolder) itemViewHolder;
@@ -144,23 +143,23 @@ public final class ChatListAdapter extends AdapterHolder {
                     socialUserViewHolder.actionButton.setEnabled(!"outgoing_pending".equals(relationStatus));
                 }
                 // Mode 0 handles a tap on the row and mode 1 a tap on the action button.
-                socialUserViewHolder.root.setOnClickListener(new SocialUserClickListener(this, contactItem, 0));
+                socialUserViewHolder.itemView.setOnClickListener(new SocialUserClickListener(this, contactItem, 0));
                 socialUserViewHolder.actionButton.setOnClickListener(new SocialUserClickListener(this, contactItem, 1));
                 return;
         }
     }
 
     @Override
-    public final ListViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final recycler.ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
         switch (this.type) {
             case 0:
                 View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_chat_conversation, recyclerView, false);
                 ItemViewHolder itemViewHolder = new ItemViewHolder(inflate);
                 itemViewHolder.titleText = (TextView) inflate.findViewById(R.id.text_avatar);
                 itemViewHolder.avatarView = (ImageView) inflate.findViewById(R.id.image_avatar);
-                // The avatar container is stored in itemView, which is the view that gets the mode
+                // The avatar container is the view that gets the mode
                 // 1 click listener in onBindViewHolder.
-                itemViewHolder.itemView = inflate.findViewById(R.id.avatar_container);
+                itemViewHolder.avatarContainer = inflate.findViewById(R.id.avatar_container);
                 itemViewHolder.subtitleText = (TextView) inflate.findViewById(R.id.text_title);
                 itemViewHolder.priceText = (TextView) inflate.findViewById(R.id.text_preview);
                 itemViewHolder.statusText = (TextView) inflate.findViewById(R.id.text_time);

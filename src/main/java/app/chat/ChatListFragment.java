@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.core.ActivityHolder;
+import app.task.ActivityHolder;
 import app.task.ProductLoadTask;
 
 public class ChatListFragment extends Fragment {
@@ -98,7 +98,7 @@ public class ChatListFragment extends Fragment {
         this.loadGeneration = i2;
         if (!this.sessionRepository.preferences.isLoggedIn()) {
             this.conversations.clear();
-            this.adapter.clear();
+            this.adapter.notifyDataSetChanged();
             this.recyclerView.setVisibility(8);
             this.emptyView.setVisibility(0);
             this.emptyView.setText("登录后即可联系平台客服");
@@ -119,7 +119,7 @@ public class ChatListFragment extends Fragment {
         this.emptyView = (TextView) inflate.findViewById(R.id.text_chat_empty);
         this.titleView = (TextView) inflate.findViewById(R.id.text_chat_section);
         // 1 selects vertical orientation.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         // Type 0 makes this a conversation list that shares the conversations list by reference.
         ChatListAdapter chatListAdapter = new ChatListAdapter(this.conversations, new ActivityHolder(this, 17), 0);
         this.adapter = chatListAdapter;

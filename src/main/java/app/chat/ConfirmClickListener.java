@@ -10,7 +10,7 @@ import com.zenmerix.theater.ui.profile.WalletActivity;
 import java.util.List;
 
 import app.fragments.MovieFragment;
-import tasks.ActivityTask;
+import app.task.ActivityTask;
 
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     // 0 = leave the group, 1 = delete the friend, otherwise open the recharge page
@@ -45,7 +45,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 final MovieFragment movieFragment = (MovieFragment) target;
                 final List categories = MovieFragment.CATEGORIES;
                 // Fall back to the wallet screen when there is no recharge tab to switch to
-                if (!movieFragment.selectCategoryTab("recharge") && movieFragment.getActivity() != null) {
+                if (!movieFragment.handleDeepLink("recharge") && movieFragment.getActivity() != null) {
                     movieFragment.startActivity(new Intent(movieFragment.getActivity(), WalletActivity.class));
                 }
                 return;

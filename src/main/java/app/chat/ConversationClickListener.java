@@ -3,7 +3,7 @@ package app.chat;
 import android.content.Intent;
 import android.view.View;
 
-import app.holders.ActivityHolder;
+import app.task.ActivityHolder;
 
 import com.zenmerix.theater.data.model.ChatConversation;
 import com.zenmerix.theater.ui.chat.GroupInfoActivity;
@@ -34,7 +34,7 @@ public final class ConversationClickListener implements View.OnClickListener {
             case 0:
                 ActivityHolder holder = (ActivityHolder) owner.listener;
                 if (holder != null) {
-                    ChatListFragment chatListFragment = (ChatListFragment) holder.activity;
+                    ChatListFragment chatListFragment = (ChatListFragment) holder.target;
                     int i3 = ChatListFragment.NO_ERROR;
                     chatListFragment.openConversation(conversation);
                     return;
@@ -43,7 +43,7 @@ public final class ConversationClickListener implements View.OnClickListener {
             default:
                 ActivityHolder holder2 = (ActivityHolder) owner.listener;
                 if (holder2 != null) {
-                    ChatListFragment chatListFragment2 = (ChatListFragment) holder2.activity;
+                    ChatListFragment chatListFragment2 = (ChatListFragment) holder2.target;
                     int i4 = ChatListFragment.NO_ERROR;
                     chatListFragment2.getClass();
                     if (conversation.isService()) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.zenmerix.theater.data.api.ChatApi;
 
 import app.ui.UiTask;
-import app.api.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 
 /**
  * Mode 0 fetches friends on a worker thread and posts the result or an error back through
@@ -30,7 +30,7 @@ public final class FriendsLoader implements Runnable {
             case 0:
                 Handler handler = fragment.mainHandler;
                 try {
-                    retrofit2.Response exec = ApiClient.instance().friendsCall().execute();
+                    retrofit2.Response exec = ApiClient.chatApi().getFriends().execute();
                     if (exec.isSuccessful() && exec.body() != null) {
                         // UiTask code 15 receives the friends list on the main thread.
                         handler.post(new UiTask(fragment, 15, ((ChatApi.FriendsResponse) exec.body()).getFriends()));

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.ui.UiTask;
-import app.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Mode 0 checks the friend picker and asks for a group name. Mode 1 sends the create request, and
@@ -60,10 +60,10 @@ public final class GroupCreateDialogListener implements DialogInterface.OnClickL
                     // Converts 16dp to pixels; at density 3.0 that is 48px.
                     int padding = (int) (fragment.getResources().getDisplayMetrics().density * 16.0F);
                     editText.setPadding(padding, padding, padding, padding);
-                    DialogBuilder dialogBuilder = new DialogBuilder(fragment.requireContext())
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.requireContext())
                             .setTitle("创建群聊")
                             .setView(editText);
-                    dialogBuilder.create();
+                    dialogBuilder.setNegativeButton("取消", null);
                     dialogBuilder.setPositiveButton("创建", new GroupCreateDialogListener(fragment, selectedIds, editText));
                     dialogBuilder.show();
                 }
@@ -97,7 +97,7 @@ public final class GroupCreateDialogListener implements DialogInterface.OnClickL
                 if (!selectedIds.isEmpty()) {
                     HashMap hashMap2 = new HashMap();
                     hashMap2.put("member_ids", selectedIds);
-                    activity.runGroupUpdate(new GroupUpdateTask(activity, hashMap2, 1), "好友已加入群聊", false);
+                    activity.saveGroup(new GroupInfoCall(activity, hashMap2, 1), "好友已加入群聊", false);
                 }
                 return;
             }

@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.ui.UiTask;
-import network.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 import retrofit2.Response;
 
 public final class GroupDataLoader implements Runnable {
@@ -57,7 +57,7 @@ public final class GroupDataLoader implements Runnable {
                 if (activity.group.getMembers() != null) {
                     activity.members.addAll(activity.group.getMembers());
                 }
-                activity.membersAdapter.d();
+                activity.membersAdapter.notifyDataSetChanged();
                 activity.memberCountView.setText("\u7fa4\u6210\u5458 \u00b7 " + activity.members.size() + " \u4eba");
                 final TextView groupNameView = activity.groupNameView;
                 final StringBuilder sb = new StringBuilder();

@@ -6,10 +6,11 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.ApiClient;
+import app.order.ApiCall;
+import com.zenmerix.theater.data.api.ApiClient;
 import retrofit2.Response;
 
-public final class GroupInfoCall implements ApiCall2 {
+public final class GroupInfoCall implements ApiCall {
     // 0 = updateGroup, otherwise inviteMembers
     public final int mode;
     public final GroupInfoActivity activity;

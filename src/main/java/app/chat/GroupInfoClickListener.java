@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.zenmerix.theater.data.model.ChatGroup;
 import com.zenmerix.theater.ui.chat.GroupInfoActivity;
 
-import app.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Mode 0 goes back and mode 2 asks before leaving the group. Modes 1, 3 and above are management
@@ -35,16 +35,16 @@ public final class GroupInfoClickListener implements View.OnClickListener {
                 if (chatGroup == null || !chatGroup.canManage()) {
                     return;
                 }
-                // Work for mode 1 goes to the activity's executor as GroupActionTask mode 2.
-                groupInfoActivity.executor.execute(new GroupActionTask(groupInfoActivity, 2));
+                // Work for mode 1 goes to the activity's executor as GroupDataLoader mode 2.
+                groupInfoActivity.executor.execute(new GroupDataLoader(groupInfoActivity, 2));
                 return;
             case 2:
                 int i3 = GroupInfoActivity.DEFAULT_VALUE;
                 groupInfoActivity.getClass();
-                DialogBuilder dialogBuilder = new DialogBuilder(groupInfoActivity)
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(groupInfoActivity)
                         .setTitle("退出群聊");
-                dialogBuilder.params.message = "退出后将不再收到群消息，确认继续？";
-                dialogBuilder.create();
+                dialogBuilder.setMessage("退出后将不再收到群消息，确认继续？");
+                dialogBuilder.setNegativeButton("取消", null);
                 dialogBuilder.setPositiveButton("退出", new ConfirmClickListener(groupInfoActivity, 0));
                 dialogBuilder.show();
                 return;
@@ -57,10 +57,10 @@ public final class GroupInfoClickListener implements View.OnClickListener {
                 editText.setText(groupInfoActivity.group.getName());
                 // Puts the cursor after the current name.
                 editText.setSelection(editText.length());
-                DialogBuilder dialogBuilder2 = new DialogBuilder(groupInfoActivity)
+                AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(groupInfoActivity)
                         .setTitle("修改群聊名称")
                         .setView(editText);
-                dialogBuilder2.create();
+                dialogBuilder2.setNegativeButton("取消", null);
                 // Mode 1 of GroupEditClickListener saves the name; mode 0 saves the announcement.
                 dialogBuilder2.setPositiveButton("保存", new GroupEditClickListener(groupInfoActivity, editText, 1));
                 dialogBuilder2.show();
@@ -73,10 +73,10 @@ public final class GroupInfoClickListener implements View.OnClickListener {
                 EditText editText2 = new EditText(groupInfoActivity);
                 editText2.setMinLines(3);
                 editText2.setText(groupInfoActivity.group.getAnnouncement());
-                DialogBuilder dialogBuilder3 = new DialogBuilder(groupInfoActivity)
+                AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(groupInfoActivity)
                         .setTitle("编辑群公告")
                         .setView(editText2);
-                dialogBuilder3.create();
+                dialogBuilder3.setNegativeButton("取消", null);
                 dialogBuilder3.setPositiveButton("保存", new GroupEditClickListener(groupInfoActivity, editText2, 0));
                 dialogBuilder3.show();
                 return;

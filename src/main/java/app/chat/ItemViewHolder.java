@@ -4,18 +4,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import h3.c1_2;
-
 /**
  * Holds the views for one conversation row in the chat list.
  */
-public final class ItemViewHolder extends c1_2 {
+public final class ItemViewHolder extends recycler.ItemViewHolder {
     public TextView statusText;
-    public View itemView;
+    public View avatarContainer;
     public ImageView avatarView;
     public TextView titleText;
     public TextView subtitleText;
-    public TextView timeText;
+    public TextView priceText;
     public TextView countText;
 
     public ItemViewHolder(View view) {

@@ -6,8 +6,8 @@ import com.zenmerix.theater.data.model.ChatGroup;
 import com.zenmerix.theater.data.model.ChatGroupMember;
 import com.zenmerix.theater.ui.chat.GroupInfoActivity;
 
-import d.k_2;
-import holders.ActivityHolder;
+import androidx.appcompat.app.AlertDialog;
+import app.task.ActivityHolder;
 
 public final class MemberLongClickListener implements View.OnLongClickListener {
     public final ChatListAdapter outer;
@@ -25,12 +25,12 @@ public final class MemberLongClickListener implements View.OnLongClickListener {
         ChatGroup group = activity.group;
         // Managers may remove anyone except the group owner
         if (group != null && group.canManage() && member.getUserId() != activity.group.getOwnerId()) {
-            k_2 builder = new k_2(activity).setTitle("\u79fb\u51fa\u7fa4\u804a");
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("\u79fb\u51fa\u7fa4\u804a");
             String str = "\u786e\u8ba4\u5c06 " + member.getNickname() + " \u79fb\u51fa\u7fa4\u804a\uff1f";
-            builder.a.f = str;
-            builder.a();
-            builder.b("\u79fb\u51fa", new ActionClickListener(activity, 0, member));
-            builder.c();
+            builder.setMessage(str);
+            builder.setNegativeButton("\u53d6\u6d88", null);
+            builder.setPositiveButton("\u79fb\u51fa", new ActionClickListener(activity, 0, member));
+            builder.show();
         }
         return true;
     }

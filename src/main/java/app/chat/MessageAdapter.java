@@ -2,19 +2,17 @@ package app.chat;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.tasks.ActivityTask;
+import app.task.ActivityTask;
 import app.util.ParamChecks;
 
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.model.Message;
-
-import h3.c0_2;
-import h3.c1_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,7 @@ import java.util.List;
  * Adapter for chat messages: view type 0 is a message you sent and 1 is one you received, and this
  * picks the layout.
  */
-public final class MessageAdapter extends c0_2 {
+public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List messages;
     public final int currentUserId;
     public final ActivityTask listener;
@@ -35,17 +33,17 @@ public final class MessageAdapter extends c0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.messages.size();
     }
 
     @Override
-    public final int c(int i2) {
+    public final int getItemViewType(int i2) {
         return !((Message) this.messages.get(i2)).isFromMe(this.currentUserId) ? 1 : 0;
     }
 
     @Override
-    public final void e(c1_2 itemViewHolder, int i2) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder itemViewHolder, int i2) {
         MessageViewHolder messageViewHolder = (MessageViewHolder) itemViewHolder;
         Message message = (Message) this.messages.get(i2);
         TextView textView = messageViewHolder.contentText;
@@ -87,7 +85,7 @@ public final class MessageAdapter extends c0_2 {
     }
 
     @Override
-    public final c1_2 f(RecyclerView recyclerView, int i2) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i2) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(i2 == 0 ? R.layout.item_message_self : R.layout.item_message_other, recyclerView, false);
         MessageViewHolder messageViewHolder = new MessageViewHolder(inflate);
         messageViewHolder.contentText = (TextView) inflate.findViewById(R.id.text_message_content);

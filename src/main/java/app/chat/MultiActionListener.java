@@ -12,15 +12,15 @@ import app.fragments.DialogCallback;
 import app.fragments.MovieFragment;
 import app.fragments.SearchAdapter;
 import app.fragments.SearchItemListener;
-import app.holders.ActivityHolder;
+import app.task.ActivityHolder;
 import app.order.MerchantOrderAdapter;
-import app.order.MerchantProductListener;
+import app.order.MerchantImageCallback;
 import app.order.WalletController;
 import app.order.WalletInfo;
 import app.shop.ui.ProductListAdapter;
 import app.shop.ui.ProductListRefreshListener;
 import app.shop.ui.ShopFragment;
-import app.tasks.ActivityTask;
+import app.task.ActivityTask;
 
 import com.zenmerix.theater.data.model.Advertisement;
 import com.zenmerix.theater.data.model.Category;
@@ -73,7 +73,7 @@ public final class MultiActionListener implements View.OnClickListener {
                 ActivityTask listener = aVar.listener;
                 if (listener != null && message.getSenderId() > 0) {
                     int senderId = message.getSenderId();
-                    final ChatActivity chatActivity = (ChatActivity) listener.activity;
+                    final ChatActivity chatActivity = (ChatActivity) listener.target;
                     int i = ChatActivity.NO_VALUE;
                     chatActivity.getClass();
                     if (senderId <= 0) {
@@ -89,7 +89,7 @@ public final class MultiActionListener implements View.OnClickListener {
             // target is a ChatListAdapter whose listener holds a GroupInfoActivity; item is the
             // tapped ChatGroupMember.
             case 1:
-                GroupInfoActivity groupInfoActivity = (GroupInfoActivity) ((ActivityHolder) ((ChatListAdapter) target).listener).activity;
+                GroupInfoActivity groupInfoActivity = (GroupInfoActivity) ((ActivityHolder) ((ChatListAdapter) target).listener).target;
                 int m = ((ChatGroupMember) item).getUserId();
                 int b10 = GroupInfoActivity.DEFAULT_VALUE;
                 groupInfoActivity.getClass();
@@ -241,7 +241,7 @@ public final class MultiActionListener implements View.OnClickListener {
                     dialogCallback2.dialog.dismiss();
                     // A history entry titled "product" opens a product page; every other entry's
                     // id is treated as a video id.
-                    if ("product".equals(browseHistoryItem.title)) {
+                    if ("product".equals(browseHistoryItem.type)) {
                         movieFragment4.openProductDetail(browseHistoryItem.id);
                     } else {
                         movieFragment4.openVideoById(browseHistoryItem.id);
@@ -251,7 +251,6 @@ public final class MultiActionListener implements View.OnClickListener {
             case 6:
                 VideoPlayActivity videoPlayActivity = (VideoPlayActivity) target;
                 VideoComment videoComment = (VideoComment) item;
-                int i2 = VideoPlayActivity.DEFAULT_VALUE;
                 videoPlayActivity.getClass();
                 // Viewing profiles needs a login; tapping your own comment only shows a toast.
                 if (!new LoginPrefs(videoPlayActivity, 1).isLoggedIn()) {
@@ -269,7 +268,7 @@ public final class MultiActionListener implements View.OnClickListener {
             // Puts the merchant form into edit mode for this product, so the next submit saves it
             // and sends it back for review.
             case 7:
-                MerchantProductListener productListener = (MerchantProductListener) ((MerchantOrderAdapter) target).host;
+                MerchantImageCallback productListener = (MerchantImageCallback) ((MerchantOrderAdapter) target).host;
                 Product product = (Product) item;
                 productListener.getClass();
                 int i3 = MerchantCenterActivity.DEFAULT_FLAG;

@@ -3,8 +3,9 @@ package app.chat;
 import android.content.Intent;
 import android.view.View;
 
-import app.actions.MemberRemoveTask;
-import app.calls.FriendRequestCall;
+import androidx.appcompat.app.AlertDialog;
+
+import app.task.MemberRemoveTask;
 
 import com.zenmerix.theater.data.model.User;
 import com.zenmerix.theater.ui.chat.ChatActivity;
@@ -45,11 +46,11 @@ public final class ProfileActionListener implements View.OnClickListener {
                 // to confirm a delete, an incoming request is accepted, and no relation sends a
                 // new request. While our own request is pending, nothing happens.
                 if ("friends".equals(relationStatus)) {
-                    d.k_2 builder = new d.k_2(userProfileActivity).setTitle("删除好友");
-                    builder.a.f = "删除后仍会保留历史消息，确认继续？";
-                    builder.a();
-                    builder.b("删除", new ConfirmClickListener(userProfileActivity, 1));
-                    builder.c();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(userProfileActivity).setTitle("删除好友");
+                    builder.setMessage("删除后仍会保留历史消息，确认继续？");
+                    builder.setNegativeButton("取消", null);
+                    builder.setPositiveButton("删除", new ConfirmClickListener(userProfileActivity, 1));
+                    builder.show();
                 } else if ("incoming_pending".equals(relationStatus) && userProfileActivity.user.getFriendRequestId() != null) {
                     int friendRequestId = userProfileActivity.user.getFriendRequestId();
                     HashMap hashMap = new HashMap<>();

@@ -2,7 +2,7 @@ package app.chat;
 
 import android.os.Handler;
 
-import app.api.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 import app.util.ParamChecks;
 
 import com.zenmerix.theater.beta.R;
@@ -35,16 +35,16 @@ public final class ProfileLoadTask implements Runnable {
             case 0:
                 int i3 = UserProfileActivity.DEFAULT_VALUE;
                 userProfileActivity.getClass();
-                Handler handler = userProfileActivity.handler;
+                Handler handler = userProfileActivity.mainHandler;
                 try {
                     // execute() runs synchronously, and the results are sent back through the
                     // handler because views may only be touched on the UI thread.
-                    Response<ChatApi.UserResponse> response = ApiClient.get().getUserProfile(userProfileActivity.profileUserId).execute();
+                    Response<ChatApi.UserResponse> response = ApiClient.chatApi().getUserProfile(userProfileActivity.userId).execute();
                     if (response.isSuccessful() && response.body() != null) {
                         userProfileActivity.user = response.body().getUser();
                         handler.post(new ProfileLoadTask(userProfileActivity, 1));
                     } else {
-                        String error = UserProfileActivity.errorMessage(response);
+                        String error = UserProfileActivity.extractError(response);
                         handler.post(new ProfileErrorTask(userProfileActivity, error, 0));
                     }
                 } catch (Exception e) {

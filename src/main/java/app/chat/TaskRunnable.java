@@ -24,15 +24,14 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.fragments.MovieFragment;
-import callbacks.ProgressListener;
+import upload.ProgressListener;
 import app.order.MerchantMessageTask;
 import app.order.WalletController;
-import network.ApiClient;
-import network.ImageUploadApi;
+import com.zenmerix.theater.data.api.ApiClient;
+import com.zenmerix.theater.data.api.ImageUploadApi;
 import network.PendingRecharge;
 import paging.PageResult;
-import payments.PaymentMessages;
-import upload.MultipartPart;
+import okhttp3.MultipartBody;
 
 import retrofit2.Response;
 
@@ -97,7 +96,7 @@ public final class TaskRunnable implements Runnable {
                     if (hasMore) {
                         movieFragment.page = page + 1;
                     }
-                    movieFragment.videoAdapter.d();
+                    movieFragment.videoAdapter.notifyDataSetChanged();
                     if (!movieFragment.videos.isEmpty()) {
                         return;
                     }
@@ -134,12 +133,12 @@ public final class TaskRunnable implements Runnable {
                     }
                     final String type = merchantCenterActivity.getContentResolver().getType(uri);
                     final ContentUriRequestBody contentUriRequestBody = new ContentUriRequestBody(merchantCenterActivity.getContentResolver(), uri, type, new ProgressListener(4, merchantCenterActivity, flag));
-                    final MultipartPart part = MultipartPart.create(string, contentUriRequestBody);
+                    final MultipartBody.Part part = MultipartBody.Part.createFormData("file", string, contentUriRequestBody);
                     Response<Map<String, Object>> response;
                     if (flag) {
-                        response = ApiClient.retrofit().create(ImageUploadApi.class).uploadVideo(Uri.encode(string), contentUriRequestBody).execute();
+                        response = ApiClient.getRetrofit().create(ImageUploadApi.class).uploadVideo(Uri.encode(string), contentUriRequestBody).execute();
                     } else {
-                        response = ApiClient.retrofit().create(ImageUploadApi.class).uploadImage(part).execute();
+                        response = ApiClient.getRetrofit().create(ImageUploadApi.class).uploadImage(part).execute();
                     }
                     MerchantMessageTask messageTask;
                     if (response.isSuccessful() && response.body() != null) {
@@ -178,7 +177,7 @@ public final class TaskRunnable implements Runnable {
             case 3: {
                 final WalletController walletController = (WalletController) target;
                 final Response response = (Response) argument;
-                walletController.loading = false;
+                walletController.coinLoading = false;
                 final Context context = walletController.context;
                 if (flag) {
                     Toast.makeText(context, (CharSequence) "\u5145\u503c\u5df2\u5230\u8d26", 0).show();
@@ -225,16 +224,14 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         if (hasPending) {
                             final Iterator<PendingRecharge> iterator = pendingRecharges.iterator();
-                            if (iterator.hasNext()) {
-                                PaymentMessages.handle(iterator.next());
-                                throw null;
+                            while (iterator.hasNext()) {
+                                walletController.addPendingRow(iterator.next());
                             }
                         }
                         if (hasRecords) {
                             final Iterator<Object> iterator = records.iterator();
-                            if (iterator.hasNext()) {
-                                PaymentMessages.handle(iterator.next());
-                                throw null;
+                            while (iterator.hasNext()) {
+                                walletController.addRecordRow(iterator.next());
                             }
                         }
                     }

@@ -1,6 +1,8 @@
 package app.collect;
 
-import theme.ThemeUtils;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
 
 public final class BitReader {
     // In mode 0 bytePos, bitPos and endBitPos are the byte offset, bit offset and byte limit and bits
@@ -63,7 +65,7 @@ public final class BitReader {
 
     public BitReader() {
         this.mode = 0;
-        this.data = Util.defaultBytes;
+        this.data = Util.EMPTY_BYTE_ARRAY;
     }
 
     /**
@@ -94,7 +96,7 @@ public final class BitReader {
                         valid = true;
                     }
                 }
-                ThemeUtils.checkState(valid);
+                Assertions.checkState(valid);
                 return;
             }
             default: {
@@ -105,7 +107,7 @@ public final class BitReader {
                         valid = true;
                     }
                 }
-                ThemeUtils.checkState(valid);
+                Assertions.checkState(valid);
                 return;
             }
         }
@@ -128,7 +130,7 @@ public final class BitReader {
     }
 
     public final int getBytePosition() {
-        ThemeUtils.checkState(this.bitPos == 0);
+        Assertions.checkState(this.bitPos == 0);
         return this.bytePos;
     }
 
@@ -266,7 +268,7 @@ public final class BitReader {
      * Requires byte alignment, then copies bytes directly.
      */
     public final void readBytesAligned(byte[] buffer, int length) {
-        ThemeUtils.checkState(this.bitPos == 0);
+        Assertions.checkState(this.bitPos == 0);
         System.arraycopy(this.data, this.bytePos, buffer, 0, length);
         this.bytePos += length;
         checkInvariant();
@@ -284,9 +286,9 @@ public final class BitReader {
      * seek.
      */
     public final void resetFrom(ParsableByteArray parser) {
-        byte[] array = parser.data;
-        reset(parser.limit, array);
-        seekBits(parser.position * 8);
+        byte[] array = parser.getData();
+        reset(parser.limit(), array);
+        seekBits(parser.getPosition() * 8);
     }
 
     /**
@@ -329,7 +331,7 @@ public final class BitReader {
     }
 
     public final void skipBytes(int bytes) {
-        ThemeUtils.checkState(this.bitPos == 0);
+        Assertions.checkState(this.bitPos == 0);
         this.bytePos += bytes;
         checkInvariant();
     }

@@ -7,18 +7,18 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.emoji2.text.n_2;
+import app.task.UserSearchTask;
 
-import result.PageResult;
+import paging.PageResult;
 
 import com.zenmerix.theater.data.model.ApiResponse;
 import com.zenmerix.theater.data.model.Category;
 import com.zenmerix.theater.data.api.MerchantApi;
-import com.zenmerix.theater.data.repository.VideoRepository;
+import com.zenmerix.theater.data.repository.VideoListFetcher;
 import com.zenmerix.theater.ui.profile.MerchantCenterActivity;
 import com.zenmerix.theater.ui.shop.PaymentActivity;
 
-import app.network.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 import app.order.ApiCall;
 import app.shop.ui.PaymentStatusTask;
 import app.shop.ui.PaymentUtils;
@@ -65,7 +65,7 @@ public final class ActionRunnable implements Runnable {
                 final TextView tv1 = (TextView) extra2;
                 // Search preview: page 1 of 8 results for the keyword, then shown on the main
                 // thread as recommendations through ResultRunnable mode 1.
-                PageResult r = VideoRepository.fetchVideoList(1, 8, kw1, null);
+                PageResult r = VideoListFetcher.fetchVideos(1, 8, kw1, null);
                 f1.mainHandler.post(new ResultRunnable(f1, r, adp1, tv1, 1));
                 return;
             case 1:
@@ -78,12 +78,12 @@ public final class ActionRunnable implements Runnable {
                     // a generic network message.
                     Response response = call.run();
                     if (response.isSuccessful()) {
-                        activity.mainHandler.post(new n_2(activity, successMessage, refreshRunnable, 17));
+                        activity.mainHandler.post(new UserSearchTask(activity, successMessage, refreshRunnable, 17));
                         return;
                     }
-                    activity.postErrorMessage(MerchantCenterActivity.parseErrorMessage(response));
+                    activity.postPageError(MerchantCenterActivity.parseErrorMessage(response));
                 } catch (Exception e) {
-                    activity.postErrorMessage("网络连接失败，请稍后重试");
+                    activity.postPageError("网络连接失败，请稍后重试");
                 }
                 return;
             case 2:
@@ -116,12 +116,12 @@ public final class ActionRunnable implements Runnable {
                 if (merchantProductListResponse.isSuccessful() && merchantProductListResponse.body() != null && ((MerchantApi.ProductsResponse) merchantProductListResponse.body()).getProducts() != null) {
                     activity2.productList.addAll(((MerchantApi.ProductsResponse) merchantProductListResponse.body()).getProducts());
                 }
-                activity2.productAdapter.notifyDataChanged();
+                activity2.productAdapter.notifyDataSetChanged();
                 activity2.orderList.clear();
                 if (merchantOrderListResponse.isSuccessful() && merchantOrderListResponse.body() != null && ((MerchantApi.OrdersResponse) merchantOrderListResponse.body()).getOrders() != null) {
                     activity2.orderList.addAll(((MerchantApi.OrdersResponse) merchantOrderListResponse.body()).getOrders());
                 }
-                activity2.orderAdapter.notifyDataChanged();
+                activity2.orderAdapter.notifyDataSetChanged();
                 return;
             case 3: {
                 final PaymentActivity activity3 = (PaymentActivity) target;

@@ -3,7 +3,7 @@ package app.fragments;
 import android.os.Handler;
 import android.widget.Toast;
 
-import app.network.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 
 import com.zenmerix.theater.data.api.AdsApi;
 import com.zenmerix.theater.data.model.Advertisement;

@@ -6,27 +6,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import player.PlayerImpl;
-
 import java.util.ArrayList;
-
-import trackselection.TrackParameters;
-import trackselection.TrackParametersBuilder;
-
-import util.Util;
-
-import media.BaseMediaHolder;
-import media.MediaHolder;
-import media.TrackGroupInfo;
-import media.TrackOverride;
-
-import picker.PickerHost;
-import picker.PickerItem;
-import picker.PickerState;
 
 /**
  * The meaning of owner, input, adapter and view depends on mode: 0 clears search, 1 runs search,
- * other modes apply a picked track.
+ * other modes do nothing.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int mode;
@@ -86,38 +70,9 @@ public final class ClickHandler implements View.OnClickListener {
                         // covered.
                         imm.hideSoftInputFromWindow(search1.getWindowToken(), 0);
                     }
-                    f1.startSearch(keyword, adapter1, tv1);
+                    f1.searchVideos(keyword, adapter1, tv1);
                 }
                 return;
-            default:
-                PickerHost host = (PickerHost)owner;
-                final MediaHolder mediaHolder = (MediaHolder) input;
-                final TrackGroupInfo trackGroupInfo = (TrackGroupInfo) this.adapter;
-                final PickerItem item = (PickerItem) this.view;
-                BaseMediaHolder baseHolder = (BaseMediaHolder) mediaHolder;
-                // If the player does not report command 29 available, the click does nothing and
-                // the sheet stays open.
-                if (!baseHolder.isCommandAvailable(29)) return;
-                final PlayerImpl player = (PlayerImpl) baseHolder;
-                TrackParameters trackParameters = (TrackParameters) player.getParameters();
-                // Apply the picked track as an override on the current parameters
-                TrackParametersBuilder builder = new TrackParametersBuilder(trackParameters);
-                builder.addOverride(new TrackOverride(trackGroupInfo, Util.wrapList(item.indexes)));
-                // The picked track's type is marked not exclusive, so the new override applies
-                // alongside the other parameters.
-                builder.setExclusive(item.source.track.index, false);
-                player.setTrackParameters(builder.build());
-                PickerState state = (PickerState) host;
-                switch (state.mode) {
-                case 0:
-                    // Only picker mode 0 records the choice in selections[1]; other modes keep no
-                    // record.
-                    state.owner.settings.selections[1] = item.index;
-                    break;
-                default:
-                    break;
-                }
-                host.sheet.dialog.dismiss();
         }
     }
 }

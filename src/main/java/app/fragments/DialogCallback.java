@@ -5,7 +5,7 @@ import android.app.Dialog;
 /**
  * Holds a fragment, a dialog and a mode for a DialogAction.
  */
-public final class DialogCallback implements DialogAction {
+public final class DialogCallback implements SearchItemListener {
     public final MovieFragment fragment;
     public final Dialog        dialog;
     public final int mode;

@@ -34,11 +34,10 @@ import com.zenmerix.theater.ui.shop.ProductDetailActivity;
 import com.zenmerix.theater.util.BrowseHistoryItem;
 import com.zenmerix.theater.util.RecentBrowseStore;
 
-import listeners.ActionClickListener;
-import tasks.VideoFetchTask;
-import recycler.ScrollListener;
-import touch.TouchListener;
-import loaders.ProductLoadTask;
+import app.player.ui.ActionClickListener;
+import app.scroll.ScrollDispatch;
+import app.task.ImageMatrixResetTask;
+import app.task.ProductLoadTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,9 +111,9 @@ public class MovieFragment extends Fragment {
             new Handler(Looper.getMainLooper());
     public final AdTaskRunnable hideAdRunnable =
             new AdTaskRunnable(this, 0);
-    public final androidx.activity.j_2 announcementRunnable =
-            new androidx.activity.j_2(this, 11);
-    public int tick = 0;
+    public final ImageMatrixResetTask announcementRunnable =
+            new ImageMatrixResetTask(this, 11);
+    public int announcementIndex = 0;
 
     /**
      * Rounds to the nearest pixel. For example, 20dp at density 2.75 gives 55 + 0.5, which
@@ -272,14 +271,13 @@ public class MovieFragment extends Fragment {
         // requireContext throws when detached. The getActivity check above returns first in that
         // case.
         Context context = requireContext();
-        Gson gson = RecentBrowseStore.GSON;
         // Only items with a positive id are recorded in recent browsing history.
         if (context != null && video.getId() > 0) {
             int id = video.getId();
             String title = video.getTitle();
             String coverUrl = video.getCoverUrl();
             System.currentTimeMillis();
-            RecentBrowseStore.add(context,
+            RecentBrowseStore.addRecentItem(context,
                     new BrowseHistoryItem("video", id, title, coverUrl));
         }
         Intent intent = new Intent(getActivity(),
@@ -370,7 +368,7 @@ public class MovieFragment extends Fragment {
         );
         updateSearchIconTint();
 
-        videoRecycler.K.add(
+        videoRecycler.addOnItemTouchListener(
                 new TouchCallback(this)
         );
         videoRecycler.setOnTouchListener(
@@ -381,8 +379,8 @@ public class MovieFragment extends Fragment {
                 new RefreshCallback(this)
         );
 
-        videoRecycler.j(
-                new ScrollListener(this, 1)
+        videoRecycler.addOnScrollListener(
+                new ScrollDispatch(this, 1)
         );
 
         // The spinner is set before the ad load and refresh start, so it shows during the first

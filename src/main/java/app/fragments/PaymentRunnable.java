@@ -3,11 +3,11 @@ package app.fragments;
 import android.app.Activity;
 import android.widget.TextView;
 
-import result.PageResult;
+import paging.PageResult;
 
 import com.zenmerix.theater.data.api.PaymentApi;
 import com.zenmerix.theater.data.model.PaymentImage;
-import com.zenmerix.theater.data.repository.VideoRepository;
+import com.zenmerix.theater.data.repository.VideoListFetcher;
 
 import app.shop.ui.PaymentUtils;
 
@@ -48,7 +48,7 @@ public final class PaymentRunnable implements Runnable {
                 TextView tv1 = (TextView) view;
                 // Searches page 1 with 12 results, passing orderId, which in mode 0 holds the
                 // extra filter.
-                PageResult r = VideoRepository.fetchVideoList(1, 12, kw1, orderId);
+                PageResult r = VideoListFetcher.fetchVideos(1, 12, kw1, orderId);
                 // Results are posted to the main thread as search results (ResultRunnable mode 0).
                 f1.mainHandler.post(new ResultRunnable(f1, r, adp1, tv1, 0));
                 return;

@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import com.zenmerix.theater.ui.movie.VideoPlayActivity;
 
-import h1.n_2;
-import z0.v0_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 /**
  * Player error callback: logs the failing URL for diagnosis and tells the user that playback could
  * not load.
  */
-public final class PlaybackErrorListener implements v0_2 {
+public final class PlaybackErrorListener implements Player.Listener {
 
     public final VideoPlayActivity activity;
 
@@ -21,7 +21,7 @@ public final class PlaybackErrorListener implements v0_2 {
     }
 
     @Override
-    public final void r(n_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         VideoPlayActivity videoPlayActivity = this.activity;
         Log.e("VideoPlayActivity", "Video playback failed: " + videoPlayActivity.videoUrl, error);
         Toast.makeText(videoPlayActivity, "视频加载失败，请检查视频文件或网络", Toast.LENGTH_SHORT).show();

@@ -2,18 +2,19 @@ package app.fragments;
 
 import android.os.Handler;
 
+import com.zenmerix.theater.data.api.ApiClient;
 import com.zenmerix.theater.ui.movie.VideoPlayActivity;
 import com.zenmerix.theater.util.LoginPrefs;
 
 import java.io.IOException;
 import java.util.Map;
 
-import a0.o_2;
-import k6.c0_2;
-import k6.e0_2;
-import k6.j0_2;
-import k6.l0_2;
-import k6.p0_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Action 0 toggles the like, any other value toggles the favorite; both block on the network and
@@ -40,23 +41,23 @@ public final class ReactionTask implements Runnable {
             case 0:
                 Handler handler = videoPlayActivity.mainHandler;
                 try {
-                    c0_2 httpClient2 = videoPlayActivity.httpClientFactory;
-                    e0_2 requestBuilder4 = new e0_2();
-                    requestBuilder4.f("https://video-api.example/api/videos/" + videoPlayActivity.videoId + "/like");
-                    requestBuilder4.d("POST", j0_2.create("{}", o_2.y("application/json")));
+                    OkHttpClient httpClient2 = videoPlayActivity.httpClientFactory;
+                    Request.Builder requestBuilder4 = new Request.Builder();
+                    requestBuilder4.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/like");
+                    requestBuilder4.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
                     // The token is sent as a bearer header; a null token would be sent as the text
                     // "null".
-                    requestBuilder4.c("Authorization", "Bearer " + sp.getToken());
-                    l0_2 executed2 = httpClient2.a(requestBuilder4.b()).e();
-                    p0_2 responseBody = executed2.A;
+                    requestBuilder4.header("Authorization", "Bearer " + sp.getAuthToken());
+                    Response executed2 = httpClient2.newCall(requestBuilder4.build()).execute();
+                    ResponseBody responseBody = executed2.body();
                     String string2 = responseBody != null ? responseBody.string() : "";
                     // The status code is captured before close() so that a 401 can later be shown
                     // as an expired login.
-                    int code = executed2.x;
+                    int code = executed2.code();
                     executed2.close();
                     // Success needs both a successful status and a non-empty body; an empty
                     // success body is reported as a failure with its code.
-                    if (executed2.j() && !string2.isEmpty()) {
+                    if (executed2.isSuccessful() && !string2.isEmpty()) {
                         Map map = (Map) videoPlayActivity.gson.fromJson(string2, Map.class);
                         handler.post(new ReactionResultUpdater(videoPlayActivity, map, 0));
                         return;
@@ -72,17 +73,17 @@ public final class ReactionTask implements Runnable {
             default:
                 Handler handler2 = videoPlayActivity.mainHandler;
                 try {
-                    c0_2 httpClient = videoPlayActivity.httpClientFactory;
-                    e0_2 requestBuilder3 = new e0_2();
-                    requestBuilder3.f("https://video-api.example/api/videos/" + videoPlayActivity.videoId + "/favorite");
-                    requestBuilder3.d("POST", j0_2.create("{}", o_2.y("application/json")));
-                    requestBuilder3.c("Authorization", "Bearer " + sp.getToken());
-                    l0_2 executed = httpClient.a(requestBuilder3.b()).e();
-                    p0_2 responseBody2 = executed.A;
+                    OkHttpClient httpClient = videoPlayActivity.httpClientFactory;
+                    Request.Builder requestBuilder3 = new Request.Builder();
+                    requestBuilder3.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/favorite");
+                    requestBuilder3.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
+                    requestBuilder3.header("Authorization", "Bearer " + sp.getAuthToken());
+                    Response executed = httpClient.newCall(requestBuilder3.build()).execute();
+                    ResponseBody responseBody2 = executed.body();
                     String string = responseBody2 != null ? responseBody2.string() : "";
-                    int code = executed.x;
+                    int code = executed.code();
                     executed.close();
-                    if (executed.j() && !string.isEmpty()) {
+                    if (executed.isSuccessful() && !string.isEmpty()) {
                         Map map2 = (Map) videoPlayActivity.gson.fromJson(string, Map.class);
                         handler2.post(new ReactionResultUpdater(videoPlayActivity, map2, 1));
                         return;

@@ -2,12 +2,12 @@ package app.fragments;
 
 import java.util.List;
 
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Pull-to-refresh always calls refresh(true), unlike the type 0 task, which passes false.
  */
-public final class RefreshCallback implements RefreshListener {
+public final class RefreshCallback implements SwipeRefreshLayout.OnRefreshListener {
     public final MovieFragment fragment;
 
     public RefreshCallback(MovieFragment f) {

@@ -3,7 +3,7 @@ package app.fragments;
 import android.view.View;
 import android.widget.TextView;
 
-import result.PageResult;
+import paging.PageResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ public final class SearchAdapter extends AdapterHolder {
     // 0：最近浏览，1：影片搜索结果
     public final int mode;
     public final ArrayList<Object> items = new ArrayList<>();
-    public final SearchHost listener;
+    public final SearchItemListener listener;
 
     /**
      * Recent-browse mode.

@@ -2,11 +2,11 @@ package app.fragments;
 
 import android.view.MotionEvent;
 
-import gesture.TouchListener;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public final class TouchCallback implements TouchListener {
+public final class TouchCallback implements RecyclerView.OnItemTouchListener {
     public final MovieFragment fragment;
 
     public TouchCallback(MovieFragment f) {
@@ -14,17 +14,17 @@ public final class TouchCallback implements TouchListener {
     }
 
     @Override
-    public final boolean onTouch(MotionEvent ev) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent ev) {
         List list = MovieFragment.CATEGORIES;
         fragment.handleAdStripTouch(ev);
         return false;
     }
 
     @Override
-    public final void onGestureMove(MotionEvent ev) {}
+    public final void onTouchEvent(RecyclerView rv, MotionEvent ev) {}
 
     @Override
-    public final void onGestureEnd() {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallow) {
 
     }
 }

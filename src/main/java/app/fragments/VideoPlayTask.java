@@ -8,15 +8,14 @@ import com.zenmerix.theater.ui.movie.VideoPlayActivity;
 
 import java.util.Map;
 
-import a0.o_2;
-import app.network.ApiClient;
+import okhttp3.MediaType;
+import com.zenmerix.theater.data.api.ApiClient;
 import app.ui.UiTask;
-import e3.x_2;
-import k6.c0_2;
-import k6.e0_2;
-import k6.j0_2;
-import k6.l0_2;
-import k6.p0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Runnable whose behaviour is picked by action; some cases make network calls and must run off the
@@ -47,11 +46,7 @@ public final class VideoPlayTask implements Runnable {
                     if (videoPlayActivity.playerView != null) {
                         // Only reached when the top bar was visible, so the player controller is
                         // hidden together with the bar, not on its own.
-                        x_2 playerController = videoPlayActivity.playerView.F;
-                        if (playerController != null) {
-                            playerController.g();
-                            return;
-                        }
+                        videoPlayActivity.playerView.hideController();
                     }
                 }
                 return;
@@ -64,7 +59,7 @@ public final class VideoPlayTask implements Runnable {
                 try {
                     // Blocking execute() call: this case must run on a worker thread, and the
                     // result is handed back to the main thread through the handler.
-                    handler.post(new CommentResultHandler(videoPlayActivity, ApiClient.getApi().getVideoComments(videoPlayActivity.videoId, 1, 50).execute(), 0));
+                    handler.post(new CommentResultHandler(videoPlayActivity, ApiClient.videoApi().getVideoComments(videoPlayActivity.videoId, 1, 50).execute(), 0));
                     return;
                 } catch (Exception e) {
                     // Any failure still posts action 6, so the comment list is reset to empty
@@ -81,19 +76,19 @@ public final class VideoPlayTask implements Runnable {
                 return;
             case 4:
                 try {
-                    c0_2 httpClient3 = videoPlayActivity.httpClientFactory;
-                    e0_2 requestBuilder2 = new e0_2();
+                    OkHttpClient httpClient3 = videoPlayActivity.httpClientFactory;
+                    Request.Builder requestBuilder2 = new Request.Builder();
                     // Counts a view and reads back the new total; it sends no Authorization
                     // header, unlike the like and favorite calls.
-                    requestBuilder2.f("https://video-api.example/api/videos/" + videoPlayActivity.videoId + "/view");
-                    requestBuilder2.d("POST", j0_2.create("{}", o_2.y("application/json")));
-                    l0_2 executed = httpClient3.a(requestBuilder2.b()).e();
-                    p0_2 responseBody = executed.A;
+                    requestBuilder2.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/view");
+                    requestBuilder2.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
+                    Response executed = httpClient3.newCall(requestBuilder2.build()).execute();
+                    ResponseBody responseBody = executed.body();
                     // The body is read into a string before close(), because it cannot be read
                     // after the response is closed.
                     String string = responseBody != null ? responseBody.string() : "";
                     executed.close();
-                    if (executed.j() && !string.isEmpty()) {
+                    if (executed.isSuccessful() && !string.isEmpty()) {
                         Object obj = ((Map) videoPlayActivity.gson.fromJson(string, Map.class)).get("views");
                         if (obj instanceof Number) {
                             // Only a numeric "views" value is passed on; a missing or non-number

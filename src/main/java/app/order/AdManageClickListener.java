@@ -9,7 +9,7 @@ import com.zenmerix.theater.ui.profile.AdManageActivity;
 
 import java.util.concurrent.Executors;
 
-import task.ImageMatrixResetTask;
+import app.task.ImageMatrixResetTask;
 
 public final class AdManageClickListener implements View.OnClickListener {
 

@@ -7,5 +7,5 @@ public interface ApiCall {
     /**
      * Returns the raw response; checking success and body is left to the caller.
      */
-    Response run();
+    Response run() throws Exception;
 }

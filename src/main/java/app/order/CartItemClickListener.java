@@ -32,7 +32,7 @@ public final class CartItemClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 // The adapter's owner must be a CartActivity here, otherwise this cast throws.
-                CartActivity cartActivity = (CartActivity) adapter.owner;
+                CartActivity cartActivity = (CartActivity) adapter.host;
                 int i = CartActivity.DEFAULT_MODE;
                 // The work runs off the UI thread, so the runnable must post any view changes back
                 // itself.
@@ -40,7 +40,7 @@ public final class CartItemClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                CartActivity activity = (CartActivity) adapter.owner;
+                CartActivity activity = (CartActivity) adapter.host;
                 int i = CartActivity.DEFAULT_MODE;
                 Product product = item.getProduct();
                 // A cart entry without product data cannot be priced, so the user gets a toast and

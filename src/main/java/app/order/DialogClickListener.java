@@ -22,13 +22,13 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (action) {
             // Dismisses the picker first, shows the chosen icon at once, and saves it on a new
             // thread.
-            case 0:  { ProfileFragment f=(ProfileFragment)primary; android.app.AlertDialog[] d=(android.app.AlertDialog[])secondary; UploadTarget t=(UploadTarget)tertiary; if(d[0]!=null)d[0].dismiss(); f.avatarView.setImageResource(t.iconRes); Toast.makeText(f.getContext(),"正在保存头像...",Toast.LENGTH_SHORT).show(); new Thread(new UiTaskRunnable(f, 6, t)).start(); break; } // 选择头像
+            case 0:  { ProfileFragment f=(ProfileFragment)primary; android.app.AlertDialog[] d=(android.app.AlertDialog[])secondary; UploadTarget t=(UploadTarget)tertiary; if(d[0]!=null)d[0].dismiss(); f.avatarImage.setImageResource(t.iconRes); Toast.makeText(f.getContext(),"正在保存头像...",Toast.LENGTH_SHORT).show(); new Thread(new UiTaskRunnable(f, 6, t)).start(); break; } // 选择头像
             case 1:  { WalletController c=(WalletController)primary; EditText e=(EditText)secondary; android.app.AlertDialog d=(android.app.AlertDialog)tertiary;
                 // 校验
                 String t=e.getText().toString().trim(); double a; try{a=Double.parseDouble(t);}catch(NumberFormatException ex){e.setError("请输入有效金额");return;}
                 // Rejects NaN, infinity, more than two decimals and out-of-range values; 1e-6
                 // absorbs float error, so 12.34 passes but 12.345 fails.
-                if(Double.isNaN(a)||Double.isInfinite(a)||Math.abs(a*100-Math.rint(a*100))>1e-6||a<c.limits.minAmount||a>c.limits.maxAmount){e.setError(String.format(java.util.Locale.US,"请输入 %.0f–%.0f MEE，最多两位小数",c.limits.minAmount,c.limits.maxAmount));return;}
+                if(Double.isNaN(a)||Double.isInfinite(a)||Math.abs(a*100-Math.rint(a*100))>1e-6||a<c.selectedChannel.minAmount||a>c.selectedChannel.maxAmount){e.setError(String.format(java.util.Locale.US,"请输入 %.0f–%.0f MEE，最多两位小数",c.selectedChannel.minAmount,c.selectedChannel.maxAmount));return;}
                 d.dismiss(); c.submitAmount(a); break; }
             default: { BaseActivity a=(BaseActivity)primary; String url=(String)secondary; android.app.AlertDialog d=(android.app.AlertDialog)tertiary;
                 // The dialog is closed only when an app opened the link; on failure it stays open

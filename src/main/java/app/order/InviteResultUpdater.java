@@ -14,8 +14,7 @@ import com.zenmerix.theater.ui.profile.InviteActivity;
 import java.util.List;
 import java.util.Map;
 
-import click.ClaimClickListener;
-import encoder.EncodeException;
+import com.google.zxing.WriterException;
 import retrofit2.Response;
 
 /**
@@ -32,11 +31,11 @@ public final class InviteResultUpdater implements Runnable {
             case 0:  { // refreshInviteData
                 if (r.isSuccessful() && r.body()!=null) {
                     @SuppressWarnings("unchecked") Map<String,Object> bd=(Map<String,Object>)r.body();
-                    self.referralCode=(String)bd.get("referral_code"); self.shareLink=(String)bd.get("share_link");
-                    self.referralCodeView.setText(self.referralCode); self.shareLinkView.setText(self.shareLink);
-                    if (self.shareLink!=null&&!self.shareLink.trim().isEmpty()) {
-                        try { self.qrBitmap=InviteActivity.createQrBitmap(self.shareLink); self.qrCodeView.setImageBitmap(self.qrBitmap); }
-                        catch (EncodeException e) { Toast.makeText(self,"二维码生成失败",Toast.LENGTH_SHORT).show(); }
+                    self.inviteCode=(String)bd.get("referral_code"); self.inviteLink=(String)bd.get("share_link");
+                    self.referralCodeView.setText(self.inviteCode); self.shareLinkView.setText(self.inviteLink);
+                    if (self.inviteLink!=null&&!self.inviteLink.trim().isEmpty()) {
+                        try { self.qrBitmap=InviteActivity.createQrBitmap(self.inviteLink); self.qrCodeView.setImageBitmap(self.qrBitmap); }
+                        catch (WriterException e) { Toast.makeText(self,"二维码生成失败",Toast.LENGTH_SHORT).show(); }
                     }
                     // invite_count is read as Number because JSON numbers parsed into a map may
                     // arrive as doubles; a missing value throws here.

@@ -9,7 +9,7 @@ public final class LikesRefreshTask implements Runnable {
     public LikesRefreshTask(LikesActivity a, int m) { this.activity=a; this.mode=m; }
     @Override public void run() {
         // Notifies the adapter, then tells the user when the likes list came back empty.
-        switch (mode) { case 0: activity.recyclerView.getAdapter().d(); if(activity.likes.isEmpty()) Toast.makeText(activity,"暂无内容",Toast.LENGTH_SHORT).show(); break;
+        switch (mode) { case 0: activity.recyclerView.getAdapter().notifyDataSetChanged(); if(activity.likes.isEmpty()) Toast.makeText(activity,"暂无内容",Toast.LENGTH_SHORT).show(); break;
             default: Toast.makeText(activity,"加载失败",Toast.LENGTH_SHORT).show(); }
     }
 }

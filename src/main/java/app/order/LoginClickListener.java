@@ -79,7 +79,7 @@ public final class LoginClickListener implements View.OnClickListener {
         activity.loginButton.setText("登录中...");
 
         // 在后台线程执行登录
-        Executors.newSingleThreadExecutor().execute(new androidx.emoji2.text.n_2(activity, username, password, 16));
+        Executors.newSingleThreadExecutor().execute(new app.task.UserSearchTask(activity, username, password, 16));
     }
 
     /**

@@ -3,12 +3,12 @@ package app.order;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.zenmerix.theater.data.api.ApiClient;
 import com.zenmerix.theater.data.model.ApiResponse;
 import com.zenmerix.theater.ui.profile.OrderTrackingActivity;
 
 import java.io.IOException;
 
-import api.ApiClient;
 import retrofit2.Response;
 
 /**

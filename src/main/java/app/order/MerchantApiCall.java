@@ -1,6 +1,6 @@
 package app.order;
 
-import data.network.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import retrofit2.Response;
  * MerchantCenterActivity 的商家相关 API 调用。
  * <p>
  * 按 mode 分发不同的商家 API 调用：申请入驻、更新店铺、创建商品。
- * 传给 MerchantCenterActivity 的 submitRequest 执行。
+ * 传给 MerchantCenterActivity 的 runAction 执行。
  */
 public final class MerchantApiCall implements ApiCall {
 
@@ -36,9 +36,9 @@ public final class MerchantApiCall implements ApiCall {
         // Any mode other than MODE_APPLY_MERCHANT or MODE_UPDATE_STORE creates a product. Each
         // call blocks on execute, so run must be called off the main thread.
         return switch (mode) {
-            case MODE_APPLY_MERCHANT -> ApiClient.getMerchantApi().applyForMerchant(body).execute();
-            case MODE_UPDATE_STORE -> ApiClient.getMerchantApi().updateStore(body).execute();
-            default -> ApiClient.getMerchantApi().createProduct(body).execute();
+            case MODE_APPLY_MERCHANT -> ApiClient.merchantApi().applyForMerchant(body).execute();
+            case MODE_UPDATE_STORE -> ApiClient.merchantApi().updateStore(body).execute();
+            default -> ApiClient.merchantApi().createProduct(body).execute();
         };
     }
 }

@@ -5,7 +5,7 @@ import com.zenmerix.theater.ui.profile.MerchantCenterActivity;
 
 import retrofit2.Response;
 
-import app.network.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 
 // Merchant center loader Runnables.
 // action 2: fetch merchant profile (and shop data if approved); action 3: reset product form then reload merchant status; other actions: reload merchant status.
@@ -36,10 +36,10 @@ public final class MerchantCenterTask implements Runnable {
                     Response<MerchantApi.MerchantMeResponse> response = ApiClient.merchantApi().getMerchantMe().execute();
                     if (response.isSuccessful() && response.body() != null) {
                         MerchantApi.MerchantMeResponse merchant = response.body();
-                        // The profile is handed to the UI thread via the content layout's message
+                        // The profile is handed to the UI thread via the main handler's message
                         // queue, while the shop data load is started from this same background
                         // thread.
-                        activity.contentLayout.post(new UiTaskRunnable(activity, 3, merchant));
+                        activity.mainHandler.post(new UiTaskRunnable(activity, 3, merchant));
                         // Shop data is only loaded for the exact status "approved"; any other or
                         // null status loads only the profile.
                         if ("approved".equals(merchant.getMerchantStatus())) {
@@ -48,10 +48,10 @@ public final class MerchantCenterTask implements Runnable {
                     } else {
                         // Non-2xx responses and empty bodies both land here and report the
                         // server's message rather than a fixed text.
-                        activity.postError(MerchantCenterActivity.readErrorMessage(response));
+                        activity.postPageError(MerchantCenterActivity.parseErrorMessage(response));
                     }
                 } catch (Exception e) {
-                    activity.postError("网络连接失败，请稍后重试");
+                    activity.postPageError("网络连接失败，请稍后重试");
                 }
                 break;
 

@@ -9,7 +9,7 @@ import com.zenmerix.theater.ui.profile.MerchantCenterActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import tasks.MemberRemoveTask;
+import app.task.MemberRemoveTask;
 
 /**
  * 商家中心点击事件集中处理器。
@@ -97,12 +97,12 @@ public final class MerchantClickListener implements View.OnClickListener {
         ArrayList<String> videos = new ArrayList<>(); if (!activity.videoUrl.isEmpty()) videos.add(activity.videoUrl); body.put("videos", videos);
         // A null editingProductId means a new product. Otherwise the same body goes through
         // MemberRemoveTask with 16.
-        com.zenmerix.theater.app.order.ApiCall api = activity.editingProductId == null
+        ApiCall api = activity.editingProductId == null
                 ? new app.order.MerchantApiCall(app.order.MerchantApiCall.MODE_CREATE_PRODUCT, body)
                 : new MemberRemoveTask(activity, 16, body);
         // The MerchantCenterTask number picks the follow-up step: 3 after a product, 0 after an
         // application, 1 after a store save.
-        activity.submitRequest(api, "商品已提交平台审核", new app.order.MerchantCenterTask(activity, 3));
+        activity.runAction(api, "商品已提交平台审核", new app.order.MerchantCenterTask(activity, 3));
     }
 
     /**
@@ -163,7 +163,7 @@ public final class MerchantClickListener implements View.OnClickListener {
         body.put("contact_name", contactName);
         body.put("contact_phone", contactPhone);
         body.put("description", activity.applyDescriptionInput.getText().toString().trim());
-        activity.submitRequest(
+        activity.runAction(
                 new app.order.MerchantApiCall(app.order.MerchantApiCall.MODE_APPLY_MERCHANT, body),
                 "入驻申请已提交",
                 new app.order.MerchantCenterTask(activity, 0)
@@ -182,7 +182,7 @@ public final class MerchantClickListener implements View.OnClickListener {
         body.put("name", storeName);
         body.put("contact_text", contactText);
         body.put("description", description);
-        activity.submitRequest(
+        activity.runAction(
                 new app.order.MerchantApiCall(app.order.MerchantApiCall.MODE_UPDATE_STORE, body),
                 "店铺资料已保存",
                 new app.order.MerchantCenterTask(activity, 1)

@@ -15,12 +15,12 @@ import com.zenmerix.theater.ui.profile.LikesActivity;
 import app.shop.ui.ContainerHolder;
 import app.shop.ui.ZoomableImageView;
 import base.BaseActivity;
-import json.JsonDataWrapper;
 import recycler.AdapterHolder;
-import recycler.FrameLayoutParams;
 import recycler.ItemViewHolder;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 /**
  * One adapter serving three lists: kind 0 favorites, 1 likes, 2 image URLs for a zoomable pager.
@@ -67,13 +67,13 @@ public final class MixedContentAdapter extends AdapterHolder {
                 // Any bad or missing field drops the whole bind silently, so a recycled holder can
                 // keep the old row's text.
                 try {
-                    JsonDataWrapper data = (JsonDataWrapper) ((FavoritesActivity) source).favorites.get(i);
-                    videoHolder.titleView.setText(data.getString("title", ""));
-                    videoHolder.viewsView.setText(data.getInt(0, "views") + " 次播放");
-                    int duration = data.getInt(0, "duration");
+                    JSONObject data = (JSONObject) ((FavoritesActivity) source).favorites.get(i);
+                    videoHolder.titleView.setText(data.optString("title", ""));
+                    videoHolder.viewsView.setText(data.optInt("views", 0) + " 次播放");
+                    int duration = data.optInt("duration", 0);
                     // Duration in seconds shown as minutes:seconds, for example 125 gives "2:05".
                     videoHolder.durationView.setText(String.format("%d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)));
-                    Glide.with((FavoritesActivity) source).load(data.getString("cover_url", "")).placeholder(R.drawable.ic_placeholder_video).centerCrop().into(videoHolder.cover);
+                    Glide.with((FavoritesActivity) source).load(data.optString("cover_url", "")).placeholder(R.drawable.ic_placeholder_video).centerCrop().into(videoHolder.cover);
                     return;
                 } catch (Exception e2) {
                     return;
@@ -81,11 +81,11 @@ public final class MixedContentAdapter extends AdapterHolder {
             case 1:
                 ProfileViewHolder profileViewHolder = (ProfileViewHolder) holder;
                 try {
-                    JsonDataWrapper data = (JsonDataWrapper) ((LikesActivity) source).likes.get(i);
-                    profileViewHolder.titleView.setText(data.getString("title", ""));
-                    profileViewHolder.subtitleView.setText(data.getInt(0, "views") + " 次播放");
-                    profileViewHolder.valueView.setText(String.format("%d:%02d", Integer.valueOf(data.getInt(0, "duration") / 60), Integer.valueOf(data.getInt(0, "duration") % 60)));
-                    Glide.with((LikesActivity) source).load(data.getString("cover_url", "")).placeholder(R.drawable.ic_placeholder_video).centerCrop().into(profileViewHolder.avatar);
+                    JSONObject data = (JSONObject) ((LikesActivity) source).likes.get(i);
+                    profileViewHolder.titleView.setText(data.optString("title", ""));
+                    profileViewHolder.subtitleView.setText(data.optInt("views", 0) + " 次播放");
+                    profileViewHolder.valueView.setText(String.format("%d:%02d", Integer.valueOf(data.optInt("duration", 0) / 60), Integer.valueOf(data.optInt("duration", 0) % 60)));
+                    Glide.with((LikesActivity) source).load(data.optString("cover_url", "")).placeholder(R.drawable.ic_placeholder_video).centerCrop().into(profileViewHolder.avatar);
                     return;
                 } catch (Exception e2) {
                     return;
@@ -141,7 +141,7 @@ public final class MixedContentAdapter extends AdapterHolder {
                 // image.
                 frame.setBackgroundColor(-16777216);
                 // -1 is MATCH_PARENT, so each page fills the pager.
-                frame.setLayoutParams(new FrameLayoutParams(-1, -1));
+                frame.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
                 ZoomableImageView callbacks = new ZoomableImageView(recyclerView.getContext());
                 callbacks.setBackgroundColor(-16777216);
                 frame.addView(callbacks, new FrameLayout.LayoutParams(-1, -1));

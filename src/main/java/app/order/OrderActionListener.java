@@ -28,13 +28,13 @@ public final class OrderActionListener implements View.OnClickListener {
         MerchantOrderAdapter adapter = host;
         switch (action) {
             case 0:
-                OrderListActivity.openPaymentIfPending((OrderListActivity) adapter.owner, order);
+                OrderListActivity.openPaymentIfPending((OrderListActivity) adapter.host, order);
                 break;
             case 1:
-                OrderListActivity.openTrackingIfShippable((OrderListActivity) adapter.owner, order);
+                OrderListActivity.openTrackingIfShippable((OrderListActivity) adapter.host, order);
                 break;
             case 2: {
-                OrderListActivity activity = (OrderListActivity) adapter.owner;
+                OrderListActivity activity = (OrderListActivity) adapter.host;
                 int i = OrderListActivity.DEFAULT_FLAG;
                 // A null order or one that cannot confirm receipt makes the click do nothing.
                 if (order == null || !order.canConfirmReceipt()) break;
@@ -44,7 +44,7 @@ public final class OrderActionListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                OrderListActivity activity2 = (OrderListActivity) adapter.owner;
+                OrderListActivity activity2 = (OrderListActivity) adapter.host;
                 int i = OrderListActivity.DEFAULT_FLAG;
                 if (order == null) break;
                 // The delete message depends on state: pending orders are cancelled with stock
@@ -55,10 +55,10 @@ public final class OrderActionListener implements View.OnClickListener {
             default:
                 // Whole-row click: pay pending orders, otherwise open tracking
                 if (order.isPending()) {
-                    OrderListActivity.openPaymentIfPending((OrderListActivity) adapter.owner, order);
+                    OrderListActivity.openPaymentIfPending((OrderListActivity) adapter.host, order);
                     break;
                 } else if (!order.canTrackLogistics()) break;
-                OrderListActivity.openTrackingIfShippable((OrderListActivity) adapter.owner, order);
+                OrderListActivity.openTrackingIfShippable((OrderListActivity) adapter.host, order);
                 break;
         }
     }

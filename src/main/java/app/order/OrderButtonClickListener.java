@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zenmerix.theater.data.model.Order;
 import com.zenmerix.theater.ui.chat.ChatActivity;
 import com.zenmerix.theater.ui.profile.MerchantCenterActivity;
 
-import app.common.ActivityCallback;
-import app.dialog.DialogBuilder;
 import app.task.ActivityTask;
 
 // Order button click listener.
@@ -32,13 +32,13 @@ public final class OrderButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0: // payment reminder or ship dialog
-                // The host is assumed to be an ActivityCallback whose target is a
+                // The host is assumed to be an ActivityTask whose target is a
                 // MerchantCenterActivity; any other host fails this cast.
-                MerchantCenterActivity activity = (MerchantCenterActivity) ((ActivityCallback) holder.host).target;
+                MerchantCenterActivity activity = (MerchantCenterActivity) ((ActivityTask) holder.host).target;
                 // Only "pending" and "paid" statuses act; other statuses do nothing for this
                 // button.
                 if ("pending".equals(order.getStatus())) {
-                    activity.runTask(
+                    activity.runAction(
                             new ActivityTask(order, 26),
                             "付款提醒已发送",
                             new MerchantCenterTask(activity, 4));
@@ -56,18 +56,17 @@ public final class OrderButtonClickListener implements View.OnClickListener {
                     form.addView(companyCodeInput);
                     form.addView(trackingNumberInput);
                     form.addView(phoneInput);
-                    DialogBuilder dialog = new DialogBuilder(activity)
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                             .setTitle("订单 #" + order.getId() + " 发货")
                             .setView(form);
-                    // prepare() is called before the positive button is set and before show.
-                    dialog.prepare();
+                    dialog.setNegativeButton("取消", null);
                     dialog.setPositiveButton("确认发货", new ShipDialogClickListener(activity, companyNameInput, companyCodeInput, trackingNumberInput, phoneInput, order));
                     dialog.show();
                 }
                 break;
 
             default: // chat with buyer
-                Context context = (MerchantCenterActivity) ((ActivityCallback) holder.host).target;
+                Context context = (MerchantCenterActivity) ((ActivityTask) holder.host).target;
                 Intent intent = new Intent(context, ChatActivity.class);
                 // The buyer id and name are passed so the chat opens with that user, titled with
                 // the buyer name.

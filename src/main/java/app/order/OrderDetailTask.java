@@ -2,13 +2,13 @@ package app.order;
 
 import android.os.Handler;
 
+import com.zenmerix.theater.data.api.ApiClient;
 import com.zenmerix.theater.data.model.ApiResponse;
 import com.zenmerix.theater.data.model.Order;
 import com.zenmerix.theater.ui.profile.OrderListActivity;
 
 import java.io.IOException;
 
-import api.ApiClient;
 import retrofit2.Response;
 
 /**
@@ -54,7 +54,7 @@ public final class OrderDetailTask implements Runnable {
                         Response<ApiResponse.OrderDetailResponse> resp = ApiClient.getService().submitOrderAction(order.getId()).execute();
                         // This class is named by letters only, so it is passed the response, the
                         // order and the value 18 without further claims.
-                        handler.post(new androidx.emoji2.text.n_2(activity, resp, order, 18));
+                        handler.post(new app.task.UserSearchTask(activity, resp, order, 18));
                     } catch (IOException ignored) {
                         handler.post(new OrderListErrorToast(activity, 0));
                     }

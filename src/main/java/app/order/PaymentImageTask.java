@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import app.fragments.ActionRunnable;
 import app.fragments.PaymentRunnable;
+import com.zenmerix.theater.data.api.ApiClient;
+import com.zenmerix.theater.data.api.AuthApi;
 import com.zenmerix.theater.data.api.PaymentApi;
 import com.zenmerix.theater.data.model.ApiResponse;
-import data.network.ApiClient;
-import data.network.AuthApi;
 import com.zenmerix.theater.data.repository.AuthRepository;
 import com.zenmerix.theater.data.repository.ResultState;
 import com.zenmerix.theater.ui.profile.RegisterActivity;
@@ -79,7 +79,7 @@ public final class PaymentImageTask implements Runnable {
                 if (TextUtils.isEmpty(displayName)) {
                     displayName = username;
                 }
-                LoginPrefs loginPrefs = authRepository.loginPrefs;
+                LoginPrefs loginPrefs = authRepository.preferences;
                 ResultState resultState;
                 try {
                     HashMap<String, String> body = new HashMap<>();
@@ -107,7 +107,7 @@ public final class PaymentImageTask implements Runnable {
                         // carries a null user and the parsed error.
                         resultState = new ResultState(authResponse.getUser(), null, 0);
                     } else {
-                        resultState = new ResultState(null, authRepository.parseError(response), 0);
+                        resultState = new ResultState(null, authRepository.parseErrorMessage(response), 0);
                     }
                 } catch (IOException e) {
                     resultState = new ResultState(null, "网络连接失败: " + e.getMessage(), 0);

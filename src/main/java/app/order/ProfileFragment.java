@@ -119,7 +119,7 @@ public class ProfileFragment extends Fragment {
      * whatever it held before.
      */
     public final void refreshUserInfo() {
-        if (userRepository.loginPrefs.isLoggedIn()) {
+        if (userRepository.preferences.isLoggedIn()) {
             loginSection.setVisibility(View.GONE);
             userSection.setVisibility(View.VISIBLE);
             User u = userRepository.loadUser();
@@ -144,7 +144,7 @@ public class ProfileFragment extends Fragment {
                 balanceText.setText(String.format(Locale.US, "MEE 币余额 %.2f", u.getWalletBalance()));
                 // The sync runs on a background thread after the cached user is already on screen.
                 // Every refresh, including each resume, starts another thread.
-                new Thread(new ProfileSyncTask(this, 0)).start();
+                new Thread(new ProfileLoadTask(this, 0)).start();
             }
         } else {
             loginSection.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class ProfileFragment extends Fragment {
     private int resolveAvatarDrawable(String url) {
         if (url == null) return 0;
         for (UploadTarget t : AVATAR_OPTIONS) {
-            if (t.url.equals(url)) return t.drawableRes;
+            if (t.url.equals(url)) return t.iconRes;
         }
         return 0;
     }

@@ -14,15 +14,15 @@ public final class ProfileUserUpdater implements Runnable {
         ProfileFragment f = fragment; com.zenmerix.theater.data.model.User u = user;
         switch (mode) {
             case 0:  // 更新用户信息
-                f.cPointsView.setText(String.valueOf(u.getCPoints()));
-                f.pPointsView.setText(String.valueOf(u.getPPoints()));
-                f.bindLevel(u); f.promoLevelView.setText(u.getPromoLevelName());
+                f.cPointsText.setText(String.valueOf(u.getCPoints()));
+                f.pPointsText.setText(String.valueOf(u.getPPoints()));
+                f.updateVipInfo(u); f.promoLevelText.setText(u.getPromoLevelName());
                 // Locale.US keeps a dot as the decimal separator, e.g. 12.5 shows as "MEE 币余额
                 // 12.50".
-                f.walletBalanceView.setText(String.format(java.util.Locale.US,"MEE 币余额 %.2f",u.getWalletBalance()));
+                f.balanceText.setText(String.format(java.util.Locale.US,"MEE 币余额 %.2f",u.getWalletBalance()));
                 f.loadAvatar(u.getAvatarUrl());
-                f.adminEntryView.setVisibility(ProfileFragment.isAdmin(u)?View.VISIBLE:View.GONE);
-                f.bindUserSections(u); break;
+                f.adManageButton.setVisibility(ProfileFragment.isAdminRole(u)?View.VISIBLE:View.GONE);
+                f.updateMerchantStatus(u); break;
             default: // 头像已保存
                 f.loadAvatar(u.getAvatarUrl()); Toast.makeText(f.getContext(),"头像已更新",Toast.LENGTH_SHORT).show();
         }

@@ -9,7 +9,7 @@ import com.zenmerix.theater.ui.profile.MerchantCenterActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.member.MemberRemoveTask;
+import app.task.MemberRemoveTask;
 
 // Ship dialog positive-button listener; submits the shipping details of the order.
 public final class ShipDialogClickListener implements DialogInterface.OnClickListener {
@@ -41,7 +41,7 @@ public final class ShipDialogClickListener implements DialogInterface.OnClickLis
         body.put("shipping_phone", phoneInput.getText().toString().trim());
         // On success the given message is shown and MerchantCenterTask 5 reloads the merchant
         // status.
-        activity.runTask(
+        activity.runAction(
                 new MemberRemoveTask(order, 17, body),
                 "订单已发货，买家已收到通知",
                 new MerchantCenterTask(activity, 5));

@@ -49,7 +49,7 @@ public final class ShippingAddressClickListener implements View.OnClickListener 
                 } else {
                     // apply() writes the three keys asynchronously; the values are trimmed, so
                     // leading or trailing spaces are never stored.
-                    activity.prefsStore.preferences.edit()
+                    activity.prefsStore.prefs.edit()
                             .putString("shipping_name", name)
                             .putString("shipping_phone", phone)
                             .putString("shipping_address", address).apply();

@@ -8,7 +8,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zenmerix.theater.MainActivity;
+import com.zenmerix.theater.data.api.ApiClient;
+import com.zenmerix.theater.data.api.AuthApi;
+import com.zenmerix.theater.data.api.CartApi;
 import com.zenmerix.theater.data.api.MerchantApi;
 import com.zenmerix.theater.data.model.Advertisement;
 import com.zenmerix.theater.data.model.ApiResponse;
@@ -37,26 +41,22 @@ import com.zenmerix.theater.util.BrowseHistoryItem;
 import com.zenmerix.theater.util.LoginPrefs;
 import com.zenmerix.theater.util.RecentBrowseStore;
 
-import app.common.MediaType;
-import app.compat.BaseActivity;
-import app.compat.BottomSheet;
-import app.http.HttpRequestBody;
-import app.http.HttpRequestBuilder;
-import app.http.HttpResponse;
-import app.image.ImageMatrixResetTask;
-import app.network.ApiClient;
-import app.network.AuthApi;
-import app.network.CartApi;
-import app.pager.PageChangeCallback;
-import app.recycler.AdapterHolder;
-import app.sheet.BottomSheetDialog;
 import app.shop.ui.ImageItem;
 import app.shop.ui.MediaAdapter;
+import app.shop.ui.PageChangeCallback;
 import app.shop.ui.PaymentResponseTask;
 import app.shop.ui.PaymentStatusTask;
 import app.shop.ui.ShopFragment;
 import app.task.ActivityTask;
-import app.upload.UploadTarget;
+import app.task.ImageMatrixResetTask;
+import app.task.UserSearchTask;
+import base.BaseActivity;
+import common.UploadTarget;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import paging.PageResult;
+import recycler.AdapterHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -109,10 +109,10 @@ public final class UiTaskRunnable implements Runnable {
                     // The response is posted back whatever its HTTP status; only an IOException
                     // from the transport takes the failure path, so a RuntimeException here
                     // escapes the runnable.
-                    handler.post(new androidx.emoji2.text.n_2(cartActivity, ApiClient.getRetrofit().create(CartApi.class).deleteItem(cartItem.getId()).execute(), cartItem, 13));
+                    handler.post(new UserSearchTask(cartActivity, ApiClient.getRetrofit().create(CartApi.class).deleteItem(cartItem.getId()).execute(), cartItem, 13));
                     return;
                 } catch (IOException e) {
-                    handler.post(new CartFailureTask(cartActivity, 2));
+                    handler.post(new ImageMatrixResetTask(cartActivity, 2));
                     return;
                 }
             case 1:
@@ -294,14 +294,14 @@ public final class UiTaskRunnable implements Runnable {
                 int size = orderTrackingActivity.events.size();
                 orderTrackingActivity.events.clear();
                 if (size > 0) {
-                    orderTrackingActivity.eventAdapter.observable.notifyItemsRemoved(size);
+                    orderTrackingActivity.eventAdapter.notifyItemRangeRemoved(0, size);
                 }
                 // Events are fully replaced, not merged, so the list mirrors the latest response
                 // order with the newest entry at index 0.
                 orderTrackingActivity.events.addAll(events);
                 if (!orderTrackingActivity.events.isEmpty()) {
                     AdapterHolder adapterHolder = orderTrackingActivity.eventAdapter;
-                    adapterHolder.observable.notifyItemsInserted(0, orderTrackingActivity.events.size());
+                    adapterHolder.notifyItemRangeInserted(0, orderTrackingActivity.events.size());
                 }
                 orderTrackingActivity.emptyText.setVisibility(orderTrackingActivity.events.isEmpty() ? 0 : 8);
                 // A provider error still shows the data above; it only adds a long toast noting
@@ -318,7 +318,7 @@ public final class UiTaskRunnable implements Runnable {
                     HashMap<String, String> map = new HashMap<>();
                     // The upload target's value is cast to String and sent as the new avatar URL;
                     // a non-String value throws and is reported through the error task.
-                    map.put("avatar_url", (String) uploadTarget.value);
+                    map.put("avatar_url", (String) uploadTarget.url);
                     Response<ApiResponse.AuthResponse> authResponse = ApiClient.getRetrofit().create(AuthApi.class).updateProfile(map).execute();
                     if (authResponse.isSuccessful() && authResponse.body() != null) {
                         User user = authResponse.body().getUser();
@@ -330,19 +330,19 @@ public final class UiTaskRunnable implements Runnable {
                         // A null activity means the fragment is detached; the result is then
                         // dropped silently after saving.
                         if (profileFragment.getActivity() != null) {
-                            profileFragment.getActivity().runOnUiThread(new ProfileUserUpdateTask(profileFragment, user, 1));
+                            profileFragment.getActivity().runOnUiThread(new ProfileUserUpdater(profileFragment, user, 1));
                             return;
                         }
                         return;
                     }
                     if (profileFragment.getActivity() != null) {
-                        profileFragment.getActivity().runOnUiThread(new ProfileErrorTask(profileFragment, 1));
+                        profileFragment.getActivity().runOnUiThread(new ProfileLoadTask(profileFragment, 1));
                         return;
                     }
                     return;
                 } catch (Exception e) {
                     if (profileFragment.getActivity() != null) {
-                        profileFragment.getActivity().runOnUiThread(new ProfileErrorTask(profileFragment, 2));
+                        profileFragment.getActivity().runOnUiThread(new ProfileLoadTask(profileFragment, 2));
                         return;
                     }
                     return;
@@ -361,8 +361,8 @@ public final class UiTaskRunnable implements Runnable {
                 Toast.makeText(registerActivity, registerResult.message, 0).show();
                 return;
             case 8:
-                WalletPlanTask walletPlanTask = (WalletPlanTask) this.target;
-                WalletPlanPayload planPayload = (WalletPlanPayload) this.payload;
+                WalletController walletPlanTask = (WalletController) this.target;
+                ActivityTask planPayload = (ActivityTask) this.payload;
                 Handler walletHandler = walletPlanTask.handler;
                 try {
                     // The plan name is read from the payload's ActivityTask target and must be a
@@ -370,10 +370,10 @@ public final class UiTaskRunnable implements Runnable {
                     String plan = (String) ((ActivityTask) planPayload).target;
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("plan", plan);
-                    walletHandler.post(new WalletResultTask(walletPlanTask, ApiClient.getWalletApi().purchasePlan(map).execute(), 1));
+                    walletHandler.post(new WalletRechargeResultTask(walletPlanTask, ApiClient.walletApi().purchasePlan(map).execute(), 1));
                     return;
                 } catch (Exception e) {
-                    walletHandler.post(new WalletErrorTask(walletPlanTask, 4));
+                    walletHandler.post(new WalletTask(walletPlanTask, 4));
                     return;
                 }
             case 9:
@@ -383,7 +383,7 @@ public final class UiTaskRunnable implements Runnable {
                 try {
                     // Any exception, not only IOException, posts the status task, so serialization
                     // errors in the order map are reported the same as network errors.
-                    paymentHandler.post(new PaymentResponseTask(paymentActivity, ApiClient.getOrderApi().createOrder(orderData).execute(), 2));
+                    paymentHandler.post(new PaymentResponseTask(paymentActivity, ApiClient.getPaymentApi().createOrder(orderData).execute(), 2));
                     return;
                 } catch (Exception e) {
                     paymentHandler.post(new PaymentStatusTask(paymentActivity, 2));
@@ -394,7 +394,7 @@ public final class UiTaskRunnable implements Runnable {
                 Order order = (Order) this.payload;
                 Handler orderHandler = orderPaymentActivity.mainHandler;
                 try {
-                    orderHandler.post(new PaymentResponseTask(orderPaymentActivity, ApiClient.getOrderApi().getOrder(order.getId()).execute(), 3));
+                    orderHandler.post(new PaymentResponseTask(orderPaymentActivity, ApiClient.getPaymentApi().getOrder(order.getId()).execute(), 3));
                     return;
                 } catch (Exception e) {
                     orderHandler.post(new PaymentStatusTask(orderPaymentActivity, 4));
@@ -408,9 +408,9 @@ public final class UiTaskRunnable implements Runnable {
                     // The JSON body is built by concatenation; the product id is numeric so no
                     // escaping is needed and quantity is always 1.
                     String body = "{\"product_id\":" + productDetailActivity.product.getId() + ",\"quantity\":1}";
-                    HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
-                    httpRequestBuilder.url("https://shop.example/api/cart");
-                    httpRequestBuilder.method("POST", HttpRequestBody.create(body, MediaType.parse("application/json")));
+                    Request.Builder httpRequestBuilder = new Request.Builder();
+                    httpRequestBuilder.url(ApiClient.BASE_URL + "api/cart");
+                    httpRequestBuilder.method("POST", RequestBody.create(body, MediaType.parse("application/json")));
                     httpRequestBuilder.header("Authorization", "Bearer " + loginPrefs.getAuthToken());
                     // The raw response is re-posted to the main thread as kind 12, which
                     // re-enables the button and reports the outcome.
@@ -424,22 +424,23 @@ public final class UiTaskRunnable implements Runnable {
                 }
             case 12:
                 ProductDetailActivity resultActivity = (ProductDetailActivity) this.target;
-                HttpResponse httpResponse = (HttpResponse) this.payload;
+                okhttp3.Response httpResponse = (okhttp3.Response) this.payload;
                 resultActivity.addToCartButton.setEnabled(true);
                 if (httpResponse.isSuccessful()) {
                     text = "已加入购物车 🛒";
                 } else {
                     text = "加入失败";
                 }
+                httpResponse.close();
                 Toast.makeText(resultActivity, text, 0).show();
                 return;
             case 13:
                 ProductDetailActivity detailActivity = (ProductDetailActivity) this.target;
-                androidx.activity.result.j_2 result = (androidx.activity.result.j_2) this.payload;
-                Object data = result.w;
+                PageResult result = (PageResult) this.payload;
+                Object data = result.data;
                 // Success requires data present and no error string; otherwise the error string is
                 // toasted.
-                if (data != null && ((String) result.x) == null && data != null) {
+                if (data != null && ((String) result.error) == null && data != null) {
                     detailActivity.product = (Product) data;
                     detailActivity.titleView.setText(detailActivity.product.getTitle());
                     detailActivity.priceView.setText(detailActivity.product.getPriceFormatted());
@@ -512,7 +513,7 @@ public final class UiTaskRunnable implements Runnable {
                         int id = recordProduct.getId();
                         String recordTitle = recordProduct.getTitle();
                         System.currentTimeMillis();
-                        RecentBrowseStore.record(detailActivity, new BrowseHistoryItem("product", id, recordTitle, recordImage));
+                        RecentBrowseStore.addRecentItem(detailActivity, new BrowseHistoryItem("product", id, recordTitle, recordImage));
                     }
                     // Buying is allowed only when there is stock and the product is on sale; both
                     // buttons share this state.
@@ -524,7 +525,7 @@ public final class UiTaskRunnable implements Runnable {
                     detailActivity.buyButton.setText(available ? "立即购买" : "已售罄");
                     return;
                 }
-                Toast.makeText(detailActivity, (String) result.x, 0).show();
+                Toast.makeText(detailActivity, (String) result.error, 0).show();
                 return;
             case 14:
                 MediaAdapter mediaAdapter = (MediaAdapter) this.target;
@@ -552,19 +553,19 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             case 15:
                 ShopFragment shopFragment = (ShopFragment) this.target;
-                BottomSheet bottomSheet = (BottomSheetDialog) this.payload;
+                BottomSheetDialog bottomSheet = (BottomSheetDialog) this.payload;
                 bottomSheet.dismiss();
                 // Passing null clears the category selection after the sheet closes.
                 shopFragment.selectCategory(null);
                 return;
             case 16:
                 ShopFragment categoryFragment = (ShopFragment) this.target;
-                androidx.activity.result.j_2 categoryResult = (androidx.activity.result.j_2) this.payload;
+                PageResult categoryResult = (PageResult) this.payload;
                 // The result is ignored if the category layout is gone, the data is null or an
                 // error string is present; the old categories then remain.
-                if (categoryFragment.categoryLayout != null && categoryResult.w != null && ((String) categoryResult.x) == null) {
+                if (categoryFragment.categoryLayout != null && categoryResult.data != null && ((String) categoryResult.error) == null) {
                     categoryFragment.categories.clear();
-                    List<Category> list = (List) categoryResult.w;
+                    List<Category> list = (List) categoryResult.data;
                     if (list != null) {
                         // Only active top-level categories are shown
                         for (Category category : list) {

@@ -32,14 +32,14 @@ public final class WalletClickListener implements View.OnClickListener {
                 Context context = wallet.context;
                 // A disabled payment method shows its name with an unavailable notice instead of
                 // opening the dialog.
-                if (!wallet.info.enabled) {
-                    Toast.makeText(context, wallet.info.name + "当前不可用", Toast.LENGTH_SHORT).show();
+                if (!wallet.selectedChannel.enabled) {
+                    Toast.makeText(context, wallet.selectedChannel.label + "当前不可用", Toast.LENGTH_SHORT).show();
                 } else {
                     EditText amountInput = new EditText(context);
                     amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     // %.0f rounds the limit to a whole number for display only; the stored maximum
                     // is unchanged.
-                    amountInput.setHint(String.format(Locale.US, "输入金额，最高 %.0f MEE", wallet.info.maxAmount));
+                    amountInput.setHint(String.format(Locale.US, "输入金额，最高 %.0f MEE", wallet.selectedChannel.maxAmount));
                     amountInput.setSelectAllOnFocus(true);
                     // 20dp converted to pixels, e.g. 60 px at density 3.0.
                     int padding = (int) (context.getResources().getDisplayMetrics().density * 20);
@@ -48,7 +48,7 @@ public final class WalletClickListener implements View.OnClickListener {
                             .setTitle("自定义充值金额")
                             .setMessage(String.format(Locale.US,
                                     "%s 支持 %.0f–%.0f MEE",
-                                    wallet.info.name, wallet.info.minAmount, wallet.info.maxAmount))
+                                    wallet.selectedChannel.label, wallet.selectedChannel.minAmount, wallet.selectedChannel.maxAmount))
                             .setView(amountInput)
                             .setNegativeButton("取消", null)
                             .setPositiveButton("确认", null)
@@ -65,7 +65,7 @@ public final class WalletClickListener implements View.OnClickListener {
                 break;
 
             case 3: // refresh wallet data
-                wallet.refreshWallet();
+                wallet.refresh();
                 break;
 
             default: // diamond exchange not yet available

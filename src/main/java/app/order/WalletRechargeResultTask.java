@@ -30,17 +30,17 @@ public final class WalletRechargeResultTask implements Runnable {
                 WalletController walletController = this.controller;
                 // Loading is cleared first so every outcome, including failure, releases the busy
                 // state.
-                walletController.loading = false;
+                walletController.rechargeLoading = false;
                 // body() is null for unsuccessful responses, so success needs both checks.
                 WalletApi.WalletResponse walletResponse = (WalletApi.WalletResponse) this.response.body();
                 Response response = this.response;
                 Activity activity = walletController.activity;
                 if (response.isSuccessful() && walletResponse != null) {
-                    walletResponse.getOrder();
-                    String paymentUrl = walletResponse.getPaymentUrl();
-                    if (paymentUrl != null) {
-                        paymentUrl.trim().isEmpty();
+                    // The order is remembered so the next wallet load can tell when it is paid.
+                    if (walletResponse.getOrder() != null && walletResponse.getOrder().getOrderNo() != null) {
+                        walletController.prefs.edit().putString("pending_online_recharge", walletResponse.getOrder().getOrderNo()).apply();
                     }
+                    String paymentUrl = walletResponse.getPaymentUrl();
                     WalletInfo walletInfo = walletController.selectedChannel;
                     String str = walletInfo.label;
                     // A payment URL is opened directly only when the mode is "online" and the URL

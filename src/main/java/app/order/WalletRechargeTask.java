@@ -2,11 +2,11 @@ package app.order;
 
 import android.os.Handler;
 
+import com.zenmerix.theater.data.api.ApiClient;
 import com.zenmerix.theater.data.api.WalletApi;
 
 import java.util.HashMap;
 
-import network.ApiClient;
 import retrofit2.Response;
 
 /**
@@ -37,7 +37,7 @@ public final class WalletRechargeTask implements Runnable {
             hashMap.put("amount", d);
             hashMap.put("channel", walletController.selectedChannel.code);
             // execute() blocks, so this must never run on the main thread.
-            Response<WalletApi.WalletResponse> response = ApiClient.getWalletApi().createRecharge(hashMap).execute();
+            Response<WalletApi.WalletResponse> response = ApiClient.walletApi().createRecharge(hashMap).execute();
             handler.post(new WalletRechargeResultTask(walletController, response, 0));
         } catch (Exception e) {
             handler.post(new WalletTask(walletController, 3));

@@ -8,7 +8,7 @@ import com.zenmerix.theater.data.api.WalletApi;
 import retrofit2.Response;
 
 import app.chat.TaskRunnable;
-import app.network.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 
 // WalletController Runnables.
 // action 0: load wallet; action 1: coin loading error; action 2: network error while loading coins; action 3: network error while recharging.
@@ -27,6 +27,7 @@ public final class WalletTask implements Runnable {
         switch (action) {
             case 0: // load wallet
                 Handler handler = wallet.handler;
+                boolean arrived = false;
                 try {
                     // query a pending online recharge order first, if any
                     String pendingOrder = wallet.prefs.getString("pending_online_recharge", "");
@@ -37,10 +38,14 @@ public final class WalletTask implements Runnable {
                         try {
                             Response<WalletApi.WalletResponse> pending = ApiClient.walletApi().getRechargeOrder(pendingOrder).execute();
                             WalletApi.WalletResponse body = pending.body();
-                            if (pending.isSuccessful() && body != null) {
-                                // The order result is read and discarded; nothing here changes
-                                // state based on it.
-                                body.getOrder();
+                            if (pending.isSuccessful() && body != null && body.getOrder() != null) {
+                                String status = body.getOrder().getStatus();
+                                // A settled order is forgotten; only a paid one announces the
+                                // arrival.
+                                if (!"pending".equals(status)) {
+                                    wallet.prefs.edit().remove("pending_online_recharge").apply();
+                                }
+                                arrived = "paid".equals(status);
                             }
                         } catch (Exception ignored) {
                         }
@@ -51,7 +56,7 @@ public final class WalletTask implements Runnable {
                     if (response.isSuccessful() && response.body() != null) {
                         // Success and both failure paths post back through the controller's
                         // handler, so UI state and toasts are touched on its thread.
-                        handler.post(new TaskRunnable(wallet, false, response, 3));
+                        handler.post(new TaskRunnable(wallet, arrived, response, 3));
                     } else {
                         handler.post(new WalletTask(wallet, 1));
                     }

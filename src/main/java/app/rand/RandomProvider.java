@@ -1,7 +1,6 @@
 package app.rand;
 
-import checks.ParamChecks;
-
+import java.util.Objects;
 import java.util.Random;
 
 public final class RandomProvider extends RandomSource {
@@ -13,7 +12,7 @@ public final class RandomProvider extends RandomSource {
     @Override
     public final Random getRandom() {
         Object obj = this.threadRandom.get();
-        ParamChecks.checkNotNull(obj, "get(...)");
+        Objects.requireNonNull(obj, "get(...)");
         return (Random) obj;
     }
 }

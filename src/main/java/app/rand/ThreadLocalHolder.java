@@ -4,8 +4,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Random;
-
-import util.TimeZones;
+import java.util.TimeZone;
 
 /**
  * Kind 0 yields a Random and any other kind yields a date format, one per thread, because
@@ -27,7 +26,7 @@ public final class ThreadLocalHolder extends ThreadLocal {
                 DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                 dateFormat.setLenient(false);
                 // The literal GMT in the pattern is only correct with this zone.
-                dateFormat.setTimeZone(TimeZones.GMT);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 return dateFormat;
         }
     }

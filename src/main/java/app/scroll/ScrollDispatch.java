@@ -5,15 +5,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fragments.MovieFragment;
 
 /**
- * Scroll listener shared by two owners: a {@link FastScroller} (kind 0) and a
- * {@link MovieFragment} (any other kind), the owner being held in {@link #target}.
+ * Scroll listener of the {@link MovieFragment} video list, the owner being held in
+ * {@link #target}.
  */
-public final class ScrollDispatch extends RecyclerScrollListener {
+public final class ScrollDispatch extends RecyclerView.OnScrollListener {
 
-    /** Selects the body: 0 for the fast scroller, anything else for the movie fragment. */
+    /** Selects the body; every kind is the movie fragment's. */
     public final int kind;
 
-    /** The receiver: {@code FastScroller} for kind 0, {@code MovieFragment} otherwise. */
+    /** The receiver, a {@code MovieFragment}. */
     public final Object target;
 
     public ScrollDispatch(Object target, int kind) {
@@ -24,38 +24,6 @@ public final class ScrollDispatch extends RecyclerScrollListener {
     @Override
     public final void onScrolled(RecyclerView view, int dx, int dy) {
         switch (kind) {
-            case 0: {
-                FastScroller scroller = (FastScroller) target;
-                int offset = view.computeHorizontalScrollOffset();
-                int offsetY = view.computeVerticalScrollOffset();
-                int range = scroller.recyclerView.computeVerticalScrollRange();
-                // A bar shows only when content is longer than the view and the view is at least
-                // minimumRange, so range exceeds height in the divisions below.
-                scroller.verticalVisible = range - scroller.height > 0 && scroller.height >= scroller.minimumRange;
-                int rangeX = scroller.recyclerView.computeHorizontalScrollRange();
-                scroller.horizontalVisible = rangeX - scroller.width > 0 && scroller.width >= scroller.minimumRange;
-                boolean oldVisible = scroller.verticalVisible || scroller.horizontalVisible;
-                if (oldVisible) {
-                    if (scroller.verticalVisible) {
-                        // Offset is scaled to the track by height/range, centred on the viewport.
-                        // For example, height 1000, range 4000 and offsetY 0 give 1000*500/4000 =
-                        // 125, with thumb length min(1000, 1000000/4000) = 250.
-                        scroller.verticalThumbOffset = (int) ((scroller.height * (offsetY + scroller.height / 2f)) / range);
-                        scroller.verticalThumbLength = Math.min(scroller.height, (scroller.height * scroller.height) / range);
-                    }
-                    if (scroller.horizontalVisible) {
-                        scroller.horizontalThumbOffset = (int) ((scroller.width * (offset + scroller.width / 2f)) / rangeX);
-                        scroller.horizontalThumbLength = Math.min(scroller.width, (scroller.width * scroller.width) / rangeX);
-                    }
-                    // Only states 0 and 1 are moved to 1; any other state is left as it is.
-                    if (scroller.state == 0 || scroller.state == 1) {
-                        scroller.setState(1);
-                    }
-                } else if (scroller.state != 0) {
-                    scroller.setState(0);
-                }
-                return;
-            }
             default: {
                 MovieFragment fragment = (MovieFragment) target;
                 if (fragment.adStrip != null && dy != 0) {

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 
 import com.zenmerix.theater.beta.R;
 
-import widget.BaseCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import compat.ButtonTints;
+import androidx.core.widget.CompoundButtonCompat;
 
-import colors.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
-public final class MaterialThemeCheckBox extends BaseCheckBox {
+public final class MaterialThemeCheckBox extends AppCompatCheckBox {
 
     /**
      * Rows pair with the tint colors by index: enabled+checked, enabled+unchecked,
@@ -37,15 +37,15 @@ public final class MaterialThemeCheckBox extends BaseCheckBox {
         if (themeTintList == null) {
             int[] colorsInt = new int[4];
 
-            int colorPrimary = ThemeColors.resolveThemeColor(this, R.attr.colorControlActivated);
-            int colorControlNormal = ThemeColors.resolveThemeColor(this, R.attr.colorOnSurface);
-            int colorSurface = ThemeColors.resolveThemeColor(this, R.attr.colorSurface);
+            int colorPrimary = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorControlNormal = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
             // Each color is blended over the surface color at the given alpha, so 0.54 gives a 54%
             // unchecked tint and 0.38 a 38% disabled tint.
-            colorsInt[0] = ThemeColors.blendColor(colorSurface, 1.0f, colorPrimary);
-            colorsInt[1] = ThemeColors.blendColor(colorSurface, 0.54f, colorControlNormal);
-            colorsInt[2] = ThemeColors.blendColor(colorSurface, 0.38f, colorControlNormal);
-            colorsInt[3] = ThemeColors.blendColor(colorSurface, 0.38f, colorControlNormal);
+            colorsInt[0] = MaterialColors.layer(colorSurface, colorPrimary, 1.0f);
+            colorsInt[1] = MaterialColors.layer(colorSurface, colorControlNormal, 0.54f);
+            colorsInt[2] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
+            colorsInt[3] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
 
             themeTintList = new ColorStateList(STATE_COLORS, colorsInt);
 
@@ -58,7 +58,7 @@ public final class MaterialThemeCheckBox extends BaseCheckBox {
         super.onAttachedToWindow();
         // Reapplies the theme tint on attach only when no tint list has been set, so a tint set by
         // other code is kept.
-        if (useMaterialThemeColors && ButtonTints.getTintList(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -68,7 +68,7 @@ public final class MaterialThemeCheckBox extends BaseCheckBox {
      */
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
-        ButtonTints.setTintList(
+        CompoundButtonCompat.setButtonTintList(
                 this,
                 useMaterialThemeColors ? getMaterialThemeColorsTintList() : null
         );

@@ -1,34 +1,14 @@
 package app.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
-import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
-import android.view.Surface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.media3.ui.PlayerView;
-import androidx.profileinstaller.ProfileInstallerInitializer;
-
-import analytics.AnalyticsCollector;
-import analytics.EventTime;
-import analytics.ExceptionEvent;
-import analytics.StringEvent;
-
-import badge.Badge;
-import badge.BadgeState;
-import badge.BadgeValues;
-
-import bottomnav.NavMenuView;
-
 import app.chat.ChatListFragment;
-import chatlist.ChatResultTask;
+import app.chat.ChatResultTask;
 import app.chat.ConfirmClickListener;
 import app.chat.FriendChoiceListener;
 import app.chat.FriendsLoader;
@@ -51,15 +31,9 @@ import com.zenmerix.theater.ui.movie.VideoPlayActivity;
 import com.zenmerix.theater.ui.profile.AdManageActivity;
 import com.zenmerix.theater.ui.profile.CartActivity;
 
-import dialog.DelayedContextTask;
-import dialog.DialogBuilder;
-import dialog.DialogParams;
+import com.google.android.material.badge.BadgeDrawable;
 
-import events.ListenerEvent;
-
-import handlers.HandlerFactory;
-
-import holder.ActivityHolder;
+import app.task.ActivityHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,35 +41,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
-
-import media.VideoSize;
 
 import app.fragments.AdTaskRunnable;
 import app.fragments.CommentResultHandler;
 import app.fragments.MovieFragment;
 import app.fragments.VideoPlayTask;
 
-import navbar.GroupMemberClickListener;
-
-import network.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 
 import paging.PageResult;
 
-import player.PlayerComponentListener;
-import player.PlayerEvents;
-import player.PlayerImpl;
-import player.VideoEventData;
-
 import retrofit2.Response;
-
-import support.ContactItem;
-
-import surface.VideoSurfaceView;
-
-import video.VideoEventListener;
-import video.VideoRenderer;
-import video.VideoSizeListener;
 
 /**
  * Runnable that performs one of several tasks on a target object, selected by the task id.
@@ -117,155 +73,29 @@ public final class UiTask implements Runnable {
         // The task id picks both the action and the types target and payload are cast to. A wrong
         // pairing throws ClassCastException when run.
         switch (taskId) {
-            case 2:
-                ContactItem contactItem = (ContactItem) target;
-                VideoSize videoSize = (VideoSize) payload;
-                ((VideoRenderer) contactItem.listener).sizeListener.onVideoSizeChanged(videoSize);
-                break;
-            case 3:
-                ((VideoSizeListener) target).onVideoSizeChanged((VideoSize) payload);
-                break;
-            case 4:
-                ContactItem contactItem7 = (ContactItem) target;
-                Exception exception = (Exception) payload;
-                VideoEventListener eventListener = (VideoEventListener) contactItem7.listener;
-                // The listener must be a PlayerComponentListener, whose player owns the analytics
-                // collector.
-                AnalyticsCollector collector = (AnalyticsCollector) ((PlayerComponentListener) eventListener).player.analyticsCollector;
-                EventTime eventTime = collector.currentEventTime();
-                // The exception is sent under the current event time with event code 1030.
-                collector.sendEvent(eventTime, 1030, new ExceptionEvent(eventTime, exception, 0));
-                break;
-            case 5:
-                ContactItem contactItem2 = (ContactItem) target;
-                VideoSize size = (VideoSize) payload;
-                PlayerImpl player = ((PlayerComponentListener) ((VideoEventListener) contactItem2.listener)).player;
-                player.videoSize = size;
-                // The new size is stored on the player before listeners are told, so a listener
-                // that reads player.videoSize sees the new value.
-                player.listeners.sendEvent(25, new ListenerEvent(size, 8));
-                break;
-            case 6:
-                ContactItem contactItem3 = (ContactItem) target;
-                String text1 = (String) payload;
-                VideoEventListener eventListener3 = (VideoEventListener) contactItem3.listener;
-                AnalyticsCollector collector2 = (AnalyticsCollector) ((PlayerComponentListener) eventListener3).player.analyticsCollector;
-                EventTime eventTime2 = collector2.currentEventTime();
-                collector2.sendEvent(eventTime2, 1019, new StringEvent(eventTime2, text1, 1));
-                break;
-            case 7:
-                ContactItem contactItem4 = (ContactItem) target;
-                VideoEventData eventData = (VideoEventData) payload;
-                VideoEventListener eventListener2 = (VideoEventListener) contactItem4.listener;
-                PlayerEvents.update(((PlayerComponentListener) eventListener2).player.videoState, eventData);
-                break;
-            case 8:
-                VideoSurfaceView surfaceView = (VideoSurfaceView) target;
-                SurfaceTexture texture = (SurfaceTexture) payload;
-                // The old texture and surface are kept so they can be released only after every
-                // player has moved to the new surface.
-                SurfaceTexture surfaceTexture = surfaceView.surfaceTexture;
-                Surface surface = surfaceView.surface;
-                Surface surface2 = new Surface(texture);
-                surfaceView.surfaceTexture = texture;
-                surfaceView.surface = surface2;
-
-                // Each player switches to the new surface before the old ones are released, so no
-                // player is left drawing to a released surface.
-                for (PlayerComponentListener componentListener : surfaceView.listeners) {
-                    componentListener.player.setVideoSurface(surface2);
-                }
-
-                if (surfaceTexture != null) {
-                    surfaceTexture.release();
-                }
-
-                if (surface != null) {
-                    surface.release();
-                }
-                break;
-            case 9:
-                PlayerView.a((PlayerView) target, (Bitmap) payload);
-                break;
-            case 10:
-                ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) target;
-                Context context = (Context) payload;
-                profileInstallerInitializer.getClass();
-                // From API 28 the handler is created async, so its posts are not held back by sync
-                // barriers. Older versions fall back to a plain main-looper handler.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                // The bound is always 1000, so the delay runs from 5000 to 5999 ms. This spreads
-                // the work after startup.
-                int nextInt = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new DelayedContextTask(context, 1), nextInt + 5000);
-                break;
             case 11:
                 MainActivity mainActivity = (MainActivity) target;
                 Message message = (Message) payload;
                 // While the chat tab is showing, the list refreshes in place and no badge or toast
                 // is shown.
-                if (mainActivity.selectedTabId == R.id.nav_chat) {
-                    ChatListFragment chatListFragment = mainActivity.chatListFragment;
+                if (mainActivity.selectedTab == R.id.nav_chat) {
+                    ChatListFragment chatListFragment = mainActivity.chatFragment;
                     // A refresh happens only once the fragment is attached and its views exist.
                     // Otherwise the message is dropped quietly.
-                    if (chatListFragment.isAdded() && chatListFragment.recyclerView != null && chatListFragment.conversationAdapter != null) {
-                        chatListFragment.refreshConversations();
+                    if (chatListFragment.isAdded() && chatListFragment.recyclerView != null && chatListFragment.adapter != null) {
+                        chatListFragment.loadConversations();
                     }
                 } else {
-                    NavMenuView bottomNavigationMenuView = mainActivity.bottomNavigation.menuView;
-                    bottomNavigationMenuView.getClass();
-
                     // Obtain or create the badge
-                    Badge badgeDrawable = (Badge) bottomNavigationMenuView.badges.get(R.id.nav_chat);
+                    BadgeDrawable badgeDrawable = mainActivity.bottomNav.getOrCreateBadge(R.id.nav_chat);
                     // The badge is made on first use and kept in the badges map, so later messages
                     // reuse it and its count grows.
-                    if (badgeDrawable == null) {
-                        badgeDrawable = new Badge(bottomNavigationMenuView.getContext(), null);
-                        bottomNavigationMenuView.badges.put(R.id.nav_chat, badgeDrawable);
-                    }
-
-                    // Get the corresponding menu item view
-                    GroupMemberClickListener itemView = null;
-                    if (bottomNavigationMenuView.itemViews != null) {
-                        for (GroupMemberClickListener candidate : bottomNavigationMenuView.itemViews) {
-                            if (candidate.getId() == R.id.nav_chat) {
-                                itemView = candidate;
-                                break;
-                            }
-                        }
-                    }
-
-                    // Attach the badge drawable to the item view
-                    if (itemView != null) {
-                        itemView.setBadge(badgeDrawable);
-                    }
-
-                    // Visibility goes into both the overrides and the current values, so a later
-                    // rebuild from the overrides keeps the badge shown.
-                    BadgeState badgeState = badgeDrawable.state;
-                    Boolean bool = Boolean.TRUE;
-                    BadgeValues stateValues = badgeState.current;
-                    badgeState.overrides.visible = bool;
-                    stateValues.visible = bool;
-                    badgeDrawable.setVisible(bool, false);
-
+                    badgeDrawable.setVisible(true);
                     int count = badgeDrawable.getNumber();
                     // The count is capped at 99, so 99 plus one new message still shows 99. The
                     // lower bound of 0 keeps it from going negative.
                     int max = Math.max(0, Math.min(99, count + 1));
-                    stateValues = badgeDrawable.state.current;
-                    if (stateValues.number != max) {
-                        badgeDrawable.state.overrides.number = max;
-                        stateValues.number = max;
-                        // The text is redrawn only when the badge has no custom text. With custom
-                        // text, only the stored number changes.
-                        if (!badgeDrawable.state.hasText()) {
-                            badgeDrawable.textDrawer.textDirty = true;
-                            badgeDrawable.refreshBounds();
-                            badgeDrawable.refreshText();
-                            badgeDrawable.invalidateSelf();
-                        }
-                    }
+                    badgeDrawable.setNumber(max);
 
                     // A message with null content falls back to a generic notice.
                     String content = message.getContent() == null ? "您收到一条新消息" : message.getContent();
@@ -282,7 +112,7 @@ public final class UiTask implements Runnable {
                 // A set groupId sends to the group endpoint and ignores the receiver and context
                 // fields.
                 if (groupId != null) {
-                    ChatRepository repository = chatActivity.chatRepository;
+                    ChatRepository repository = chatActivity.chatConnection;
                     int groupIdValue = groupId;
                     repository.getClass();
                     try {
@@ -293,15 +123,15 @@ public final class UiTask implements Runnable {
                         Response<ChatApi.MessageResponse> sendResponse = ApiClient.chatApi().sendGroupMessage(groupIdValue, messageBody).execute();
                         result = sendResponse.isSuccessful() && sendResponse.body() != null
                                 ? new ResultState(sendResponse.body().getMessage(), null, 1)
-                                : new ResultState(null, ChatRepository.errorMessage(sendResponse), 1);
+                                : new ResultState(null, ChatRepository.parseErrorMessage(sendResponse), 1);
                     } catch (IOException e) {
                         result = new ResultState(null, "网络连接失败: " + e.getMessage(), 1);
                     }
                 } else {
-                    ChatRepository repository = chatActivity.chatRepository;
-                    Integer receiverId = chatActivity.receiverId;
-                    Integer contextId = chatActivity.contextId;
-                    String contextTitle = chatActivity.contextTitle;
+                    ChatRepository repository = chatActivity.chatConnection;
+                    Integer receiverId = chatActivity.otherUserId;
+                    Integer contextId = chatActivity.productId;
+                    String contextTitle = chatActivity.productTitle;
                     repository.getClass();
                     try {
                         HashMap<String, Object> messageBody = new HashMap<>();
@@ -322,7 +152,7 @@ public final class UiTask implements Runnable {
                         Response<ChatApi.MessageResponse> sendResponse = ApiClient.chatApi().sendMessage(messageBody).execute();
                         result = sendResponse.isSuccessful() && sendResponse.body() != null
                                 ? new ResultState(sendResponse.body().getMessage(), null, 1)
-                                : new ResultState(null, ChatRepository.errorMessage(sendResponse), 1);
+                                : new ResultState(null, ChatRepository.parseErrorMessage(sendResponse), 1);
                     } catch (IOException e) {
                         result = new ResultState(null, "网络连接失败: " + e.getMessage(), 1);
                     }
@@ -335,19 +165,19 @@ public final class UiTask implements Runnable {
             case 13:
                 ActivityHolder activityHolder3 = (ActivityHolder) target;
                 List<Message> fixedMessages = (List<Message>) payload;
-                ((ChatActivity) activityHolder3.activity).messages.clear();
-                ((ChatActivity) activityHolder3.activity).messages.addAll(fixedMessages);
-                ((ChatActivity) activityHolder3.activity).adapter.d();
+                ((ChatActivity) activityHolder3.target).messages.clear();
+                ((ChatActivity) activityHolder3.target).messages.addAll(fixedMessages);
+                ((ChatActivity) activityHolder3.target).adapter.notifyDataSetChanged();
                 // The list scrolls to the last message only when one exists, which avoids a -1
                 // index.
-                if (!((ChatActivity) activityHolder3.activity).messages.isEmpty()) {
-                    ((ChatActivity) activityHolder3.activity).messageList.g0(((ChatActivity) activityHolder3.activity).messages.size() - 1);
+                if (!((ChatActivity) activityHolder3.target).messages.isEmpty()) {
+                    ((ChatActivity) activityHolder3.target).messageList.scrollToPosition(((ChatActivity) activityHolder3.target).messages.size() - 1);
                 }
                 break;
             case 14:
                 ActivityHolder activityHolder2 = (ActivityHolder) target;
                 String error = (String) payload;
-                ChatActivity chatActivity2 = (ChatActivity) activityHolder2.activity;
+                ChatActivity chatActivity2 = (ChatActivity) activityHolder2.target;
                 chatActivity2.getClass();
                 if (error != null) {
                     String lower = error.toLowerCase(Locale.ROOT);
@@ -360,8 +190,8 @@ public final class UiTask implements Runnable {
                             !lower.contains("closed")) {
                         // Other errors show only while no messages are loaded, so a working chat
                         // is not interrupted.
-                        if (((ChatActivity) activityHolder2.activity).messages.isEmpty()) {
-                            Toast.makeText((ChatActivity) activityHolder2.activity, error, Toast.LENGTH_SHORT).show();
+                        if (((ChatActivity) activityHolder2.target).messages.isEmpty()) {
+                            Toast.makeText((ChatActivity) activityHolder2.target, error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -384,14 +214,10 @@ public final class UiTask implements Runnable {
                     for (int i = 0; i < friends.size(); i++) {
                         names[i] = friends.get(i).getFriendNickname();
                     }
-                    DialogBuilder builder2 = new DialogBuilder(chatListFragment15.requireContext()).setTitle("选择群成员");
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(chatListFragment15.requireContext()).setTitle("选择群成员");
                     FriendChoiceListener listener = new FriendChoiceListener(selected, 0);
-                    DialogParams params = builder2.params;
-                    params.items = names;
-                    params.multiChoiceListener = listener;
-                    params.checkedItems = selected;
-                    params.multiChoice = true;
-                    builder2.prepare();
+                    builder2.setMultiChoiceItems(names, selected, listener);
+                    builder2.setNegativeButton("取消", null);
                     builder2.setPositiveButton("下一步", new GroupCreateDialogListener(chatListFragment15, selected, friends, 0));
                     builder2.show();
                 }
@@ -443,14 +269,10 @@ public final class UiTask implements Runnable {
                     for (int i = 0; i < friends2.size(); i++) {
                         names2[i] = friends2.get(i).getFriendNickname();
                     }
-                    DialogBuilder builder3 = new DialogBuilder(groupInfoActivity).setTitle("邀请好友入群");
+                    AlertDialog.Builder builder3 = new AlertDialog.Builder(groupInfoActivity).setTitle("邀请好友入群");
                     FriendChoiceListener listener2 = new FriendChoiceListener(selected2, 1);
-                    DialogParams params2 = builder3.params;
-                    params2.items = names2;
-                    params2.multiChoiceListener = listener2;
-                    params2.checkedItems = selected2;
-                    params2.multiChoice = true;
-                    builder3.prepare();
+                    builder3.setMultiChoiceItems(names2, selected2, listener2);
+                    builder3.setNegativeButton("取消", null);
                     builder3.setPositiveButton("邀请", new GroupCreateDialogListener(groupInfoActivity, selected2, friends2, 2));
                     builder3.show();
                 }
@@ -532,7 +354,7 @@ public final class UiTask implements Runnable {
             case 26:
                 VideoPlayActivity videoPlayActivity = (VideoPlayActivity) target;
                 int count26 = ((Number) payload).intValue();
-                videoPlayActivity.countView.setText(VideoPlayActivity.formatCount(count26));
+                videoPlayActivity.viewsText.setText(VideoPlayActivity.formatViewCount(count26));
                 break;
             case 27:
                 AdManageActivity adManageActivity8 = (AdManageActivity) target;
@@ -568,7 +390,7 @@ public final class UiTask implements Runnable {
                     if (response.body().getItems() != null) {
                         cartActivity.items.addAll(response.body().getItems());
                     }
-                    cartActivity.cartAdapter.d();
+                    cartActivity.cartAdapter.notifyDataSetChanged();
                     cartActivity.refreshEmptyState();
                 } else {
                     Toast.makeText(cartActivity, "获取购物车失败", Toast.LENGTH_SHORT).show();

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -41,9 +39,6 @@ import com.zenmerix.theater.util.RecentBrowseStore;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import z0.h1_2;
-import z0.x0_2;
-
 /**
  * mode selects both the target's type and the action. Every value above 14, and any negative
  * value, falls to the AlertDialog case.
@@ -60,132 +55,6 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
-            case 0: {
-                PlayerController controller = ((TrackSelectionAdapter) this.target).controller;
-                x0_2 player = controller.player;
-                // Without a player, or when c(29) is false, the click does nothing and the popup
-                // stays open.
-                if (player != null && ((z0.g_2) player).c(29)) {
-                    h1_2 currentParameters = ((h1.g0_2) controller.player).E();
-                    x0_2 targetPlayer = controller.player;
-                    r1.l_2 selectorParameters = (r1.l_2) currentParameters;
-                    selectorParameters.getClass();
-                    r1.k_2 builder = new r1.k_2(selectorParameters);
-                    builder.b(1);
-                    builder.i(1, false);
-                    h1_2 newParameters = builder.a();
-                    ((h1.g0_2) targetPlayer).Q(newParameters);
-                    String autoLabel = controller.getResources().getString(R.string.exo_track_selection_auto);
-                    // Row 1's subtext is set before dismissing, so the settings list shows the
-                    // auto label when it next opens.
-                    controller.settingsAdapter.subTexts[1] = autoLabel;
-                    controller.popupWindow.dismiss();
-                }
-                break;
-            }
-            case 1: {
-                SettingViewHolder holder = (SettingViewHolder) this.target;
-                int itemType = SettingViewHolder.ITEM_TYPE;
-                // A position is used only while the holder is still bound to the list's current
-                // adapter. Any mismatch gives -1, which just dismisses the popup.
-                h3.c0_2 bindingAdapter = holder.s;
-                int position = -1;
-                if (bindingAdapter != null) {
-                    RecyclerView recyclerView = holder.r;
-                    if (recyclerView != null) {
-                        h3.c0_2 adapter = recyclerView.getAdapter();
-                        if (adapter != null) {
-                            position = holder.r.J(holder);
-                            if (position == -1 || holder.s != adapter) {
-                                position = -1;
-                            }
-                        }
-                    }
-                }
-                PlayerController controller = holder.controller;
-                View anchorView = controller.anchorView;
-                h3.c0_2 selectedAdapter;
-                if (position == 0) {
-                    // getClass() throws on a null anchor before any adapter is shown.
-                    anchorView.getClass();
-                    selectedAdapter = controller.firstOptionAdapter;
-                } else if (position == 1) {
-                    anchorView.getClass();
-                    selectedAdapter = controller.secondOptionAdapter;
-                } else {
-                    controller.popupWindow.dismiss();
-                    break;
-                }
-                controller.showPopup(selectedAdapter, anchorView);
-                break;
-            }
-            case 2: {
-                PlayerController controller = ((TrackSelectionAdapter) this.target).controller;
-                x0_2 player = controller.player;
-                // Same guard as case 0; without it the parameters are left unchanged and the popup
-                // stays open.
-                if (player != null && ((z0.g_2) player).c(29)) {
-                    h1_2 currentParameters = ((h1.g0_2) controller.player).E();
-                    x0_2 targetPlayer = controller.player;
-                    r1.l_2 selectorParameters = (r1.l_2) currentParameters;
-                    selectorParameters.getClass();
-                    r1.k_2 builder = new r1.k_2(selectorParameters);
-                    builder.b(3);
-                    builder.d();
-                    builder.f();
-                    builder.h();
-                    h1_2 newParameters = builder.a();
-                    ((h1.g0_2) targetPlayer).Q(newParameters);
-                    controller.popupWindow.dismiss();
-                }
-                break;
-            }
-            case 3: {
-                com.google.android.material.datepicker.m_2 picker = (com.google.android.material.datepicker.m_2) this.target;
-                int pickerConstant = com.google.android.material.datepicker.m_2.h0_3;
-                picker.i();
-                throw null;
-            }
-            case 4: {
-                s4.e_2 clearDelegate = (s4.e_2) this.target;
-                EditText editText = clearDelegate.i;
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    // q() runs whenever the field exists, even when its text is null.
-                    clearDelegate.q();
-                }
-                break;
-            }
-            case 5:
-                ((s4.l_2) this.target).u();
-                break;
-            case 6: {
-                s4.w_2 toggleDelegate = (s4.w_2) this.target;
-                TextView textView = toggleDelegate.f;
-                if (textView != null) {
-                    // The selection end is read before the transformation changes, so the cursor
-                    // can be put back afterwards. -1 means no selection, and it is not restored.
-                    int selectionEnd = textView.getSelectionEnd();
-                    TextView currentView = toggleDelegate.f;
-                    PasswordTransformationMethod transformationMethod;
-                    // Toggles masking: an active password transformation is removed; otherwise it
-                    // is applied.
-                    if (currentView != null && (currentView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        transformationMethod = null;
-                    } else {
-                        transformationMethod = PasswordTransformationMethod.getInstance();
-                    }
-                    toggleDelegate.f.setTransformationMethod(transformationMethod);
-                    if (selectionEnd >= 0) {
-                        toggleDelegate.f.setSelection(selectionEnd);
-                    }
-                    toggleDelegate.q();
-                }
-                break;
-            }
             case 7: {
                 MovieFragment movieFragment = (MovieFragment) this.target;
                 List categories = MovieFragment.CATEGORIES;
@@ -206,13 +75,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 SearchAdapter recommendAdapter = new SearchAdapter(new DialogCallback(movieFragment, dialog, 1), 0);
                 SearchAdapter recentAdapter = new SearchAdapter(new DialogCallback(movieFragment, dialog, 2));
                 movieFragment.requireContext();
-                resultsList.setLayoutManager(new LinearLayoutManager(1));
+                resultsList.setLayoutManager(new LinearLayoutManager(movieFragment.requireContext(), RecyclerView.VERTICAL, false));
                 resultsList.setAdapter(resultsAdapter);
                 movieFragment.requireContext();
-                recentList.setLayoutManager(new LinearLayoutManager(1));
+                recentList.setLayoutManager(new LinearLayoutManager(movieFragment.requireContext(), RecyclerView.VERTICAL, false));
                 recentList.setAdapter(recentAdapter);
                 movieFragment.requireContext();
-                recommendList.setLayoutManager(new LinearLayoutManager(0));
+                recommendList.setLayoutManager(new LinearLayoutManager(movieFragment.requireContext(), RecyclerView.HORIZONTAL, false));
                 recommendList.setAdapter(recommendAdapter);
                 searchInput.setText(movieFragment.searchKeyword);
                 searchInput.setSelectAllOnFocus(true);
@@ -292,7 +161,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // fallbackTitle, otherwise fixed text.
                     intent.putExtra("video_id", 0);
                     intent.putExtra("video_url", videoViewHolder.videoUrl);
-                    h3.c0_2 bindingAdapter = videoViewHolder.s;
+                    RecyclerView.Adapter bindingAdapter = videoViewHolder.getBindingAdapter();
                     intent.putExtra("video_title", bindingAdapter instanceof MediaAdapter ? ((MediaAdapter) bindingAdapter).fallbackTitle : "商品视频");
                     intent.putExtra("video_description", "商品详情视频");
                     intent.putExtra("is_product_video", true);
@@ -302,7 +171,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 14: {
                 // Only dismisses the sheet. The color table read has no other effect.
-                d.m0_2 sheetDialog = (z3.j_2) this.target;
+                Dialog sheetDialog = (Dialog) this.target;
                 int[] categoryColors = ShopFragment.CATEGORY_COLORS;
                 sheetDialog.dismiss();
                 break;

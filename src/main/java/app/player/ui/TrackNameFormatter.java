@@ -5,6 +5,10 @@ import android.text.TextUtils;
 
 import com.zenmerix.theater.beta.R;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.ui.TrackNameProvider;
+
 import java.util.Locale;
 
 /**
@@ -22,44 +26,43 @@ public final class TrackNameFormatter implements TrackNameProvider {
         this.resources = resources;
     }
 
-    public final String buildTrackLabel(z0.t_2 format) {
+    public final String buildTrackLabel(Format format) {
         String languageName = "";
         // An empty tag or "und" gives no language name, so the label falls back to the role labels
-        // and then to format.b.
-        if (!TextUtils.isEmpty(format.d) && !"und".equals(format.d)) {
-            Locale locale = Locale.forLanguageTag(format.d);
-            String ignored = c1.q0_2.a;
+        // and then to format.label.
+        if (!TextUtils.isEmpty(format.language) && !"und".equals(format.language)) {
+            Locale locale = Locale.forLanguageTag(format.language);
             Locale displayLocale = Locale.getDefault(Locale.Category.DISPLAY);
             // Only the first code point is uppercased, using the display locale's casing rules.
             languageName = capitalize(locale.getDisplayName(displayLocale), displayLocale);
         }
         String label = joinNonEmpty(languageName, buildRoleLabel(format));
         if (TextUtils.isEmpty(label)) {
-            String formatLabel = format.b;
+            String formatLabel = format.label;
             label = !TextUtils.isEmpty(formatLabel) ? formatLabel : "";
         }
         return label;
     }
 
     @Override
-    public final String buildTrackDescription(z0.t_2 format) {
-        int trackType = z0.o0_2.g(format.p);
-        int channelCount = format.H;
-        int height = format.x;
-        int width = format.w;
+    public final String getTrackName(Format format) {
+        int trackType = MimeTypes.getTrackType(format.sampleMimeType);
+        int channelCount = format.channelCount;
+        int height = format.height;
+        int width = format.width;
         // Without a known sample type, infer it from the codecs, the video size or the audio properties.
         if (trackType == -1) {
             // Inference order: the first codec that o0_2.k accepts wins; audio codecs are checked
             // only after that, then any known width or height.
-            String codecs = format.k;
+            String codecs = format.codecs;
             String videoMimeType = null;
             if (codecs != null) {
                 // The text is trimmed, and a limit of -1 keeps trailing empty entries: "a, b,"
                 // splits to ["a", "b", ""].
                 String[] codecList = !TextUtils.isEmpty(codecs) ? codecs.trim().split("(\\s*,\\s*)", -1) : new String[0];
                 for (String codec : codecList) {
-                    String mimeType = z0.o0_2.c(codec);
-                    if (mimeType != null && z0.o0_2.k(mimeType)) {
+                    String mimeType = MimeTypes.getMediaMimeType(codec);
+                    if (mimeType != null && MimeTypes.isVideo(mimeType)) {
                         videoMimeType = mimeType;
                         break;
                     }
@@ -72,8 +75,8 @@ public final class TrackNameFormatter implements TrackNameProvider {
                 if (codecs != null) {
                     String[] codecList = !TextUtils.isEmpty(codecs) ? codecs.trim().split("(\\s*,\\s*)", -1) : new String[0];
                     for (String codec : codecList) {
-                        String mimeType = z0.o0_2.c(codec);
-                        if (mimeType != null && z0.o0_2.h(mimeType)) {
+                        String mimeType = MimeTypes.getMediaMimeType(codec);
+                        if (mimeType != null && MimeTypes.isAudio(mimeType)) {
                             audioMimeType = mimeType;
                             break;
                         }
@@ -83,8 +86,8 @@ public final class TrackNameFormatter implements TrackNameProvider {
                     trackType = 1;
                 } else if (width != -1 || height != -1) {
                     trackType = 2;
-                } else if (channelCount == -1 && format.I == -1) {
-                    // Stays -1 only when both the channel count and format.I are -1. If either one
+                } else if (channelCount == -1 && format.sampleRate == -1) {
+                    // Stays -1 only when both the channel count and format.sampleRate are -1. If either one
                     // is set, the type becomes 1.
                     trackType = -1;
                 } else {
@@ -93,7 +96,7 @@ public final class TrackNameFormatter implements TrackNameProvider {
             }
         }
         Resources resources = this.resources;
-        int bitrate = format.j;
+        int bitrate = format.bitrate;
         String description;
         if (trackType == 2) {
             // The bitrate is divided by 1,000,000 before formatting, so 2500000 is passed as 2.5f.
@@ -112,12 +115,12 @@ public final class TrackNameFormatter implements TrackNameProvider {
         } else {
             description = buildTrackLabel(format);
         }
-        // When every part is empty, the raw tag in format.d is shown, even "und". A tag that is
+        // When every part is empty, the raw tag in format.language is shown, even "und". A tag that is
         // only whitespace counts as absent.
         if (!description.isEmpty()) {
             return description;
         }
-        String language = format.d;
+        String language = format.language;
         return language != null && !language.trim().isEmpty() ? resources.getString(R.string.exo_track_unknown_name, language) : resources.getString(R.string.exo_track_unknown);
     }
 
@@ -125,18 +128,18 @@ public final class TrackNameFormatter implements TrackNameProvider {
      * Role labels are appended in a fixed order for bits 2, 4 and 8. Mask 1088 matches if bit 64
      * or bit 1024 is set.
      */
-    public final String buildRoleLabel(z0.t_2 format) {
+    public final String buildRoleLabel(Format format) {
         String string = "";
-        if ((format.f & 2) != 0) {
+        if ((format.roleFlags & 2) != 0) {
             string = this.resources.getString(R.string.exo_track_role_alternate);
         }
-        if ((format.f & 4) != 0) {
+        if ((format.roleFlags & 4) != 0) {
             string = joinNonEmpty(string, this.resources.getString(R.string.exo_track_role_supplementary));
         }
-        if ((format.f & 8) != 0) {
+        if ((format.roleFlags & 8) != 0) {
             string = joinNonEmpty(string, this.resources.getString(R.string.exo_track_role_commentary));
         }
-        return (format.f & 1088) != 0 ? joinNonEmpty(string, this.resources.getString(R.string.exo_track_role_closed_captions)) : string;
+        return (format.roleFlags & 1088) != 0 ? joinNonEmpty(string, this.resources.getString(R.string.exo_track_role_closed_captions)) : string;
     }
 
     /**

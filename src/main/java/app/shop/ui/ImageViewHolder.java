@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.FrameLayoutParams;
 import recycler.ItemViewHolder;
 
 /**
@@ -19,7 +18,7 @@ public final class ImageViewHolder extends ItemViewHolder {
     public ImageViewHolder(RecyclerView recyclerView) {
         super(new FrameLayout(recyclerView.getContext()));
         FrameLayout root = (FrameLayout) this.itemView;
-        root.setLayoutParams(new FrameLayoutParams(-1, -1));
+        root.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
         root.setBackgroundColor(Color.rgb(247, 247, 247));
         root.setClickable(true);
         root.setFocusable(true);

@@ -10,7 +10,7 @@ import com.zenmerix.theater.beta.R;
 import app.order.UiTaskRunnable;
 import recycler.AdapterHolder;
 import recycler.ItemViewHolder;
-import task.ActivityTask;
+import app.task.ActivityTask;
 
 import java.util.ArrayList;
 import java.util.List;

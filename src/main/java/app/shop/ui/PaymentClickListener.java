@@ -9,7 +9,7 @@ import com.zenmerix.theater.ui.profile.ShippingAddressActivity;
 import com.zenmerix.theater.ui.shop.PaymentActivity;
 import com.zenmerix.theater.util.LoginPrefs;
 
-import app.common.ShippingInfo;
+import base.ShippingInfo;
 import app.order.UiTaskRunnable;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                 // screen since this one opened is picked up.
                 paymentActivity.loadShippingAddress();
                 ShippingInfo shippingInfo = this.activity.shippingInfo;
-                if (shippingInfo == null || !shippingInfo.isValid()) {
+                if (shippingInfo == null || !shippingInfo.isComplete()) {
                     new AlertDialog.Builder(this.activity).setTitle("请先设置收货地址").setMessage("商城下单会直接使用我的页面保存的收货地址。").setNegativeButton("取消", null).setPositiveButton("去设置", new PaymentDialogClickListener(this.activity, 1)).show();
                     return;
                 }

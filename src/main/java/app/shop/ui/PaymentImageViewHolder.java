@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.widget.ItemViewHolder;
+import recycler.ItemViewHolder;
 
 /**
  * Holds the views of a payment image list row. The fields are not bound in this constructor.

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.zenmerix.theater.data.api.WalletApi;
 import com.zenmerix.theater.ui.shop.PaymentActivity;
 
-import app.network.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 import retrofit2.Response;
 
 /**
@@ -25,7 +25,7 @@ public final class PaymentStatusTask implements Runnable {
                 PaymentActivity paymentActivity = this.activity;
                 int i3 = PaymentActivity.DEFAULT_FLAG;
                 try {
-                    Response<WalletApi.WalletResponse> execute = ApiClient.getInstance().getWalletCall().execute();
+                    Response<WalletApi.WalletResponse> execute = ApiClient.walletApi().getWallet().execute();
                     // A failed call or an empty body is ignored, and the balance shown on screen
                     // stays as it was.
                     if (execute.isSuccessful() && execute.body() != null) {

@@ -1,14 +1,13 @@
 package app.shop.ui;
 
-import androidx.activity.result.j_2;
-
 import com.zenmerix.theater.data.model.ApiResponse;
 
 import java.io.IOException;
 
-import api.ApiClient;
-import api.ProductApi;
+import com.zenmerix.theater.data.api.ApiClient;
+import com.zenmerix.theater.data.api.ProductApi;
 import app.order.UiTaskRunnable;
+import paging.PageResult;
 import retrofit2.Response;
 
 /**
@@ -37,18 +36,18 @@ public final class ProductDetailTask implements Runnable {
                 break;
             case 1:
                 this.fragment.repository.getClass();
-                j_2 result;
+                PageResult result;
                 try {
                     // This is a blocking network call, so it must run off the main thread. The
                     // result is posted back through the handler.
                     Response<ApiResponse.CategoryListResponse> response = ApiClient.getRetrofit().create(ProductApi.class).getCategories().execute();
                     if (response.isSuccessful() && response.body() != null) {
-                        result = new j_2(response.body().getCategories(), 0, 0, null);
+                        result = new PageResult(response.body().getCategories(), 0, 0, null);
                     } else {
-                        result = new j_2(null, 0, 0, "获取商品分类失败");
+                        result = new PageResult(null, 0, 0, "获取商品分类失败");
                     }
                 } catch (IOException e) {
-                    result = new j_2(null, 0, 0, "网络连接失败: " + e.getMessage());
+                    result = new PageResult(null, 0, 0, "网络连接失败: " + e.getMessage());
                 }
                 this.fragment.handler.post(new UiTaskRunnable(this.fragment, 16, result));
                 break;

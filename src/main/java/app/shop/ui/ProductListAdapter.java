@@ -31,10 +31,7 @@ public final class ProductListAdapter extends AdapterHolder {
         this.listener = listener;
         // Stable ids can only be switched before any observer registers, so this must run in the
         // constructor, before the adapter is attached to a RecyclerView.
-        if (this.observable.hasObservers()) {
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-        }
-        this.hasStableIds = true;
+        setHasStableIds(true);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.shop.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.result.j_2;
+import paging.PageResult;
 
 import com.zenmerix.theater.data.model.ApiResponse;
 
@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import api.ApiClient;
-import api.ProductApi;
+import com.zenmerix.theater.data.api.ApiClient;
+import com.zenmerix.theater.data.api.ProductApi;
 import retrofit2.Response;
 
 /**
@@ -27,7 +27,7 @@ public final class ProductListLoader implements Runnable {
     public final boolean append;
     public final int requestId;
 
-    public ProductListLoader(ShopFragment fragment, int page, j_2 result, boolean append, int requestId) {
+    public ProductListLoader(ShopFragment fragment, int page, PageResult result, boolean append, int requestId) {
         this.action = 1;
         this.fragment = fragment;
         this.page = page;
@@ -45,16 +45,16 @@ public final class ProductListLoader implements Runnable {
                 final int requestedPage = this.page;
                 final boolean append = this.append;
                 this.fragment.repository.getClass();
-                j_2 listResult;
+                PageResult listResult;
                 try {
                     Response<ApiResponse.ProductListResponse> execute = ApiClient.getRetrofit().create(ProductApi.class).getProducts(requestedPage, 20, categoryId, null).execute();
                     if (execute.isSuccessful() && execute.body() != null) {
-                        listResult = new j_2(execute.body().getProducts(), execute.body().getTotal(), execute.body().getPages(), null);
+                        listResult = new PageResult(execute.body().getProducts(), execute.body().getTotal(), execute.body().getPages(), null);
                     } else {
-                        listResult = new j_2(null, 0, 0, "获取商品列表失败");
+                        listResult = new PageResult(null, 0, 0, "获取商品列表失败");
                     }
                 } catch (IOException e) {
-                    listResult = new j_2(null, 0, 0, "网络连接失败: " + e.getMessage());
+                    listResult = new PageResult(null, 0, 0, "网络连接失败: " + e.getMessage());
                 }
                 final ShopFragment fragment = this.fragment;
                 // In the constructor, the arguments map into fields so that page holds the request
@@ -62,7 +62,7 @@ public final class ProductListLoader implements Runnable {
                 fragment.handler.post(new ProductListLoader(fragment, this.requestId, listResult, append, requestedPage));
                 break;
             default:
-                j_2 result = (j_2) this.arg;
+                PageResult result = (PageResult) this.arg;
                 // Results from an older request token are dropped, so only the latest load updates
                 // the list.
                 if (this.page == this.fragment.requestToken && this.fragment.productsList != null) {
@@ -75,7 +75,7 @@ public final class ProductListLoader implements Runnable {
                     }
                     // The data is applied only when the list is present and there is no error
                     // text; otherwise the error is shown as a toast.
-                    if (result.w != null && (String) result.x == null) {
+                    if (result.data != null && (String) result.error == null) {
                         ArrayList arrayList = this.fragment.products;
                         // A reload, not an append, clears old items first and notifies removal of
                         // the previous count.
@@ -83,22 +83,22 @@ public final class ProductListLoader implements Runnable {
                             int size = arrayList.size();
                             arrayList.clear();
                             if (size > 0) {
-                                this.fragment.adapter.observable.notifyItemsCleared(size);
+                                this.fragment.adapter.notifyItemRangeRemoved(0, size);
                             }
                         }
                         int size2 = arrayList.size();
-                        if (result.w != null) {
-                            arrayList.addAll((Collection) result.w);
+                        if (result.data != null) {
+                            arrayList.addAll((Collection) result.data);
                         }
                         // Only the newly added count is reported; for example, 20 existing plus 20
                         // new gives an insert at 20 with count 20.
                         int size3 = arrayList.size() - size2;
                         if (size3 > 0) {
-                            this.fragment.adapter.observable.notifyItemRangeInserted(size2, size3);
+                            this.fragment.adapter.notifyItemRangeInserted(size2, size3);
                         }
                         // More pages exist while the loaded page is below the page total; the next
                         // load asks for the following page.
-                        this.fragment.hasMore = this.requestId < result.v;
+                        this.fragment.hasMore = this.requestId < result.totalPages;
                         this.fragment.page = this.requestId + 1;
                         if (this.fragment.emptyText != null) {
                             View emptyView = this.fragment.emptyText;
@@ -108,7 +108,7 @@ public final class ProductListLoader implements Runnable {
                             emptyView.setVisibility(visibility);
                         }
                     } else if (this.fragment.getContext() != null) {
-                        Toast.makeText(this.fragment.getContext(), (String) result.x, 0).show();
+                        Toast.makeText(this.fragment.getContext(), (String) result.error, 0).show();
                     }
                 }
                 break;

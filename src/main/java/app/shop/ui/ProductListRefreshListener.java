@@ -1,11 +1,11 @@
 package app.shop.ui;
 
-import refresh.RefreshCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Pull-to-refresh resets paging to page 1 and reloads the categories as well as the product list.
  */
-public final class ProductListRefreshListener implements RefreshCallback {
+public final class ProductListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final ShopFragment fragment;
 
     public ProductListRefreshListener(ShopFragment fragment) {

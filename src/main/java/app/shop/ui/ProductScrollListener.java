@@ -5,12 +5,10 @@ import android.animation.ValueAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RecyclerScrollListener;
-
 /**
  * Scroll listener that toggles the category panel and triggers the next page load.
  */
-public final class ProductScrollListener extends RecyclerScrollListener {
+public final class ProductScrollListener extends RecyclerView.OnScrollListener {
     public final ShopFragment fragment;
     public final GridLayoutManager layoutManager;
 
@@ -68,7 +66,7 @@ public final class ProductScrollListener extends RecyclerScrollListener {
         }
         // Loads the next page once the tracked position is within 6 items of the end, unless a
         // load is already running or no pages remain.
-        if (this.layoutManager.O0() >= this.fragment.adapter.products.size() - 6 && !this.fragment.loading && this.fragment.hasMore) {
+        if (this.layoutManager.findLastVisibleItemPosition() >= this.fragment.adapter.products.size() - 6 && !this.fragment.loading && this.fragment.hasMore) {
             this.fragment.loadProducts(false);
         }
     }

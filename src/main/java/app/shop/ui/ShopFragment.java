@@ -26,13 +26,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.model.Category;
 import com.zenmerix.theater.data.repository.EmptyMarker;
-import e3.ActionClickListener;
+import app.player.ui.ActionClickListener;
 import app.chat.MultiActionListener;
 import app.fragments.AlphaHeightUpdateListener;
 import app.order.UiTaskRunnable;
+import app.task.ImageMatrixResetTask;
+import app.task.UserSearchTask;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -75,9 +78,9 @@ public class ShopFragment extends Fragment {
     public ExecutorService executor;
     public final EmptyMarker repository = new EmptyMarker();
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final androidx.activity.j_2 announcementRunnable = new androidx.activity.j_2(this, 12);
+    public final ImageMatrixResetTask announcementRunnable = new ImageMatrixResetTask(this, 12);
     public int requestToken = 0;
-    public int retryCount = 0;
+    public int announcementIndex = 0;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
@@ -106,7 +109,7 @@ public class ShopFragment extends Fragment {
         }
 
         GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
-        glm.C = 6;
+        glm.setInitialPrefetchItemCount(6);
         productsList.setLayoutManager(glm);
         productsList.setHasFixedSize(true);
         productsList.setItemAnimator(null);
@@ -156,7 +159,7 @@ public class ShopFragment extends Fragment {
         if (!refresh && loadingBar != null) {
             loadingBar.setVisibility(View.VISIBLE);
         }
-        executor.execute(new ProductLoadTask(this, requestPage, categoryId, token, refresh));
+        executor.execute(new ProductListLoader(this, requestPage, categoryId, token, refresh));
     }
 
     public final void rebuildCategoryViews() {
@@ -370,7 +373,7 @@ public class ShopFragment extends Fragment {
         panelAnimator.setDuration(180);
         panelAnimator
                 .addUpdateListener(new AlphaHeightUpdateListener(this, actualHeight, 1));
-        panelAnimator.addListener(new h.d_2(this, 11));
+        panelAnimator.addListener(new PanelAnimatorListener(this, 11));
         panelAnimator.start();
     }
 
@@ -382,15 +385,7 @@ public class ShopFragment extends Fragment {
         TypedValue value = new TypedValue();
         int theme = context.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, value, true)
                 ? value.resourceId : R.style.Theme_Design_Light_BottomSheetDialog;
-        final z3.j_2 dialog = new z3.j_2(context, theme);
-        dialog.D = true;
-        dialog.E = true;
-        dialog.J = new z3.h_2(dialog);
-        dialog.f().g(1);
-        dialog.H = dialog.getContext().getTheme()
-                .obtainStyledAttributes(new int[] { R.attr.enableEdgeToEdge }).getBoolean(0, false);
-        dialog.H = dialog.getContext().getTheme()
-                .obtainStyledAttributes(new int[] { R.attr.enableEdgeToEdge }).getBoolean(0, false);
+        final BottomSheetDialog dialog = new BottomSheetDialog(context, theme);
 
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
@@ -441,7 +436,7 @@ public class ShopFragment extends Fragment {
             boolean active = selectedCategoryId != null && selectedCategoryId.intValue() == category.getId();
             grid.addView(createCategoryTile(category.getName(), iconForCategory(category.getName()),
                     CATEGORY_COLORS[i % CATEGORY_COLORS.length], active,
-                    new androidx.emoji2.text.n_2(this, dialog, category, 19)));
+                    new UserSearchTask(this, dialog, category, 19)));
         }
         root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmerix.theater.beta.R;
 
-import action.ActionClickListener;
-import recycler.FrameLayoutParams;
+import app.player.ui.ActionClickListener;
 import recycler.ItemViewHolder;
 
 /**
@@ -19,7 +18,7 @@ import recycler.ItemViewHolder;
  * three go to one shared listener.
  */
 public final class VideoViewHolder extends ItemViewHolder {
-    public static final int INITIAL_STATE = 0;
+    public static final int VIEW_TYPE_VIDEO = 0;
     /**
      * Set during binding; the click listener reads it to know what to play.
      */
@@ -29,7 +28,7 @@ public final class VideoViewHolder extends ItemViewHolder {
     public VideoViewHolder(RecyclerView recyclerView) {
         super(new FrameLayout(recyclerView.getContext()));
         FrameLayout root = (FrameLayout) this.itemView;
-        root.setLayoutParams(new FrameLayoutParams(-1, -1));
+        root.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
         root.setBackgroundColor(Color.BLACK);
         root.setClickable(true);
         root.setFocusable(true);

@@ -10,7 +10,9 @@ import android.view.ScaleGestureDetector;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import s4.ImageMatrixResetTask;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.task.ImageMatrixResetTask;
 
 /**
  * ZoomableImageView
@@ -19,7 +21,7 @@ import s4.ImageMatrixResetTask;
  * Fits image to view on layout, supports double-tap toggle between
  * fit-to-view and 2.4x zoom centered at tap point.
  */
-public final class ZoomableImageView extends h.g0_2 {
+public final class ZoomableImageView extends AppCompatImageView {
 
     public final Matrix matrix = new Matrix();
     public float scale = 1f;

@@ -2,6 +2,7 @@ package com.zenmerix.theater;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -21,7 +22,7 @@ import com.zenmerix.theater.data.repository.AuthRepository;
 import com.zenmerix.theater.data.repository.ChatRepository;
 import com.zenmerix.theater.util.AdDialogHelper;
 
-import common.ActivityHolder;
+import app.task.ActivityHolder;
 
 import io.socket.client.Socket;
 
@@ -29,7 +30,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import tasks.ImageMatrixResetTask;
+import app.task.ImageMatrixResetTask;
 
 public class MainActivity extends BaseActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
     public static final int defaultFlag = 0;
@@ -183,7 +184,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         AuthRepository authRepository = new AuthRepository();
         // Connects only for a logged-in user with stored user data, and only when no connection is
         // open, so repeated onStart calls do not open a second socket.
-        if (!authRepository.session.isLoggedIn() || authRepository.loadUser() == null || this.socketRepository != null) {
+        if (!authRepository.preferences.isLoggedIn() || authRepository.loadUser() == null || this.socketRepository != null) {
             return;
         }
         this.userId = authRepository.loadUser().getId();
@@ -206,6 +207,29 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         }
         this.socketRepository = null;
         super.onStop();
+    }
+
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        androidx.fragment.app.Fragment fragment;
+        int itemId = item.getItemId();
+        this.selectedTab = itemId;
+        // Same mapping as onCreate: any other id shows the shop tab. Opening the chat tab clears
+        // its unread badge.
+        if (itemId == R.id.nav_movie) {
+            fragment = this.movieFragment;
+        } else if (itemId == R.id.nav_chat) {
+            this.bottomNav.removeBadge(R.id.nav_chat);
+            fragment = this.chatFragment;
+        } else if (itemId == R.id.nav_recharge) {
+            fragment = this.rechargeFragment;
+        } else if (itemId == R.id.nav_profile) {
+            fragment = this.profileFragment;
+        } else {
+            fragment = this.shopFragment;
+        }
+        showFragment(fragment);
+        return true;
     }
 
     public final boolean openTab(String tabKey) {

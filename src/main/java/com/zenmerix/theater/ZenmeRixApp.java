@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.zenmerix.theater.util.LoginPrefs;
 
-import data.network.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 
 public class ZenmeRixApp extends Application {
     @Override // android.app.Application
@@ -12,6 +12,6 @@ public class ZenmeRixApp extends Application {
         super.onCreate();
         // This is set before any activity is created, so API calls from the first screen already
         // have a token provider.
-        ApiClient.tokenProvider = new LoginPrefs(this, 1);
+        ApiClient.loginPrefs = new LoginPrefs(this, 1);
     }
 }

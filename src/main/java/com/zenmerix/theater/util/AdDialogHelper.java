@@ -17,7 +17,7 @@ import com.zenmerix.theater.data.model.Advertisement;
 
 import base.BaseActivity;
 
-import handlers.ActionClickListener;
+import app.player.ui.ActionClickListener;
 
 import app.order.DialogClickListener;
 

@@ -1,7 +1,5 @@
 package com.zenmerix.theater.util;
 
-import mediautil.MediaTypes;
-
 import android.content.ContentResolver;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
@@ -12,7 +10,6 @@ import upload.ProgressListener;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.regex.Pattern;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -36,8 +33,7 @@ public final class ContentUriRequestBody extends RequestBody {
         } else {
             s = mt;
         }
-        Pattern pattern = MediaType.d;
-        this.mediaType = MediaTypes.parse(s);
+        this.mediaType = MediaType.parse(s);
         this.progressListener = pl;
     }
 
@@ -67,13 +63,13 @@ public final class ContentUriRequestBody extends RequestBody {
                 // progress is posted every 512 KiB and once the whole file is written
                 if (progressListener != null && (uploadedBytes - lastReportedBytes >= 524288 || uploadedBytes == totalBytes)) {
                     MerchantCenterActivity activity = (MerchantCenterActivity) progressListener.owner;
-                    activity.handler.post(new UploadProgressTask(totalBytes, uploadedBytes, activity, progressListener.flag));
+                    activity.mainHandler.post(new UploadProgressTask(totalBytes, uploadedBytes, activity, progressListener.flag));
                     lastReportedBytes = uploadedBytes;
                 }
             }
             if (!(progressListener == null || uploadedBytes == lastReportedBytes)) {
                 MerchantCenterActivity activity = (MerchantCenterActivity) progressListener.owner;
-                activity.handler.post(new UploadProgressTask(totalBytes, uploadedBytes, activity, progressListener.flag));
+                activity.mainHandler.post(new UploadProgressTask(totalBytes, uploadedBytes, activity, progressListener.flag));
             }
         }
     }

@@ -10,13 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import fileprovider.SimplePathStrategy;
-
-import text.PaymentMessages;
-
 import java.io.File;
-import java.io.IOException;
-import java.util.Map;
 
 public final class DownloadCompleteReceiver extends BroadcastReceiver {
     public final long downloadId;
@@ -60,28 +54,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
                 Toast.makeText(context, "\u66f4\u65b0\u5305\u4e0d\u5b58\u5728", 0).show();
                 return;
             }
-            SimplePathStrategy strategy = FileProvider.getPathStrategy(context, context.getPackageName() + ".fileprovider", 0);
-            String path;
-            try {
-                path = file.getCanonicalPath();
-            } catch (IOException e3) {
-                throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-            }
-            // pick the most specific configured root that contains the file
-            Map.Entry entry = null;
-            for (Object item : strategy.mRoots.entrySet()) {
-                Map.Entry candidate = (Map.Entry) item;
-                String rootPath = ((File) candidate.getValue()).getPath();
-                if (SimplePathStrategy.belongsToRoot(path, rootPath) && (entry == null || rootPath.length() > ((File) entry.getValue()).getPath().length())) {
-                    entry = candidate;
-                }
-            }
-            if (entry == null) {
-                throw new IllegalArgumentException(PaymentMessages.concat("Failed to find configured root that contains ", path));
-            }
-            String rootPath = ((File) entry.getValue()).getPath();
-            String relativePath = path.substring(rootPath.endsWith("/") ? rootPath.length() : rootPath.length() + 1);
-            Uri build = new Uri.Builder().scheme("content").authority(strategy.mAuthority).encodedPath(Uri.encode((String) entry.getKey()) + '/' + Uri.encode(relativePath, "/")).build();
+            Uri build = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.setDataAndType(build, "application/vnd.android.package-archive");
             intent2.addFlags(268435456);

@@ -37,7 +37,7 @@ public abstract class RecentBrowseStore {
                 break;
             }
             BrowseHistoryItem old = iterator.next();
-            if (item.title.equals(old.title) && item.id == old.id) {
+            if (item.type.equals(old.type) && item.id == old.id) {
                 iterator.remove();
                 break;
             }

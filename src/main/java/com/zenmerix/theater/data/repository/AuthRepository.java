@@ -5,7 +5,7 @@ import com.zenmerix.theater.data.model.ApiResponse;
 import com.zenmerix.theater.data.model.User;
 import com.zenmerix.theater.util.LoginPrefs;
 
-import j5.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 
 import retrofit2.Response;
 

@@ -4,5 +4,5 @@ package com.zenmerix.theater.data.repository;
  * Callback for chat socket events.
  */
 public interface ChatCallback {
-
+    void onError(String error);
 }

@@ -10,18 +10,18 @@ import io.socket.client.Socket;
 import java.net.URISyntaxException;
 import java.util.Locale;
 
-import j5.ApiClient;
-import j5.FavoriteStoreFactory;
+import com.zenmerix.theater.data.api.ApiClient;
+import network.FavoriteStoreFactory;
 
-import k6.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Response;
 
 import com.zenmerix.theater.util.LoginPrefs;
 
-import a7.JsonDataWrapper;
+import org.json.JSONObject;
 
-import w1.ActivityHolder;
+import app.task.ActivityHolder;
 
 /**
  * Repository for WebSocket real-time chat via Socket.IO.
@@ -39,7 +39,7 @@ public final class ChatRepository {
         try {
             if (response.errorBody() != null) {
                 String json = response.errorBody().string();
-                JsonDataWrapper obj = new JsonDataWrapper(json);
+                JSONObject obj = new JSONObject(json);
                 String err = obj.optString("error", "");
                 if (err == null || err.isEmpty()) err = obj.optString("message", "");
                 if (err == null || err.isEmpty()) err = obj.optString("msg", "");
@@ -88,7 +88,7 @@ public final class ChatRepository {
                 options.query = "token=Bearer " + token;
             }
 
-            socket = IO.socket("https://socket.example", options);
+            socket = IO.socket(ApiClient.BASE_URL, options);
 
             socket.on(Socket.EVENT_CONNECT, new SocketEventListener(callback, 0));
             socket.on(Socket.EVENT_DISCONNECT, new SocketEventListener(callback, 1));

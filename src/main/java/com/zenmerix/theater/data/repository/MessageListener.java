@@ -6,8 +6,8 @@ import com.zenmerix.theater.MainActivity;
 import com.zenmerix.theater.data.model.Message;
 import com.zenmerix.theater.ui.chat.ChatActivity;
 
-import a7.JsonDataArray;
-import a7.JsonDataWrapper;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import io.socket.emitter.Emitter;
 
@@ -18,7 +18,7 @@ import app.chat.MessageDeliveryTask;
 
 import app.ui.UiTask;
 
-import w1.ActivityHolder;
+import app.task.ActivityHolder;
 
 /**
  * Decodes incoming chat payloads; kind 0 direct message, 1 group message, anything else history.
@@ -43,7 +43,7 @@ public final class MessageListener implements Emitter.Listener {
         switch (kind) {
             case 0:
                 try {
-                    JsonDataWrapper data = (JsonDataWrapper) args[0];
+                    JSONObject data = (JSONObject) args[0];
                     Message message = repository.gson.fromJson(data.toString(), Message.class);
                     if (callback != null) {
                         ActivityHolder holder = (ActivityHolder) callback;
@@ -53,7 +53,7 @@ public final class MessageListener implements Emitter.Listener {
                             case 15: {
                                 MainActivity activity = (MainActivity) holder.target;
                                 // Messages sent by the current user are not shown again
-                                if (message != null && message.getSenderId() != activity.currentUserId) {
+                                if (message != null && message.getSenderId() != activity.userId) {
                                     activity.runOnUiThread(new UiTask(activity, 11, message));
                                 }
                                 break;
@@ -69,7 +69,7 @@ public final class MessageListener implements Emitter.Listener {
                 return;
             case 1:
                 try {
-                    JsonDataWrapper data = (JsonDataWrapper) args[0];
+                    JSONObject data = (JSONObject) args[0];
                     Message message = repository.gson.fromJson(data.toString(), Message.class);
                     if (callback != null) {
                         ActivityHolder holder = (ActivityHolder) callback;
@@ -77,7 +77,7 @@ public final class MessageListener implements Emitter.Listener {
                             case 15: {
                                 MainActivity activity = (MainActivity) holder.target;
                                 // Same self-sender filter as for direct messages.
-                                if (message != null && message.getSenderId() != activity.currentUserId) {
+                                if (message != null && message.getSenderId() != activity.userId) {
                                     activity.runOnUiThread(new UiTask(activity, 11, message));
                                 }
                                 break;
@@ -94,7 +94,7 @@ public final class MessageListener implements Emitter.Listener {
             default:
                 try {
                     // History arrives as an object whose "messages" array is decoded as a list.
-                    JsonDataArray array = ((JsonDataWrapper) args[0]).getArray("messages");
+                    JSONArray array = ((JSONObject) args[0]).getJSONArray("messages");
                     Type type = new MessageListTypeToken().getType();
                     List<Message> history = repository.gson.fromJson(array.toString(), type);
                     if (callback != null) {

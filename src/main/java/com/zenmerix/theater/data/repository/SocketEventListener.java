@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.zenmerix.theater.ui.chat.ChatActivity;
 
-import a7.JsonDataWrapper;
+import org.json.JSONObject;
 
-import e3.RefreshRunnable;
+import app.player.ui.RefreshRunnable;
 
 import io.socket.emitter.Emitter;
 
-import w1.ActivityHolder;
+import app.task.ActivityHolder;
 
 /**
  * One listener type for several socket events; kind 0 connect, 1 disconnect, 2 connect error,
@@ -73,7 +73,7 @@ public final class SocketEventListener implements Emitter.Listener {
                 try {
                     // A malformed payload or non-object argument still reports an error, with the
                     // fixed fallback text.
-                    String error = ((JsonDataWrapper) args[0]).optString("message", "未知错误");
+                    String error = ((JSONObject) args[0]).optString("message", "未知错误");
                     if (callback != null) {
                         ((ActivityHolder) callback).onError(error);
                     }

@@ -1,10 +1,10 @@
 package com.zenmerix.theater.data.repository;
 
-import c3.PageResult;
+import paging.PageResult;
 
 import com.zenmerix.theater.data.model.ApiResponse;
 
-import j5.ApiClient;
+import com.zenmerix.theater.data.api.ApiClient;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public final class VideoListFetcher {
      */
     public static PageResult fetchVideos(int page, int pageSize, String keyword, String ageTag) {
         try {
-            Response<ApiResponse.VideoListResponse> response = ApiClient.service()
+            Response<ApiResponse.VideoListResponse> response = ApiClient.getService()
                     .listVideos(page, pageSize, keyword, ageTag).execute();
             // A success status with an empty body is treated as failure.
             if (response.isSuccessful() && response.body() != null) {

@@ -27,14 +27,14 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import chat.ChatClickListener;
+import app.chat.ChatClickListener;
 import app.chat.MessageAdapter;
 
-import task.ActivityTask;
+import app.task.ActivityTask;
 
-import image.ImageMatrixResetTask;
+import app.task.ImageMatrixResetTask;
 
-import callback.ActivityHolder;
+import app.task.ActivityHolder;
 
 public class ChatActivity extends BaseActivity {
     public static final int NO_VALUE;
@@ -89,7 +89,7 @@ public class ChatActivity extends BaseActivity {
 
         AuthRepository authRepository = new AuthRepository();
         // Without a session the screen closes before any view setup or socket connection happens.
-        if (!authRepository.session.isLoggedIn()) {
+        if (!authRepository.preferences.isLoggedIn()) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -103,8 +103,8 @@ public class ChatActivity extends BaseActivity {
         // A blank or whitespace-only title falls back to the service-chat title.
         titleView.setText((title == null || title.trim().isEmpty()) ? "平台客服" : title);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.e1(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
         adapter = new MessageAdapter(messages, currentUserId, new ActivityTask(this, 23));
         messageList.setAdapter(adapter);
@@ -155,13 +155,13 @@ public class ChatActivity extends BaseActivity {
         for (int i = NO_VALUE; i < messages.size(); i++) {
             if (messages.get(i).getId() == message.getId()) {
                 messages.set(i, message);
-                adapter.observable.notifyChanged(i);
-                messageList.j0(messages.size() - 1);
+                adapter.notifyItemChanged(i);
+                messageList.smoothScrollToPosition(messages.size() - 1);
                 return;
             }
         }
         messages.add(message);
-        adapter.observable.notifyRangeInserted(messages.size() - 1, 1);
-        messageList.j0(messages.size() - 1);
+        adapter.notifyItemRangeInserted(messages.size() - 1, 1);
+        messageList.smoothScrollToPosition(messages.size() - 1);
     }
 }

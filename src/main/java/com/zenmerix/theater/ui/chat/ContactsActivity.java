@@ -1,6 +1,6 @@
 package com.zenmerix.theater.ui.chat;
 
-import json.JsonDataWrapper;
+import org.json.JSONObject;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmerix.theater.beta.R;
 
-import search.UserSearchTask;
+import app.task.UserSearchTask;
 
 import base.BaseActivity;
 
@@ -29,9 +29,9 @@ import app.ui.UiTask;
 
 import retrofit2.Response;
 
-import callback.ActivityHolder;
+import app.task.ActivityHolder;
 
-import loader.ProductLoadTask;
+import app.task.ProductLoadTask;
 
 public class ContactsActivity extends BaseActivity {
     public static final int DEFAULT_VALUE;
@@ -65,7 +65,7 @@ public class ContactsActivity extends BaseActivity {
     public static String extractError(Response response) {
         try {
             if (response.errorBody() != null) {
-                return new JsonDataWrapper(response.errorBody().string()).optString("error", "请求失败");
+                return new JSONObject(response.errorBody().string()).optString("error", "请求失败");
             }
         } catch (Exception e) {
             // fall back to the HTTP status below
@@ -84,8 +84,8 @@ public class ContactsActivity extends BaseActivity {
         statusView = findViewById(R.id.text_contacts_status);
         requestsList = findViewById(R.id.recycler_friend_requests);
         RecyclerView resultsList = findViewById(R.id.recycler_user_results);
-        requestsList.setLayoutManager(new LinearLayoutManager(1));
-        resultsList.setLayoutManager(new LinearLayoutManager(1));
+        requestsList.setLayoutManager(new LinearLayoutManager(this));
+        resultsList.setLayoutManager(new LinearLayoutManager(this));
         ActivityHolder onTask = new ActivityHolder(this, 18);
         requestsAdapter = new ChatListAdapter(requests, onTask, 2);
         resultsAdapter = new ChatListAdapter(searchResults, onTask, 2);

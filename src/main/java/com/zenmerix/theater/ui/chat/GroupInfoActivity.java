@@ -1,6 +1,6 @@
 package com.zenmerix.theater.ui.chat;
 
-import json.JsonDataWrapper;
+import org.json.JSONObject;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,13 +17,13 @@ import com.zenmerix.theater.data.repository.AuthRepository;
 
 import base.BaseActivity;
 
-import listener.GroupMemberLongClickListener;
+import app.chat.GroupSaveTask;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import chat.GroupApiCall;
+import app.order.ApiCall;
 import app.chat.ChatListAdapter;
 import app.chat.GroupDataLoader;
 import app.chat.GroupInfoClickListener;
@@ -32,7 +32,7 @@ import app.ui.UiTask;
 
 import retrofit2.Response;
 
-import callback.ActivityHolder;
+import app.task.ActivityHolder;
 
 public class GroupInfoActivity extends BaseActivity {
     public static final int DEFAULT_VALUE;
@@ -62,7 +62,7 @@ public class GroupInfoActivity extends BaseActivity {
     public static String extractError(Response response) {
         try {
             if (response.errorBody() != null) {
-                return new JsonDataWrapper(response.errorBody().string()).optString("error", "请求失败");
+                return new JSONObject(response.errorBody().string()).optString("error", "请求失败");
             }
         } catch (Exception e) {
             // fall back to the HTTP status below
@@ -92,7 +92,7 @@ public class GroupInfoActivity extends BaseActivity {
         statusView = findViewById(R.id.text_group_status);
         RecyclerView membersList = findViewById(R.id.recycler_group_members);
         // Members are shown four per row.
-        membersList.setLayoutManager(new GridLayoutManager(4));
+        membersList.setLayoutManager(new GridLayoutManager(this, 4));
         membersAdapter = new ChatListAdapter(members, new ActivityHolder(this, 19), 1);
         membersList.setAdapter(membersAdapter);
         findViewById(R.id.btn_back).setOnClickListener(new GroupInfoClickListener(this, 0));
@@ -123,11 +123,11 @@ public class GroupInfoActivity extends BaseActivity {
     }
 
     /**
-     * When reload is true the group data is fetched again after a successful save.
+     * When reload is true the screen closes after a successful save; otherwise the data reloads.
      */
-    public final void saveGroup(GroupApiCall call, String successMessage, boolean reload) {
+    public final void saveGroup(ApiCall call, String successMessage, boolean reload) {
         statusView.setText("正在保存...");
-        GroupMemberLongClickListener task = new GroupMemberLongClickListener(this, call, successMessage, reload, 1);
+        GroupSaveTask task = new GroupSaveTask(this, call, successMessage, reload, 1);
         executor.execute(task);
     }
 

@@ -1,6 +1,6 @@
 package com.zenmerix.theater.ui.chat;
 
-import json.JsonDataWrapper;
+import org.json.JSONObject;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.emoji2.text.n_2;
+import app.task.UserSearchTask;
 
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.model.User;
@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.chat.ApiCall;
+import app.order.ApiCall;
 import app.chat.ProfileActionListener;
 import app.chat.ProfileLoadTask;
 
@@ -53,7 +53,7 @@ public class UserProfileActivity extends BaseActivity {
         try {
             if (response.errorBody() != null) {
                 String body = response.errorBody().string();
-                return new JsonDataWrapper(body).optString("error", "请求失败");
+                return new JSONObject(body).optString("error", "请求失败");
             }
         } catch (Exception e) {
             // fall back to the HTTP status below
@@ -105,7 +105,7 @@ public class UserProfileActivity extends BaseActivity {
     public final void updateRelation(ApiCall call, String successMessage) {
         // The relation button is disabled while the request runs to block repeated taps.
         relationButton.setEnabled(false);
-        n_2 task = new n_2(this, call, successMessage, 12);
+        UserSearchTask task = new UserSearchTask(this, call, successMessage, 12);
         executor.execute(task);
     }
 }

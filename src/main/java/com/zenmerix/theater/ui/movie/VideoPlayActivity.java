@@ -2,6 +2,7 @@ package com.zenmerix.theater.ui.movie;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -29,21 +30,12 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.ConditionVariable;
-import androidx.media3.common.util.PlayerMonitor;
-import androidx.media3.common.util.PlayerMonitorListener;
-import androidx.media3.common.util.SystemHandlerWrapper;
 import androidx.media3.common.util.Util;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.okhttp.OkHttpDataSource;
-import androidx.media3.exoplayer.DeviceIdListenerRegistration;
 import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.ExoPlayerImpl;
-import androidx.media3.exoplayer.ExoPlayerImplInternal;
 import androidx.media3.exoplayer.ExoTimeoutException;
-import androidx.media3.exoplayer.MediaSourceList;
-import androidx.media3.exoplayer.PlaybackInfo;
-import androidx.media3.exoplayer.PlaylistTimeline;
 import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
@@ -58,6 +50,7 @@ import androidx.media3.ui.PlayerView;
 import com.google.common.collect.ImmutableList;
 import com.google.gson.Gson;
 import com.zenmerix.theater.beta.R;
+import com.zenmerix.theater.data.api.ApiClient;
 import com.zenmerix.theater.data.model.User;
 import com.zenmerix.theater.data.model.VideoComment;
 import com.zenmerix.theater.data.repository.AuthRepository;
@@ -65,7 +58,7 @@ import com.zenmerix.theater.util.LoginPrefs;
 
 import base.BaseActivity;
 
-import factory.FavoriteStoreFactory;
+import network.FavoriteStoreFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -74,7 +67,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.IntConsumer;
 
-import store.FavoriteStore;
+import okhttp3.OkHttpClient;
 
 import app.chat.MultiActionListener;
 
@@ -88,13 +81,13 @@ import app.fragments.VideoPlayTask;
  */
 public class VideoPlayActivity extends BaseActivity {
 
-    public final FavoriteStore httpClientFactory = FavoriteStoreFactory.create();
+    public final OkHttpClient httpClientFactory = FavoriteStoreFactory.create();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Gson gson = new Gson();
     public final VideoPlayTask hideControlsRunnable = new VideoPlayTask(this, 0);
 
     public PlayerView playerView;
-    public ExoPlayerImpl player;
+    public ExoPlayer player;
 
     public View playerContainer;
     public View detailsLayout;
@@ -120,6 +113,9 @@ public class VideoPlayActivity extends BaseActivity {
     public boolean isFullscreen = false;
     public boolean isSubmitting = false;
     public boolean isProductVideo = false;
+    public boolean isLiked;
+    public boolean isFavorited;
+    public TextView likesText;
 
     /**
      * Cancels any fade in progress and any pending hide. A hidden bar starts at alpha 0 and fades
@@ -136,7 +132,7 @@ public class VideoPlayActivity extends BaseActivity {
         // The bar is raised above the player view, or the controller overlay would cover it.
         topBar.bringToFront();
         if (playerView != null) {
-            playerView.showController(playerView.shouldShowControllerIndefinitely());
+            playerView.showController();
         }
         topBar.animate().alpha(1f).setDuration(120).start();
         scheduleControlsHide();
@@ -156,6 +152,11 @@ public class VideoPlayActivity extends BaseActivity {
         // Network work runs off the main thread. The last argument picks favorite (1) here, and
         // toggleLike uses 0.
         new Thread(new ReactionTask(this, prefs, 1)).start();
+    }
+
+    public final void toggleFullscreen() {
+        isFullscreen = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+        setRequestedOrientation(isFullscreen ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public final void toggleLike() {
@@ -189,7 +190,7 @@ public class VideoPlayActivity extends BaseActivity {
         // positive id.
         isProductVideo = getIntent().getBooleanExtra("is_product_video", videoId <= 0);
         int videoViews = getIntent().getIntExtra("video_views", 0);
-        User currentUser = new AuthRepository().getCurrentUser();
+        User currentUser = new AuthRepository().loadUser();
         userId = currentUser != null ? currentUser.getId() : 0;
 
         playerView = findViewById(R.id.player_view);
@@ -215,6 +216,7 @@ public class VideoPlayActivity extends BaseActivity {
         commentsLayout = findViewById(R.id.layout_comments);
         commentEdit = findViewById(R.id.edit_comment);
         sendCommentButton = findViewById(R.id.btn_send_comment);
+        likesText = findViewById(R.id.text_video_likes);
 
         playerTitle.setText(videoTitle != null ? videoTitle : "MEE");
         detailTitle.setText(videoTitle != null ? videoTitle : "MEE");
@@ -262,100 +264,24 @@ public class VideoPlayActivity extends BaseActivity {
         } else {
             OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(httpClientFactory);
             // Every media request made over OkHttp carries this user agent.
-            dataSourceFactory.userAgent = "ZenmeRixTheater/1.0";
+            dataSourceFactory.setUserAgent("ZenmeRixTheater/1.0");
             DefaultDataSource.Factory mediaSourceFactory = new DefaultDataSource.Factory(this, dataSourceFactory);
             ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
             DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(mediaSourceFactory, new DefaultExtractorsFactory());
-            // A builder can be built only once. buildCalled is set before construction for that
-            // reason.
-            Assertions.checkState(!builder.buildCalled);
-            builder.mediaSourceFactorySupplier = () -> factory;
-            Assertions.checkState(!builder.buildCalled);
-            builder.buildCalled = true;
-            player = new ExoPlayerImpl(builder);
+            player = builder.setMediaSourceFactory(factory).build();
             playerView.setPlayer(player);
-            player.listeners.add(new PlaybackErrorListener(this));
+            player.addListener(new PlaybackErrorListener(this));
 
             // 设置单个媒体源
             Uri uri = Uri.parse(videoUrl);
             MediaItem.Builder itemBuilder = new MediaItem.Builder();
-            itemBuilder.uri = uri;
+            itemBuilder.setUri(uri);
             MediaItem mediaItem = itemBuilder.build();
             ImmutableList<MediaItem> mediaItems = ImmutableList.of(mediaItem);
-            // This player must only be touched from the main thread. Each direct step below
-            // re-checks that, as the public setters would.
-            player.verifyApplicationThread();
-            ArrayList<MediaSource> mediaSources = new ArrayList<>();
-            for (int i = 0; i < mediaItems.size(); i++) {
-                MediaItem item = mediaItems.get(i);
-                mediaSources.add(player.mediaSourceFactory.createMediaSource(item));
-            }
-            player.verifyApplicationThread();
-            player.getCurrentWindowIndexInternal(player.playbackInfo);
-            player.getCurrentPosition();
-            // Counts one pending acknowledgement, matched when the internal thread finishes the
-            // list update. It must come before the message is sent.
-            player.pendingOperationAcks++;
-            ArrayList<ExoPlayerImpl.MediaSourceHolderSnapshot> holderSnapshots = player.mediaSourceHolderSnapshots;
-            holderSnapshots.clear();
-            ArrayList<MediaSourceList.MediaSourceHolder> holders = new ArrayList<>();
-            for (int i = 0; i < mediaSources.size(); i++) {
-                MediaSourceList.MediaSourceHolder holder = new MediaSourceList.MediaSourceHolder(mediaSources.get(i), player.useLazyPreparation);
-                holders.add(holder);
-                holderSnapshots.add(i, new ExoPlayerImpl.MediaSourceHolderSnapshot(holder.uid, holder.mediaSource));
-            }
-            ShuffleOrder.DefaultShuffleOrder shuffleOrder = player.shuffleOrder;
-            int holderCount = holders.size();
-            // A fresh shuffle order seeded from the old one's random source, grown to one entry
-            // per holder. Here that is always one entry, since exactly one media item is set.
-            player.shuffleOrder = new ShuffleOrder.DefaultShuffleOrder(new Random(shuffleOrder.random.nextLong())).cloneAndInsert(holderCount);
-            PlaylistTimeline timeline = new PlaylistTimeline(holderSnapshots, player.shuffleOrder);
-            boolean timelineEmpty = timeline.isEmpty();
-            int windowCount = timeline.windowCount;
-            // A negative window count cannot occur, so this check never throws for a non-empty
-            // timeline.
-            if (!timelineEmpty && -1 >= windowCount) {
-                throw new IllegalSeekPositionException();
-            }
-            int startWindowIndex = timeline.getFirstWindowIndex(player.shuffleModeEnabled);
-            // The C.TIME_UNSET sentinel (Long.MIN_VALUE + 1) asks for the default start position
-            // of the first window rather than an explicit offset.
-            PlaybackInfo maskedInfo = player.maskTimelineAndPosition(player.playbackInfo, timeline,
-                    player.maskWindowPositionMsOrGetPeriodPositionUs(timeline, startWindowIndex, -9223372036854775807L));
-            int playbackState = maskedInfo.playbackState;
-            // The masked state is kept as IDLE (1) until prepare() runs. Otherwise it becomes
-            // BUFFERING (2) when the start window exists, or ENDED (4) when the timeline is empty
-            // or the index is out of range.
-            if (playbackState == 1) {
-                playbackState = 1;
-            } else if (!timeline.isEmpty()) {
-                if (startWindowIndex != -1) {
-                    if (startWindowIndex < windowCount) {
-                        playbackState = 2;
-                    } else {
-                        playbackState = 4;
-                    }
-                }
-            } else {
-                playbackState = 4;
-            }
-            PlaybackInfo newPlaybackInfo = ExoPlayerImpl.maskPlaybackState(maskedInfo, playbackState);
-            long startPositionUs = Util.msToUs(-9223372036854775807L);
-            ShuffleOrder.DefaultShuffleOrder newShuffleOrder = player.shuffleOrder;
-            // The list update goes to the internal playback thread as a message, so the list is
-            // replaced asynchronously while the masked state below is what callers see straight
-            // away.
-            player.internalPlayer.handler.obtainMessage(17,
-                    new ExoPlayerImplInternal.MediaSourceListUpdateMessage(holders, newShuffleOrder, startWindowIndex, startPositionUs)).sendToTarget();
-            // The discontinuity flag is raised only when the period changed and there was a
-            // previous non-empty timeline. The first load into an empty player reports none.
-            player.updatePlaybackInfo(newPlaybackInfo, 0,
-                    !player.playbackInfo.periodId.periodUid.equals(newPlaybackInfo.periodId.periodUid) && !player.playbackInfo.timeline.isEmpty(),
-                    4, player.getCurrentPositionUsInternal(newPlaybackInfo), -1, false);
-            player.verifyApplicationThread();
+            player.setMediaItems(mediaItems);
             // playWhenReady is set before prepare() so playback starts as soon as the first buffer
             // is ready.
-            player.updatePlayWhenReady(1, true);
+            player.setPlayWhenReady(true);
             player.prepare();
         }
 
@@ -383,8 +309,8 @@ public class VideoPlayActivity extends BaseActivity {
         Uri uri = Uri.parse(url);
         // A URL with any scheme, such as http, content or file, is used as is.
         if (!TextUtils.isEmpty(uri.getScheme())) return url;
-        if (url.startsWith("/")) return "https://theater.example" + url;
-        if (url.startsWith("uploads/")) return "https://theater.example/" + url;
+        if (url.startsWith("/")) return ApiClient.BASE_URL + url.substring(1);
+        if (url.startsWith("uploads/")) return ApiClient.BASE_URL + url;
         // Relative paths other than "/..." and "uploads/..." are left unchanged, and may fail to
         // play.
         return url;
@@ -506,7 +432,7 @@ public class VideoPlayActivity extends BaseActivity {
     public final void shareVideo() {
         String url = "https://theater.example/download/app";
         try {
-            User user = new AuthRepository().getCurrentUser();
+            User user = new AuthRepository().loadUser();
             if (user != null && user.getReferralCode() != null && !user.getReferralCode().trim().isEmpty()) {
                 url = "https://theater.example/download/app?invite=" + user.getReferralCode().trim();
             }
@@ -649,86 +575,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
         if (player != null) {
             // 释放播放器
-            StringBuilder message = new StringBuilder("Release ")
-                    .append(Integer.toHexString(System.identityHashCode(player))).append(" [AndroidXMedia3/1.10.1] [")
-                    .append(Util.DEVICE_DEBUG_INFO).append("] [");
-            HashSet<String> registeredModules = MediaLibraryInfo.registeredModules;
-            String modules;
-            synchronized (MediaLibraryInfo.class) {
-                modules = MediaLibraryInfo.registeredModulesString;
-            }
-            androidx.media3.common.util.Log.i("ExoPlayerImpl", message.append(modules).append("]").toString());
-            player.verifyApplicationThread();
-            player.audioBecomingNoisyManager.disable();
-            player.wakeLockManager.setStayAwake(false);
-            player.wifiLockManager.setStayAwake(false);
-            DeviceIdListenerRegistration deviceIdListener = player.deviceIdListener;
-            // The device-id listener exists only on API 34 and up. The context is held weakly and
-            // may already be gone, and then nothing is unregistered.
-            if (deviceIdListener != null && Build.VERSION.SDK_INT >= 34) {
-                Context context = (Context) ((WeakReference) deviceIdListener.contextReference).get();
-                if (context != null) {
-                    context.unregisterDeviceIdChangeListener((IntConsumer) deviceIdListener.listener);
-                }
-            }
-            PlayerMonitor monitor = player.playerMonitor;
-            monitor.handler.handler.removeCallbacksAndMessages(null);
-            PlayerMonitorListener monitorListener = monitor.listener;
-            ((ExoPlayerImpl) monitor.player).removeListener(monitorListener);
-            ExoPlayerImplInternal internalPlayer = player.internalPlayer;
-            // Release is sent to the playback thread only once, and only while that thread is
-            // alive. Otherwise the wait below could never be satisfied.
-            if (!internalPlayer.released && internalPlayer.playbackLooper.getThread().isAlive()) {
-                internalPlayer.released = true;
-                ConditionVariable releasedCondition = new ConditionVariable(internalPlayer.clock);
-                internalPlayer.handler.obtainMessage(7, releasedCondition).sendToTarget();
-                // The main thread blocks up to releaseTimeoutMs. On timeout the release still goes
-                // on, but listeners first get a timeout playback error, so error listeners must
-                // not touch the player.
-                if (!releasedCondition.blockUninterruptible(internalPlayer.releaseTimeoutMs)) {
-                    player.listeners.sendEvent(10, listener -> listener.onPlayerError(
-                            ExoPlaybackException.createForUnexpected(
-                                    new ExoTimeoutException(ExoTimeoutException.TIMEOUT_OPERATION_RELEASE),
-                                    PlaybackException.ERROR_CODE_TIMEOUT)));
-                }
-            }
-            // Listeners are released after the possible timeout error is sent, so that error can
-            // still reach them.
-            player.listeners.release();
-            player.playbackInfoUpdateHandler.handler.removeCallbacksAndMessages(null);
-            BandwidthMeter bandwidthMeter = player.bandwidthMeter;
-            AnalyticsCollector analyticsCollector = player.analyticsCollector;
-            ((DefaultBandwidthMeter) bandwidthMeter).eventDispatcher.removeListener(analyticsCollector);
-            PlaybackInfo playbackInfo = player.playbackInfo;
-            // An offloaded player that is sleeping has a stale position. It is re-estimated before
-            // the state is frozen at IDLE.
-            if (playbackInfo.sleepingForOffload) {
-                player.playbackInfo = playbackInfo.copyWithEstimatedPosition();
-            }
-            // The final state is IDLE (1), with buffered position equal to the play position and
-            // nothing left buffered.
-            PlaybackInfo idleInfo = ExoPlayerImpl.maskPlaybackState(player.playbackInfo, 1);
-            player.playbackInfo = idleInfo;
-            PlaybackInfo loadingInfo = idleInfo.copyWithLoadingMediaPeriodId(idleInfo.periodId);
-            player.playbackInfo = loadingInfo;
-            loadingInfo.bufferedPositionUs = loadingInfo.positionUs;
-            player.playbackInfo.totalBufferedDurationUs = 0L;
-            DefaultAnalyticsCollector collector = (DefaultAnalyticsCollector) player.analyticsCollector;
-            SystemHandlerWrapper collectorHandler = collector.handler;
-            // Analytics are released on the collector's own handler, not inline.
-            collectorHandler.post(() -> collector.releaseInternal());
-            player.removeSurfaceCallbacks();
-            Surface surface = player.ownedSurface;
-            // Only a surface the player created itself is released here. Surfaces from the view
-            // are left to their owner.
-            if (surface != null) {
-                surface.release();
-                player.ownedSurface = null;
-            }
-            player.currentCueGroup = CueGroup.EMPTY_TIME_ZERO;
-            // Marks the player released. The field is then cleared, so onPause and later calls
-            // skip it.
-            player.playerReleased = true;
+            player.release();
             player = null;
         }
     }
@@ -740,8 +587,7 @@ public class VideoPlayActivity extends BaseActivity {
         // freed only in onDestroy.
         mainHandler.removeCallbacks(hideControlsRunnable);
         if (player != null) {
-            player.verifyApplicationThread();
-            player.updatePlayWhenReady(1, false);
+            player.setPlayWhenReady(false);
         }
     }
 }

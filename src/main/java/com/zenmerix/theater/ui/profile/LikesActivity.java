@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.emoji2.text.n_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,12 +14,13 @@ import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.util.LoginPrefs;
 
 import app.order.MixedContentAdapter;
+import app.task.UserSearchTask;
 
 import java.util.ArrayList;
 
 import network.FavoriteStoreFactory;
 
-import store.FavoriteStore;
+import okhttp3.OkHttpClient;
 
 /**
  * Shows the user's liked items in a three-column grid; the list is requested off the main thread
@@ -32,7 +32,9 @@ public class LikesActivity extends BaseActivity {
     
     public final ArrayList likes = new ArrayList<>();
 
-    public final FavoriteStore apiClient = FavoriteStoreFactory.create();
+    public static final int DEFAULT_FLAG = 0;
+
+    public final OkHttpClient apiClient = FavoriteStoreFactory.create();
     /**
      * Bound to the main looper so work posted here may touch views.
      */
@@ -53,6 +55,6 @@ public class LikesActivity extends BaseActivity {
         // Session is built on the main thread and handed to the background request.
         LoginPrefs session = new LoginPrefs(this, 1);
         // 从后端要求喜欢列表
-        new Thread(new n_2(this, "/api/likes", session, 15)).start();
+        new Thread(new UserSearchTask(this, "/api/likes", session, 15)).start();
     }
 }

@@ -15,11 +15,11 @@ import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.repository.AuthRepository;
 import com.zenmerix.theater.util.AdDialogHelper;
 
-import helpers.LoginClickListener;
+import app.order.LoginClickListener;
 
 import java.util.concurrent.Executors;
 
-import tasks.ImageMatrixResetTask;
+import app.task.ImageMatrixResetTask;
 
 public class LoginActivity extends BaseActivity {
 
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
         loginButton = findViewById(R.id.btn_login);
         registerLink = findViewById(R.id.link_register);
 
-        backButton.setOnClickListener(v -> finish());
+        backButton.setOnClickListener(new LoginClickListener(this, 0));
         loginButton.setOnClickListener(new LoginClickListener(this, 1));
         registerLink.setOnClickListener(new LoginClickListener(this, 2));
 

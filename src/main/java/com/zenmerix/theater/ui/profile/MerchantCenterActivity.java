@@ -11,23 +11,23 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 
-import callbacks.OrderItemCallback;
-
 import com.zenmerix.theater.beta.R;
+import com.zenmerix.theater.data.api.ApiClient;
 import com.zenmerix.theater.data.api.MerchantApi;
+import com.zenmerix.theater.data.api.ProductApi;
 import com.zenmerix.theater.data.model.ApiResponse;
-
-import contract.MediaPickContract;
+import com.zenmerix.theater.data.model.Category;
 
 import app.order.ApiCall;
-import helpers.MerchantCallback;
+import app.order.MerchantImageCallback;
 import app.order.MerchantCenterTask;
-import helpers.MerchantClickListener;
+import app.order.MerchantClickListener;
 import app.order.MerchantMessageTask;
 import app.order.MerchantOrderAdapter;
 
@@ -37,11 +37,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.chat.TaskRunnable;
+import app.task.ActivityTask;
 
-import json.ParsedJson;
-
-import network.ApiClient;
-import network.ProductApi;
+import org.json.JSONObject;
 
 import retrofit2.Response;
 
@@ -88,9 +86,11 @@ public class MerchantCenterActivity extends BaseActivity {
     public MerchantOrderAdapter productAdapter;
     public MerchantOrderAdapter orderAdapter;
 
-    public final ArrayList merchantList = new ArrayList<>();
+    public final ArrayList<Category> merchantList = new ArrayList<>();
     public final ArrayList productList = new ArrayList<>();
     public final ArrayList orderList = new ArrayList<>();
+
+    public static final int DEFAULT_FLAG = 0;
 
     /**
      * Empty string means no upload yet; buildCoverVideoStatus relies on these never being null.
@@ -104,13 +104,13 @@ public class MerchantCenterActivity extends BaseActivity {
     public boolean uploading = false;
 
     public final ActivityResultLauncher coverPickerLauncher =
-            registerForActivityResult(new MediaPickContract(0), new MerchantCallback(this, 0));
+            registerForActivityResult(new ActivityResultContracts.GetContent(), new MerchantImageCallback(this, 0));
 
     public final ActivityResultLauncher videoPickerLauncher =
-            registerForActivityResult(new MediaPickContract(0), new MerchantCallback(this, 1));
+            registerForActivityResult(new ActivityResultContracts.GetContent(), new MerchantImageCallback(this, 1));
 
     // Number stored under the key, or 0 when absent
-    public static int readInt(String key, Map map) {
+    public static int getIntValue(String key, Map map) {
         // Throws ClassCastException if the value is present but not a Number.
         Number number = (Number) map.get(key);
         return number != null ? number.intValue() : 0;
@@ -124,7 +124,7 @@ public class MerchantCenterActivity extends BaseActivity {
     public static String parseErrorMessage(Response response) {
         try {
             if (response.errorBody() != null) {
-                return new ParsedJson(response.errorBody().string()).readString("error", "请求失败");
+                return new JSONObject(response.errorBody().string()).optString("error", "请求失败");
             }
         } catch (Exception ignored) {
         }
@@ -165,8 +165,8 @@ public class MerchantCenterActivity extends BaseActivity {
         RecyclerView orderRecycler = findViewById(R.id.recycler_merchant_orders);
         productRecycler.setLayoutManager(new LinearLayoutManager(this));
         orderRecycler.setLayoutManager(new LinearLayoutManager(this));
-        productAdapter = new MerchantOrderAdapter(productList, new MerchantCallback(this, 2), 1);
-        orderAdapter = new MerchantOrderAdapter(orderList, new OrderItemCallback(this, 20), 0);
+        productAdapter = new MerchantOrderAdapter(productList, new MerchantImageCallback(this, 2), 1);
+        orderAdapter = new MerchantOrderAdapter(orderList, new ActivityTask(this, 20), 0);
         productRecycler.setAdapter(productAdapter);
         orderRecycler.setAdapter(orderAdapter);
 
@@ -199,7 +199,7 @@ public class MerchantCenterActivity extends BaseActivity {
         uploading = true;
         submitProductButton.setEnabled(false);
         mediaStatusText.setText(isVideo ? "正在通过跳板机上传视频，请保持页面打开..." : "正在上传封面图...");
-        executor.execute(new ActionRunnable(this, uri, isVideo, 2));
+        executor.execute(new TaskRunnable(this, uri, isVideo, 2));
     }
 
     /**
@@ -234,10 +234,10 @@ public class MerchantCenterActivity extends BaseActivity {
         // and only the page error is shown.
         try {
             Response<ApiResponse.CategoryListResponse> categories =
-                    ApiClient.retrofit().create(ProductApi.class).getCategories().execute();
+                    ApiClient.getRetrofit().create(ProductApi.class).getCategories().execute();
             Response<MerchantApi.ProductsResponse> products = ApiClient.merchantApi().getProducts("").execute();
             Response<MerchantApi.OrdersResponse> orders = ApiClient.merchantApi().getOrders("").execute();
-            mainHandler.post(new TaskRunnable(this, categories, products, orders, 2));
+            mainHandler.post(new ActionRunnable(this, categories, products, orders, 2));
         } catch (Exception e) {
             postPageError("店铺数据加载失败，请点击右上角刷新");
         }
@@ -248,7 +248,7 @@ public class MerchantCenterActivity extends BaseActivity {
      */
     public final void runAction(ApiCall call, String successMessage, MerchantCenterTask afterSuccess) {
         pageErrorText.setText("");
-        executor.execute(new TaskRunnable(this, call, successMessage, afterSuccess, 1));
+        executor.execute(new ActionRunnable(this, call, successMessage, afterSuccess, 1));
     }
 
     /**

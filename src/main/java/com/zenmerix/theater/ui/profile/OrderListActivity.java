@@ -18,7 +18,7 @@ import com.zenmerix.theater.data.model.Order;
 import com.zenmerix.theater.ui.shop.PaymentActivity;
 
 import app.order.MerchantOrderAdapter;
-import helpers.OrderRefreshTask;
+import app.order.OrderRefreshTask;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -39,6 +39,8 @@ public class OrderListActivity extends BaseActivity {
      * tell its result is stale and drop it.
      */
     public int requestVersion = 0;
+
+    public static final int DEFAULT_FLAG = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +26,6 @@ import app.order.TrackingClickListener;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import views.ViewUtils;
 
 /**
  * Shows logistics for the order given by the "order_id" extra; loads run on a background thread
@@ -47,6 +46,8 @@ public class OrderTrackingActivity extends BaseActivity {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final ArrayList events = new ArrayList<>();
     public int orderId;
+
+    public static final int DEFAULT_FLAG = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class OrderTrackingActivity extends BaseActivity {
         eventAdapter = new MerchantOrderAdapter(this, events, 4);
         recyclerView.setAdapter(eventAdapter);
 
-        ViewUtils.setTooltip(copyButton, "复制运单号");
+        TooltipCompat.setTooltipText(copyButton, "复制运单号");
         copyButton.setOnClickListener(new TrackingClickListener(this, 1));
         refreshButton.setOnClickListener(new TrackingClickListener(this, 2));
         // A non-positive id closes the screen at once; no request is made.

@@ -14,7 +14,7 @@ import base.BaseActivity;
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.repository.AuthRepository;
 
-import helpers.RegisterClickListener;
+import app.order.RegisterClickListener;
 
 /**
  * 注册页：邮箱 + 用户名 + 密码。

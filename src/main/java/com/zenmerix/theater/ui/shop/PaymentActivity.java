@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import dialogs.ActionClickListener;
+import app.chat.ActionClickListener;
 import app.fragments.ActionRunnable;
 import app.order.PaymentImageTask;
 import app.shop.ui.PaymentClickListener;
@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 
 import retrofit2.Response;
 
-import tasks.ProductLoadTask;
+import app.task.ProductLoadTask;
 
 /**
  * Checkout screen with two modes: an order id above zero loads and pays an existing order,
@@ -156,7 +156,7 @@ public class PaymentActivity extends BaseActivity {
             try {
                 request.put("product_id", Integer.valueOf(this.productId));
                 request.put("quantity", Integer.valueOf(this.quantity));
-                request.put("address", this.shippingInfo.getAddress());
+                request.put("address", this.shippingInfo.toAddressString());
                 String remark = this.remarkInput.getText().toString().trim();
                 if (!remark.isEmpty()) {
                     request.put("remark", remark);

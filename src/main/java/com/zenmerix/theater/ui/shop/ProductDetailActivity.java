@@ -17,14 +17,14 @@ import com.zenmerix.theater.data.repository.EmptyMarker;
 
 import base.BaseActivity;
 
-import factory.FavoriteStoreFactory;
+import network.FavoriteStoreFactory;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import store.FavoriteStore;
+import okhttp3.OkHttpClient;
 
-import tasks.ProductLoadTask;
+import app.task.ProductLoadTask;
 
 /**
  * Product detail page; the product is loaded in the background from the product_id extra.
@@ -35,7 +35,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public final FavoriteStore ioScope = FavoriteStoreFactory.create();
+    public final OkHttpClient ioScope = FavoriteStoreFactory.create();
 
     public Product product;
 

@@ -11,11 +11,11 @@ import com.zenmerix.theater.beta.R;
 
 import base.BaseActivity;
 
-import clicks.ViewClickListener;
+import app.player.ui.ActionClickListener;
 
 import java.util.ArrayList;
 
-import paging.PageChangeCallback;
+import app.shop.ui.PageChangeCallback;
 
 /**
  * Full-screen image pager over the URLs passed in the product_images extra.
@@ -56,7 +56,7 @@ public class ProductImagePreviewActivity extends BaseActivity {
         this.imagePager = (ViewPager2) findViewById(R.id.pager_images);
         String productTitle = getIntent().getStringExtra("product_title");
         titleView.setText(productTitle == null || productTitle.trim().isEmpty() ? "商品图片" : productTitle);
-        findViewById(R.id.btn_close).setOnClickListener(new ViewClickListener(this, 12));
+        findViewById(R.id.btn_close).setOnClickListener(new ActionClickListener(this, 12));
         this.imagePager.setAdapter(new MixedContentAdapter(this.imageUrls));
         // Clamps the requested start index into 0..size-1; e.g. 7 with 3 images opens the last
         // one.

@@ -1,0 +1,7 @@
+package app.fragments;
+
+/**
+ * The owner a SearchAdapter reports to; always a DialogCallback.
+ */
+public interface SearchItemListener {
+}
