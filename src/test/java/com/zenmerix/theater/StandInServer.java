@@ -1,12 +1,22 @@
 package com.zenmerix.theater;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +49,40 @@ public final class StandInServer {
             }
         }
         throw new IllegalStateException("stand-in server did not start");
+    }
+
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    /** Calls the stand-in directly (setup and the test-only routes); returns the JSON answer. */
+    public static JSONObject call(String method, String path, String json, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(start() + path)
+                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            String body = response.body().string();
+            return new JSONObject(body.startsWith("{") ? body : "{}").put("status", response.code());
+        }
+    }
+
+    /** Registers a fresh account on the stand-in and returns its username (password "secret1"). */
+    public static String newUser() throws Exception {
+        String name = "user" + System.nanoTime() % 1000000 + USERS.incrementAndGet();
+        call("POST", "api/auth/register", new JSONObject().put("username", name).put("password", "secret1")
+                .put("email", name + "@example.com").toString(), null);
+        return name;
+    }
+
+    /** Logs in on the stand-in and keeps the session as the app's login screen keeps it; returns the token. */
+    public static String loginAs(String username, String password) throws Exception {
+        JSONObject answer = call("POST", "api/auth/login",
+                new JSONObject().put("username", username).put("password", password).toString(), null);
+        String token = answer.getString("token");
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("zenmerix_prefs", 0).edit().putString("auth_token", token)
+                .putBoolean("is_logged_in", true).putString("user_json", answer.getJSONObject("user").toString()).commit();
+        return token;
     }
 
     /** Runs the main looper until the condition holds, letting the app's background threads reach the server. */
