@@ -38,7 +38,7 @@ public final class WalletController {
     };
     public static final WalletInfo[] CHANNELS = {
             new WalletInfo("alipay", "支付宝", true, 1, 5000),
-            new WalletInfo("wechat_comprehensive", "微信支付", true, 1, 5000),
+            new WalletInfo("wechat_comprehensive", "微信综合支付", true, 1, 5000),
             new WalletInfo("wechat_scan", "微信扫码", true, 1, 5000),
             new WalletInfo("manual", "人工充值", true, 1, 50000),
             new WalletInfo("mee_wallet", "MEE 币钱包", false, 0, 0)
