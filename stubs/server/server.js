@@ -12,6 +12,8 @@
 //   POST /api/test/orders/{id}/paid               a pending order becomes paid (channel payment, no coins move)
 //   POST /api/test/merchants/{user_id}/review     {status: approved|rejected|suspended, review_note?}
 //   POST /api/test/products/{id}/moderate         {status: approved|rejected, moderation_note?}
+//   POST /api/test/drop                           {path?}: every later request to that path (e.g. api/cart) has its
+//                                                 connection cut (a network failure) until called again without it
 'use strict';
 const http = require('http'), zlib = require('zlib'), crypto = require('crypto'), fs = require('fs'), path = require('path');
 const { Server } = require('socket.io');
@@ -623,6 +625,8 @@ R('POST', 'api/test/merchants/:uid/review', '-', c => {
   }
   return { application: appJson(a) };
 });
+const drops = new Set();
+R('POST', 'api/test/drop', '-', c => { drops.clear(); if (str(c.b.path)) drops.add(str(c.b.path)); return { ok: true }; });
 R('POST', 'api/test/products/:id/moderate', '-', c => {
   const p = byId('products', c.p.id); if (!p) E(404, '商品不存在');
   if (!['approved', 'rejected'].includes(c.b.status)) E(400, '无效的审核');
@@ -657,6 +661,7 @@ const srv = http.createServer((req, res) => {
   req.on('end', () => {
     const base = 'http://' + (req.headers.host || '127.0.0.1:' + PORT) + '/';
     const url = new URL(req.url, base), p = url.pathname.replace(/^\/+|\/+$/g, '');
+    if (drops.has(p)) return req.socket.destroy();
     const c = { req, res, base, raw: Buffer.concat(chunks), q: Object.fromEntries(url.searchParams), b: {}, p: {} };
     try {
       const r = routes.find(x => x.method === req.method && x.re.test(p));
