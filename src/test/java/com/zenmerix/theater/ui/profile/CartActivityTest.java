@@ -68,6 +68,8 @@ public class CartActivityTest {
         assertEquals(1, call("GET", "api/cart", null, token).getJSONArray("items").length());
         tap(a, 0, R.id.btn_cart_remove);
         assertEquals(View.VISIBLE, a.emptyText.getVisibility());
+        a.findViewById(R.id.btn_back).performClick();
+        assertEquals(true, a.isFinishing());
     }
 
     @Test

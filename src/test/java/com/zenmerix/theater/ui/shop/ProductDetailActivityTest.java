@@ -97,6 +97,8 @@ public class ProductDetailActivityTest {
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getStringExtra("video_url").endsWith("media/p2.mp4"));
         assertTrue(video.getBooleanExtra("is_product_video", false));
+        a.findViewById(R.id.btn_back).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
