@@ -394,7 +394,7 @@ public final class UiTaskRunnable implements Runnable {
                 Order order = (Order) this.payload;
                 Handler orderHandler = orderPaymentActivity.mainHandler;
                 try {
-                    orderHandler.post(new PaymentResponseTask(orderPaymentActivity, ApiClient.getPaymentApi().getOrder(order.getId()).execute(), 3));
+                    orderHandler.post(new PaymentResponseTask(orderPaymentActivity, ApiClient.getPaymentApi().payOrder(order.getId()).execute(), 3));
                     return;
                 } catch (Exception e) {
                     orderHandler.post(new PaymentStatusTask(orderPaymentActivity, 4));

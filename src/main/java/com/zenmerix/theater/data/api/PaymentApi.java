@@ -22,7 +22,7 @@ public interface PaymentApi {
 
     /** Pays the order with the wallet's coins. */
     @POST("api/orders/{id}/pay")
-    Call<ApiResponse.OrderDetailResponse> getOrder(@Path("id") int id);
+    Call<ApiResponse.OrderDetailResponse> payOrder(@Path("id") int id);
 
     @GET("api/payment/channels/{channel}")
     Call<PaymentChannelResponse> fetchChannel(@Path("channel") String channel);
