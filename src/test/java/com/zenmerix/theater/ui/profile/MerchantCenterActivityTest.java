@@ -1,0 +1,114 @@
+package com.zenmerix.theater.ui.profile;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenmerix.theater.MainActivity;
+import com.zenmerix.theater.StandInServer;
+import com.zenmerix.theater.beta.R;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MerchantCenterActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    /** Opens the merchant centre from the profile tab, as the app does, and waits for its status load. */
+    private static MerchantCenterActivity open() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nav_profile).performClick();
+        StandInServer.waitFor(() -> main.findViewById(R.id.btn_merchant_center) != null);
+        main.findViewById(R.id.btn_merchant_center).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        MerchantCenterActivity a = Robolectric.buildActivity(MerchantCenterActivity.class, intent).setup().get();
+        StandInServer.waitFor(() -> !a.statusText.getText().toString().startsWith("正在加载"));
+        return a;
+    }
+
+    private static void type(MerchantCenterActivity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(MerchantCenterActivity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static void waitToast(String text) throws Exception {
+        StandInServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in a fresh user whose merchant application the platform approved; returns its token. */
+    private static String newMerchant() throws Exception {
+        String token = StandInServer.loginAs(StandInServer.newUser(), "secret1");
+        StandInServer.call("POST", "api/merchant/apply", "{\"shop_name\":\"S\",\"contact_name\":\"C\",\"contact_phone\":\"1\"}", token);
+        int id = StandInServer.call("GET", "api/auth/me", null, token).getJSONObject("user").getInt("id");
+        StandInServer.call("POST", "api/test/merchants/" + id + "/review", "{\"status\":\"approved\"}", null);
+        return token;
+    }
+
+    @Test
+    public void statusLoadsWithStoreSummary() throws Exception {
+        StandInServer.loginAs("merchant", "merchant123");
+        MerchantCenterActivity a = open();
+        assertEquals("商家已认证 · 商品需经平台审核后上架", a.statusText.getText().toString());
+        assertEquals(View.VISIBLE, a.dashboardSection.getVisibility());
+        assertTrue(a.summaryText.getText().toString().startsWith("商品 "));
+        assertEquals("影迷小店", a.storeNameInput.getText().toString());
+
+        StandInServer.loginAs(StandInServer.newUser(), "secret1");
+        a = open();
+        assertEquals(View.VISIBLE, a.applicationSection.getVisibility());
+        assertEquals(View.GONE, a.dashboardSection.getVisibility());
+        assertEquals("提交入驻申请", a.submitApplicationButton.getText().toString());
+    }
+
+    @Test
+    public void applyThenUpdateStore() throws Exception {
+        String token = StandInServer.loginAs(StandInServer.newUser(), "secret1");
+        MerchantCenterActivity a = open();
+        click(a, R.id.btn_submit_merchant_application);
+        assertEquals("请填写店铺名称、联系人和联系方式", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.edit_apply_shop_name, "小店");
+        type(a, R.id.edit_apply_contact_name, "张三");
+        type(a, R.id.edit_apply_contact_phone, "13900000000");
+        click(a, R.id.btn_submit_merchant_application);
+        waitToast("入驻申请已提交");
+        StandInServer.waitFor(() -> "入驻资料已提交，平台正在审核".equals(a.statusText.getText().toString()));
+        assertTrue(!a.submitApplicationButton.isEnabled());
+
+        int id = StandInServer.call("GET", "api/auth/me", null, token).getJSONObject("user").getInt("id");
+        StandInServer.call("POST", "api/test/merchants/" + id + "/review", "{\"status\":\"approved\"}", null);
+        click(a, R.id.btn_merchant_refresh);
+        StandInServer.waitFor(() -> a.dashboardSection.getVisibility() == View.VISIBLE);
+        assertEquals("小店", a.storeNameInput.getText().toString());
+        type(a, R.id.edit_store_name, "新名字");
+        click(a, R.id.btn_save_store);
+        waitToast("店铺资料已保存");
+        assertEquals("新名字", StandInServer.call("GET", "api/merchant/me", null, token).getJSONObject("store").getString("name"));
+    }
+}
