@@ -38,6 +38,13 @@ public class MerchantCenterActivityTest {
         StandInServer.start();
     }
 
+    /** A file the content picker hands back: 700 kB of data, or none for "empty". */
+    private static Uri picked(String name) throws Exception {
+        File f = new File(System.getProperty("java.io.tmpdir"), System.nanoTime() + name);
+        Files.write(f.toPath(), new byte[name.startsWith("empty") ? 0 : 700000]);
+        return Uri.fromFile(f);
+    }
+
     /** Opens the merchant centre from the profile tab, as the app does, and waits for its status load. */
     private static MerchantCenterActivity open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -110,5 +117,57 @@ public class MerchantCenterActivityTest {
         click(a, R.id.btn_save_store);
         waitToast("店铺资料已保存");
         assertEquals("新名字", StandInServer.call("GET", "api/merchant/me", null, token).getJSONObject("store").getString("name"));
+    }
+
+    /** Lays the list out and returns its row views. */
+    private static View row(MerchantCenterActivity a, int list, int i) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return ((RecyclerView) a.findViewById(list)).getLayoutManager().findViewByPosition(i);
+    }
+
+    /** Picks a file in the content picker the button opens and waits for the upload to finish. */
+    private static void pick(MerchantCenterActivity a, int button, Uri uri, String done) throws Exception {
+        click(a, button);
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(a).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+        StandInServer.waitFor(() -> !a.uploading);
+        assertTrue(a.mediaStatusText.getText().toString(), a.mediaStatusText.getText().toString().startsWith(done));
+    }
+
+    @Test
+    public void addAndEditProductWithUploadedMedia() throws Exception {
+        String token = newMerchant();
+        MerchantCenterActivity a = open();
+        StandInServer.waitFor(() -> !a.merchantList.isEmpty());
+        List<String> progress = new ArrayList<>();
+        a.mediaStatusText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int st, int c, int af) { }
+            public void onTextChanged(CharSequence s, int st, int b, int c) { progress.add(s.toString()); }
+            public void afterTextChanged(Editable e) { }
+        });
+        pick(a, R.id.btn_pick_product_cover, picked("cover.jpg"), "封面图上传完成");
+        assertTrue(progress.toString(), progress.contains("封面图已发送 0.5 MB") && progress.contains("封面图已发送 0.7 MB"));
+        pick(a, R.id.btn_pick_product_video, picked("clip.mp4"), "视频上传完成");
+        assertTrue(progress.toString(), progress.contains("视频已发送 0.7 MB"));
+        type(a, R.id.edit_merchant_product_title, "海报");
+        type(a, R.id.edit_merchant_product_price, "9.9");
+        type(a, R.id.edit_merchant_product_stock, "5");
+        type(a, R.id.edit_merchant_product_description, "好看");
+        click(a, R.id.btn_submit_merchant_product);
+        waitToast("商品已提交平台审核");
+        StandInServer.waitFor(() -> a.productAdapter.getItemCount() == 1);
+        View row = row(a, R.id.recycler_merchant_products, 0);
+        assertTrue(((TextView) row.findViewById(R.id.text_merchant_product_meta)).getText().toString().endsWith("库存 5 · 待平台审核"));
+        JSONObject made = StandInServer.call("GET", "api/merchant/products", null, token).getJSONArray("products").getJSONObject(0);
+        assertTrue(made.toString(), made.getString("cover_image").contains("/uploads/") && made.getJSONArray("videos").length() == 1);
+
+        row.findViewById(R.id.btn_edit_merchant_product).performClick();
+        assertEquals("编辑商品 #" + made.getInt("id"), a.productFormTitle.getText().toString());
+        type(a, R.id.edit_merchant_product_price, "20");
+        click(a, R.id.btn_submit_merchant_product);
+        StandInServer.waitFor(() -> "上架新商品".equals(a.productFormTitle.getText().toString()));
+        assertEquals(20.0, StandInServer.call("GET", "api/merchant/products", null, token)
+                .getJSONArray("products").getJSONObject(0).getDouble("price"), 0);
     }
 }
