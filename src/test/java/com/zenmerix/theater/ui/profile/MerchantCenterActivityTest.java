@@ -1,13 +1,16 @@
 package com.zenmerix.theater.ui.profile;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmerix.theater.MainActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,9 +77,14 @@ public class MerchantCenterActivityTest {
     private static String newMerchant() throws Exception {
         String token = StandInServer.loginAs(StandInServer.newUser(), "secret1");
         StandInServer.call("POST", "api/merchant/apply", "{\"shop_name\":\"S\",\"contact_name\":\"C\",\"contact_phone\":\"1\"}", token);
-        int id = StandInServer.call("GET", "api/auth/me", null, token).getJSONObject("user").getInt("id");
-        StandInServer.call("POST", "api/test/merchants/" + id + "/review", "{\"status\":\"approved\"}", null);
+        review(token, "approved");
         return token;
+    }
+
+    /** The platform's review of the user's merchant application (test-only route). */
+    private static void review(String token, String status) throws Exception {
+        int id = StandInServer.call("GET", "api/auth/me", null, token).getJSONObject("user").getInt("id");
+        StandInServer.call("POST", "api/test/merchants/" + id + "/review", "{\"status\":\"" + status + "\"}", null);
     }
 
     @Test
@@ -108,8 +117,7 @@ public class MerchantCenterActivityTest {
         StandInServer.waitFor(() -> "入驻资料已提交，平台正在审核".equals(a.statusText.getText().toString()));
         assertTrue(!a.submitApplicationButton.isEnabled());
 
-        int id = StandInServer.call("GET", "api/auth/me", null, token).getJSONObject("user").getInt("id");
-        StandInServer.call("POST", "api/test/merchants/" + id + "/review", "{\"status\":\"approved\"}", null);
+        review(token, "approved");
         click(a, R.id.btn_merchant_refresh);
         StandInServer.waitFor(() -> a.dashboardSection.getVisibility() == View.VISIBLE);
         assertEquals("小店", a.storeNameInput.getText().toString());
@@ -169,5 +177,84 @@ public class MerchantCenterActivityTest {
         StandInServer.waitFor(() -> "上架新商品".equals(a.productFormTitle.getText().toString()));
         assertEquals(20.0, StandInServer.call("GET", "api/merchant/products", null, token)
                 .getJSONArray("products").getJSONObject(0).getDouble("price"), 0);
+    }
+
+    private static List<EditText> fields(View v, List<EditText> out) {
+        if (v instanceof EditText) {
+            out.add((EditText) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            fields(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void shipRemindAndContactBuyer() throws Exception {
+        String buyer = StandInServer.newUser(), buyerToken = StandInServer.loginAs(buyer, "secret1");
+        int buyerId = StandInServer.call("GET", "api/auth/me", null, buyerToken).getJSONObject("user").getInt("id");
+        String token = newMerchant();
+        int product = StandInServer.call("POST", "api/merchant/products", "{\"title\":\"T\",\"price\":\"5\",\"stock\":\"9\","
+                + "\"category_id\":1,\"cover_image\":\"img/aaaaaa.png\"}", token).getJSONObject("product").getInt("id");
+        StandInServer.call("POST", "api/test/products/" + product + "/moderate", "{\"status\":\"approved\"}", null);
+        String order = "{\"product_id\":" + product + ",\"quantity\":1,\"address\":\"A\"}";
+        int pending = StandInServer.call("POST", "api/orders", order, buyerToken).getJSONObject("order").getInt("id");
+        int paid = StandInServer.call("POST", "api/orders", order, buyerToken).getJSONObject("order").getInt("id");
+        StandInServer.call("POST", "api/test/orders/" + paid + "/paid", "{}", null);
+
+        MerchantCenterActivity a = open();
+        StandInServer.waitFor(() -> a.orderAdapter.getItemCount() == 2);
+        TextView remind = row(a, R.id.recycler_merchant_orders, 1).findViewById(R.id.btn_merchant_order_action);
+        assertEquals("提醒付款", remind.getText().toString());
+        assertTrue(((TextView) row(a, R.id.recycler_merchant_orders, 1).findViewById(R.id.text_merchant_order_meta))
+                .getText().toString().endsWith("状态：待支付"));
+        remind.performClick();
+        waitToast("付款提醒已发送");
+
+        View shipRow = row(a, R.id.recycler_merchant_orders, 0);
+        shipRow.findViewById(R.id.btn_merchant_order_chat).performClick();
+        assertEquals(buyerId, shadowOf(a).getNextStartedActivity().getIntExtra("chat_other_user_id", 0));
+        shipRow.findViewById(R.id.btn_merchant_order_action).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> form = fields(dialog.getWindow().getDecorView(), new ArrayList<>());
+        form.get(0).setText("顺丰速运");
+        form.get(2).setText("SF123");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitToast("订单已发货，买家已收到通知");
+        StandInServer.waitFor(() -> ((TextView) row(a, R.id.recycler_merchant_orders, 0).findViewById(R.id.text_merchant_order_meta))
+                .getText().toString().endsWith("状态：运输中\n顺丰速运 SF123"));
+
+        StandInServer.loginAs(buyer, "secret1");
+        OrderTrackingActivity t = Robolectric.buildActivity(OrderTrackingActivity.class,
+                new Intent().putExtra("order_id", paid)).setup().get();
+        StandInServer.waitFor(() -> t.trackingNumberText.getText().toString().contains("SF123"));
+        assertTrue(t.shippingCompanyText.getText().toString().contains("顺丰速运"));
+    }
+
+    @Test
+    public void productFormAndUploadFailures() throws Exception {
+        newMerchant();
+        MerchantCenterActivity a = open();
+        type(a, R.id.edit_merchant_product_title, "海报");
+        click(a, R.id.btn_submit_merchant_product);
+        assertEquals("请填写标题、价格、库存并上传封面图", ShadowToast.getTextOfLatestToast());
+        pick(a, R.id.btn_pick_product_cover, Uri.fromFile(new File("/nonexistent/cover.jpg")), "上传失败：");
+        pick(a, R.id.btn_pick_product_cover, picked("empty.jpg"), "没有文件");
+        assertEquals("", a.coverUrl);
+    }
+
+    @Test
+    public void notMerchantAndExpiredSession() throws Exception {
+        String token = newMerchant();
+        MerchantCenterActivity a = open();
+        review(token, "suspended");
+        click(a, R.id.btn_save_store);
+        StandInServer.waitFor(() -> "商家资格未通过审核".equals(a.pageErrorText.getText().toString()));
+        click(a, R.id.btn_merchant_refresh);
+        StandInServer.waitFor(() -> "商家权限已暂停，请联系平台客服处理".equals(a.statusText.getText().toString()));
+
+        a.getSharedPreferences("zenmerix_prefs", 0).edit().putString("auth_token", "expired").commit();
+        click(a, R.id.btn_merchant_refresh);
+        StandInServer.waitFor(() -> "登录已失效，请重新登录".equals(a.pageErrorText.getText().toString()));
     }
 }
