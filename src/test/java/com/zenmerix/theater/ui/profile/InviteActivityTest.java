@@ -58,18 +58,11 @@ public class InviteActivityTest {
         assertEquals("推广码已复制", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.btn_copy_link).performClick();
         assertEquals(text(a.shareLinkView), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        // sharing saves the QR image to the gallery first; where the JVM lacks --add-opens java.base/java.io, Robolectric's
-        // MediaStore cannot close the file and the app takes its own fallback (copy the link)
         a.findViewById(R.id.btn_share_qr).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        if (chooser == null) {
-            assertEquals("保存二维码失败，已复制推广链接", ShadowToast.getTextOfLatestToast());
-        } else {
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals("image/png", send.getType());
-            assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
-            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(code));
-        }
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(code));
 
         View claim = ((ViewGroup) a.tiersContainer.getChildAt(0)).getChildAt(2);
         assertEquals("领取", text(claim));
