@@ -61,6 +61,8 @@ public class VideoPlayActivityTest {
                 && a.viewsText.getText().toString().endsWith("次播放"));
         assertEquals("评论 " + comments.getInt("total"), a.commentCountText.getText().toString());
         assertEquals(Math.min(50, comments.getInt("total")), a.commentsLayout.getChildCount());
+        ((ViewGroup) a.commentsLayout.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("这是你自己的评论", ShadowToast.getTextOfLatestToast());
         int views = StandInServer.call("GET", "api/videos?keyword=城市夜景", null, null).getJSONArray("videos")
                 .getJSONObject(0).getInt("views");
         assertEquals(VideoPlayActivity.formatViewCount(views), a.viewsText.getText().toString());
