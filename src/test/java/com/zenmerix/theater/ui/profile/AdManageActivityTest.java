@@ -18,7 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ public class AdManageActivityTest {
     }
 
     /** Nothing in the app starts this screen; it is started here with its Intent. */
-    static AdManageActivity pickAndFill(String title) {
+    static AdManageActivity pickAndFill(String title) throws Exception {
         AdManageActivity a = Robolectric.buildActivity(AdManageActivity.class).setup().get();
         a.titleInput.setText(title);
         ((EditText) a.findViewById(R.id.edit_ad_link)).setText("https://example.com/a");
@@ -40,8 +41,9 @@ public class AdManageActivityTest {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         assertEquals("image/*", pick.getType());
-        Uri image = Uri.parse("content://com.example.images/ad.png");
-        shadowOf(a.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        File file = new File(System.getProperty("java.io.tmpdir"), System.nanoTime() + "ad.png");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        Uri image = Uri.fromFile(file);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         return a;
     }

@@ -155,9 +155,9 @@ public class MerchantCenterActivityTest {
             public void afterTextChanged(Editable e) { }
         });
         pick(a, R.id.btn_pick_product_cover, picked("cover.jpg"), "封面图上传完成");
-        assertTrue(progress.toString(), progress.contains("封面图已发送 0.5 MB") && progress.contains("封面图已发送 0.7 MB"));
+        assertTrue(progress.toString(), progress.contains("封面图上传中 74%") && progress.contains("封面图上传中 100%"));
         pick(a, R.id.btn_pick_product_video, picked("clip.mp4"), "视频上传完成");
-        assertTrue(progress.toString(), progress.contains("视频已发送 0.7 MB"));
+        assertTrue(progress.toString(), progress.contains("视频上传中 74%"));
         type(a, R.id.edit_merchant_product_title, "海报");
         type(a, R.id.edit_merchant_product_price, "9.9");
         type(a, R.id.edit_merchant_product_stock, "5");
