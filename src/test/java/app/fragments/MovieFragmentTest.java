@@ -17,6 +17,7 @@ import com.zenmerix.theater.data.model.Video;
 import com.zenmerix.theater.ui.movie.VideoPlayActivity;
 import com.zenmerix.theater.ui.profile.LoginActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,9 +62,17 @@ public class MovieFragmentTest {
     }
 
     @Test
-    public void gridLoadsFiltersByCategoryAndRefreshes() throws Exception {
+    public void gridLoadsPagesFiltersByCategoryAndRefreshes() throws Exception {
         MovieFragment f = openMovieTab();
-        assertEquals(total(""), f.videoRecycler.getAdapter().getItemCount());
+        assertEquals(20, f.videoRecycler.getAdapter().getItemCount());
+        f.videoRecycler.scrollToPosition(19);
+        StandInServer.waitFor(() -> !f.loading && f.videos.size() > 20);
+        JSONArray all = StandInServer.call("GET", "api/videos?per_page=100", null, null).getJSONArray("videos");
+        assertEquals(all.length(), f.videoRecycler.getAdapter().getItemCount());
+        for (int i = 0; i < all.length(); i++) {
+            assertEquals(all.getJSONObject(i).getInt("id"), ((Video) f.videos.get(i)).getId());
+        }
+        assertEquals(false, f.hasMore);
         assertEquals(MovieFragment.CATEGORIES.size(), f.categoryLayout.getChildCount());
         TextView hot = (TextView) f.categoryLayout.getChildAt(MovieFragment.CATEGORIES.indexOf("热播"));
         hot.performClick();
@@ -75,6 +84,15 @@ public class MovieFragmentTest {
         assertTrue(f.refreshLayout.isRefreshing());
         StandInServer.waitFor(() -> !f.loading);
         assertEquals(total("&category=热播"), f.videoRecycler.getAdapter().getItemCount());
+        try {
+            StandInServer.call("POST", "api/test/drop", "{\"path\":\"api/videos\"}", null);
+            new RefreshCallback(f).onRefresh();
+            StandInServer.waitFor(() -> !f.loading);
+        } finally {
+            StandInServer.call("POST", "api/test/drop", "{}", null);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络连接失败"));
+        assertEquals(false, f.refreshLayout.isRefreshing());
     }
 
     @Test

@@ -144,6 +144,20 @@ public class VideoPlayActivityTest {
         StandInServer.loginAs(StandInServer.newUser(), "secret1");
         a.sendCommentButton.performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        try {
+            StandInServer.call("POST", "api/test/drop", "{\"path\":\"api/videos/1/like\"}", null);
+            a.likeButton.performClick();
+            waitForToast("网络连接失败");
+            ShadowToast.reset();
+            StandInServer.call("POST", "api/test/drop", "{\"path\":\"api/videos/1/comments\"}", null);
+            a.commentEdit.setText("x");
+            a.sendCommentButton.performClick();
+            assertTrue(!a.sendCommentButton.isEnabled());
+            waitForToast("网络连接失败");
+            assertTrue(a.sendCommentButton.isEnabled());
+        } finally {
+            StandInServer.call("POST", "api/test/drop", "{}", null);
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("zenmerix_prefs", 0).edit()
                 .putString("auth_token", "expired").commit();
         a.likeButton.performClick();
