@@ -77,15 +77,16 @@ public class MainActivityTest {
     @Test
     public void popupAdShownOnceOpensItsLink() throws Exception {
         AdDialogHelper.adShown = false;
+        JSONObject ad = StandInServer.call("GET", "api/ads?placement=popup", null, null).getJSONArray("ads").getJSONObject(0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ArrayList<View> title = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(title, "开通会员", View.FIND_VIEWS_WITH_TEXT);
+        dialog.getWindow().getDecorView().findViewsWithText(title, ad.getString("title"), View.FIND_VIEWS_WITH_TEXT);
         ((View) title.get(0).getParent().getParent()).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("recharge", link.getDataString());
+        assertEquals(ad.getString("link_url"), link.getDataString());
         assertFalse(dialog.isShowing());
         Robolectric.buildActivity(MainActivity.class).setup();
         Thread.sleep(500);
