@@ -3,7 +3,6 @@ package com.zenmerix.theater;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.util.AdDialogHelper;

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenmerix.theater.StandInServer;
-import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.api.ApiClient;
 
 import org.json.JSONObject;
