@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenmerix.theater.MainActivity;
 import com.zenmerix.theater.StandInServer;
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.ui.shop.PaymentActivity;
+
+import app.order.ProfileFragmentTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,12 +29,8 @@ public class CartActivityTest {
         StandInServer.start();
     }
 
-    static Intent cartFromProfile() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.bottomNav.setSelectedItemId(R.id.nav_profile);
-        StandInServer.waitFor(() -> main.profileFragment.getView() != null);
-        main.profileFragment.getView().findViewById(R.id.btn_cart).performClick();
-        return shadowOf(main).getNextStartedActivity();
+    static Intent cartFromProfile() {
+        return ProfileFragmentTest.click(ProfileFragmentTest.openProfile(), R.id.btn_cart);
     }
 
     static CartActivity open(int rows) throws Exception {

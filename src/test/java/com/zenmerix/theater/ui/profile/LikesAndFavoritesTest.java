@@ -6,9 +6,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenmerix.theater.MainActivity;
 import com.zenmerix.theater.StandInServer;
 import com.zenmerix.theater.beta.R;
+
+import app.order.ProfileFragmentTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LikesAndFavoritesTest {
@@ -29,10 +29,7 @@ public class LikesAndFavoritesTest {
     }
 
     static Intent fromProfileTab(int button) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("open_tab", "profile")).setup().get();
-        main.profileFragment.getView().findViewById(button).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return ProfileFragmentTest.click(ProfileFragmentTest.openProfile(), button);
     }
 
     static RecyclerView listOf(Intent intent) throws Exception {

@@ -13,9 +13,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenmerix.theater.MainActivity;
 import com.zenmerix.theater.StandInServer;
 import com.zenmerix.theater.beta.R;
+import com.zenmerix.theater.ui.shop.ProductDetailActivityTest;
+
+import app.order.ProfileFragmentTest;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -51,11 +53,7 @@ public class MerchantCenterActivityTest {
 
     /** Opens the merchant centre from the profile tab, as the app does, and waits for its status load. */
     private static MerchantCenterActivity open() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.nav_profile).performClick();
-        StandInServer.waitFor(() -> main.findViewById(R.id.btn_merchant_center) != null);
-        main.findViewById(R.id.btn_merchant_center).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = ProfileFragmentTest.click(ProfileFragmentTest.openProfile(), R.id.btn_merchant_center);
         MerchantCenterActivity a = Robolectric.buildActivity(MerchantCenterActivity.class, intent).setup().get();
         StandInServer.waitFor(() -> !a.statusText.getText().toString().startsWith("正在加载"));
         return a;
@@ -71,14 +69,6 @@ public class MerchantCenterActivityTest {
 
     private static void waitToast(String text) throws Exception {
         StandInServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Logs in a fresh user whose merchant application the platform approved; returns its token. */
-    private static String newMerchant() throws Exception {
-        String token = StandInServer.loginAs(StandInServer.newUser(), "secret1");
-        StandInServer.call("POST", "api/merchant/apply", "{\"shop_name\":\"S\",\"contact_name\":\"C\",\"contact_phone\":\"1\"}", token);
-        review(token, "approved");
-        return token;
     }
 
     /** The platform's review of the user's merchant application (test-only route). */
@@ -145,7 +135,7 @@ public class MerchantCenterActivityTest {
 
     @Test
     public void addAndEditProductWithUploadedMedia() throws Exception {
-        String token = newMerchant();
+        String token = ProductDetailActivityTest.merchant();
         MerchantCenterActivity a = open();
         StandInServer.waitFor(() -> !a.merchantList.isEmpty());
         List<String> progress = new ArrayList<>();
@@ -193,10 +183,8 @@ public class MerchantCenterActivityTest {
     public void shipRemindAndContactBuyer() throws Exception {
         String buyer = StandInServer.newUser(), buyerToken = StandInServer.loginAs(buyer, "secret1");
         int buyerId = StandInServer.call("GET", "api/auth/me", null, buyerToken).getJSONObject("user").getInt("id");
-        String token = newMerchant();
-        int product = StandInServer.call("POST", "api/merchant/products", "{\"title\":\"T\",\"price\":\"5\",\"stock\":\"9\","
-                + "\"category_id\":1,\"cover_image\":\"img/aaaaaa.png\"}", token).getJSONObject("product").getInt("id");
-        StandInServer.call("POST", "api/test/products/" + product + "/moderate", "{\"status\":\"approved\"}", null);
+        String token = ProductDetailActivityTest.merchant();
+        int product = ProductDetailActivityTest.product(token, 9);
         String order = "{\"product_id\":" + product + ",\"quantity\":1,\"address\":\"A\"}";
         int pending = StandInServer.call("POST", "api/orders", order, buyerToken).getJSONObject("order").getInt("id");
         int paid = StandInServer.call("POST", "api/orders", order, buyerToken).getJSONObject("order").getInt("id");
@@ -233,7 +221,7 @@ public class MerchantCenterActivityTest {
 
     @Test
     public void productFormAndUploadFailures() throws Exception {
-        newMerchant();
+        ProductDetailActivityTest.merchant();
         MerchantCenterActivity a = open();
         type(a, R.id.edit_merchant_product_title, "海报");
         click(a, R.id.btn_submit_merchant_product);
@@ -245,7 +233,7 @@ public class MerchantCenterActivityTest {
 
     @Test
     public void notMerchantAndExpiredSession() throws Exception {
-        String token = newMerchant();
+        String token = ProductDetailActivityTest.merchant();
         MerchantCenterActivity a = open();
         review(token, "suspended");
         click(a, R.id.btn_save_store);
