@@ -129,7 +129,7 @@ function extendVip(u, days, plan) {
   u.vip_expires_at = addDays(from, days); if (plan) u.member_level = plan; else u.member_level = u.member_level || 'invite';
 }
 
-// ---- placeholders: solid-colour 8x8 PNG, a tiny mp4 header, a tiny "apk" ----
+// ---- placeholders: solid-colour 8x8 PNG, a 2 s solid-colour H.264 video (placeholder.mp4), a tiny "apk" ----
 const crc32 = zlib.crc32 || (b => { let c = ~0; for (const x of b) { c ^= x; for (let k = 0; k < 8; k++) c = c >>> 1 ^ (0xEDB88320 & -(c & 1)); } return ~c >>> 0; });
 function png(hex) {
   const row = Buffer.concat([Buffer.from([0]), ...Array(8).fill(Buffer.from(hex, 'hex'))]);
@@ -139,7 +139,7 @@ function png(hex) {
   return Buffer.concat([Buffer.from('89504e470d0a1a0a', 'hex'), chunk('IHDR', ih),
     chunk('IDAT', zlib.deflateSync(Buffer.concat(Array(8).fill(row)))), chunk('IEND', Buffer.alloc(0))]);
 }
-const MP4 = Buffer.from('00000018667479706973736f6d0000020069736f6d6d703431', 'hex');
+const MP4 = fs.readFileSync(path.join(__dirname, 'placeholder.mp4'));
 const APK = Buffer.from('PK\x05\x06' + '\0'.repeat(18), 'binary');
 
 // ---- absolute URLs built from the request's Host ----

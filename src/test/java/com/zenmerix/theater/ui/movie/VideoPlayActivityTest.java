@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.media3.common.Player;
+
 import com.zenmerix.theater.StandInServer;
 import com.zenmerix.theater.data.api.ApiClient;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,12 @@ public class VideoPlayActivityTest {
         assertEquals(ApiClient.BASE_URL + "media/v1.mp4",
                 a.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(a.player.getPlayWhenReady());
+        StandInServer.waitFor(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            return a.player.getPlaybackState() == Player.STATE_READY || a.player.getPlayerError() != null;
+        });
+        assertNull(a.player.getPlayerError());
+        assertEquals(Player.STATE_READY, a.player.getPlaybackState());
         JSONObject comments = StandInServer.call("GET", "api/videos/1/comments", null, null);
         StandInServer.waitFor(() -> a.commentCountText.getText().toString().startsWith("评论 ")
                 && a.viewsText.getText().toString().endsWith("次播放"));
