@@ -2,9 +2,12 @@ package com.zenmerix.theater;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.zenmerix.theater.beta.R;
+import com.zenmerix.theater.ui.profile.LoginActivity;
 import com.zenmerix.theater.util.AdDialogHelper;
 
 import org.json.JSONObject;
@@ -76,6 +79,7 @@ public class MainActivityTest {
     @Test
     public void popupAdShownOnceOpensItsLink() throws Exception {
         AdDialogHelper.adShown = false;
+        StandInServer.loginAs(StandInServer.newUser(), "secret1");
         JSONObject ad = StandInServer.call("GET", "api/ads?placement=popup", null, null).getJSONArray("ads").getJSONObject(0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -87,6 +91,12 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(ad.getString("link_url"), link.getDataString());
         assertFalse(dialog.isShowing());
+        ResolveInfo target = activity.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(LoginActivity.class.getName(), target.activityInfo.name);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, link).setup().get();
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("recharge", main.getStringExtra("open_tab"));
         Robolectric.buildActivity(MainActivity.class).setup();
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -36,7 +36,7 @@ public class AdManageActivityTest {
     static AdManageActivity pickAndFill(String title) throws Exception {
         AdManageActivity a = Robolectric.buildActivity(AdManageActivity.class).setup().get();
         a.titleInput.setText(title);
-        ((EditText) a.findViewById(R.id.edit_ad_link)).setText("https://example.com/a");
+        ((EditText) a.findViewById(R.id.edit_ad_link)).setText("zenmerix://wallet");
         a.findViewById(R.id.btn_pick_ad_image).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
@@ -60,7 +60,7 @@ public class AdManageActivityTest {
         for (Advertisement x : ApiClient.getRetrofit().create(AdsApi.class).fetchAds("popup").execute().body().getAds()) {
             if (title.equals(x.getTitle())) ad = x;
         }
-        assertEquals("https://example.com/a", ad.getLinkUrl());
+        assertEquals("zenmerix://wallet", ad.getLinkUrl());
         assertTrue(ad.getImageUrl().contains("uploads/"));
     }
 
