@@ -19,6 +19,7 @@ import com.zenmerix.theater.ui.shop.PaymentActivity;
 import com.zenmerix.theater.util.DownloadCompleteReceiver;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.task.MemberRemoveTask;
@@ -66,7 +67,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
                 paymentActivity.payButton.setEnabled(false);
                 paymentActivity.payButton.setText((CharSequence) "\u652f\u4ed8\u4e2d...");
-                Executors.newSingleThreadExecutor().execute(new UiTaskRunnable(paymentActivity, 10, order));
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new UiTaskRunnable(paymentActivity, 10, order));
+                executor.shutdown();
                 return;
             }
             case 3: {

@@ -81,6 +81,11 @@ public final class TaskRunnable implements Runnable {
                 final MovieFragment movieFragment = (MovieFragment) target;
                 final PageResult pageResult = (PageResult) argument;
                 movieFragment.loading = false;
+                if (movieFragment.resetPending) {
+                    movieFragment.resetPending = false;
+                    movieFragment.loadVideos(true);
+                    return;
+                }
                 movieFragment.refreshLayout.setRefreshing(false);
                 String message = pageResult.error;
                 if (pageResult.data != null && message == null) {

@@ -42,6 +42,7 @@ import app.task.ProductLoadTask;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -83,6 +84,8 @@ public class MovieFragment extends Fragment {
      * no further load can start.
      */
     public boolean loading = false;
+    /** A reset asked for while a fetch runs; that fetch's page is then dropped and the reset runs. */
+    public boolean resetPending = false;
     public boolean hasMore = true;
     public String selectedCategory = "全部";
     public String searchKeyword = "";
@@ -192,18 +195,21 @@ public class MovieFragment extends Fragment {
             }
             // A new single-thread executor is created for each call, so separate taps run their
             // checks independently.
-            Executors.newSingleThreadExecutor().execute(
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(
                     new UiTask(this, 22, video)
             );
+            executor.shutdown();
             return;
         }
         openVideoPlayer(video);
     }
 
     public final void loadVideos(boolean reset) {
-        // A second call while a fetch is running is dropped, not queued. This includes a reset
-        // requested by refresh.
+        // A second call while a fetch is running is dropped, not queued. A reset requested by
+        // refresh is kept and runs when that fetch ends.
         if (loading) {
+            resetPending |= reset;
             return;
         }
         loading = true;
@@ -213,9 +219,11 @@ public class MovieFragment extends Fragment {
                 ? null : selectedCategory;
         String keyword = searchKeyword.isEmpty()
                 ? null : searchKeyword;
-        Executors.newSingleThreadExecutor().execute(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 new VideoFetchTask(this, category, keyword, reset, 2)
         );
+        executor.shutdown();
     }
 
     public final void openProductDetail(int productId) {
@@ -259,9 +267,11 @@ public class MovieFragment extends Fragment {
     public final void openVideoById(int videoId) {
         // No detached check is made here, unlike the other open methods.
         Toast.makeText(getContext(), "正在打开影片", Toast.LENGTH_SHORT).show();
-        Executors.newSingleThreadExecutor().execute(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 new ProductLoadTask(this, videoId, 8)
         );
+        executor.shutdown();
     }
 
     public final void openVideoPlayer(Video video) {
@@ -309,8 +319,7 @@ public class MovieFragment extends Fragment {
         if (showSpinner) {
             refreshLayout.setRefreshing(true);
         }
-        // If a load is already running, this call is dropped by the loading guard, yet hasMore and
-        // page are already reset.
+        // If a load is already running, the reset waits for it and its stale page is dropped.
         loadVideos(true);
     }
 
@@ -386,9 +395,11 @@ public class MovieFragment extends Fragment {
         // The spinner is set before the ad load and refresh start, so it shows during the first
         // load.
         refreshLayout.setRefreshing(true);
-        Executors.newSingleThreadExecutor().execute(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 new AdTaskRunnable(this, 2)
         );
+        executor.shutdown();
         // refresh(true) also calls animateAdStrip(false). adVisible starts false, so that call
         // returns early.
         refresh(true);
@@ -456,11 +467,13 @@ public class MovieFragment extends Fragment {
         status.setVisibility(View.VISIBLE);
         String category = "全部".equals(selectedCategory)
                 ? null : selectedCategory;
-        Executors.newSingleThreadExecutor().execute(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 new PaymentRunnable(this,
                         category, keyword,
                         adapter, status)
         );
+        executor.shutdown();
     }
 
     public final void animateAdStrip(boolean visible) {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.zenmerix.theater.ui.profile.AdManageActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.task.ImageMatrixResetTask;
@@ -55,8 +56,10 @@ public final class AdManageClickListener implements View.OnClickListener {
                     // cannot publish twice while the first is running.
                     activity.publishButton.setEnabled(false);
                     activity.publishButton.setText("发布中...");
-                    // Each publish makes a new single-thread executor that is never shut down.
-                    Executors.newSingleThreadExecutor().execute(new ImageMatrixResetTask(activity, 5));
+                    // Each publish makes a new single-thread executor, shut down once its task ends.
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new ImageMatrixResetTask(activity, 5));
+                    executor.shutdown();
                 }
                 return;
         }

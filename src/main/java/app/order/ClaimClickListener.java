@@ -8,6 +8,7 @@ import com.zenmerix.theater.ui.profile.InviteActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Response;
@@ -30,7 +31,9 @@ public final class ClaimClickListener implements View.OnClickListener, Runnable 
     @Override
     public final void onClick(View view) {
         view.setEnabled(false);
-        Executors.newSingleThreadExecutor().execute(this);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this);
+        executor.shutdown();
     }
 
     @Override

@@ -89,7 +89,7 @@ public final class InviteResultUpdater implements Runnable {
             default: // claimReward
                 // After a successful claim the whole invite screen is reloaded to show the claimed
                 // state.
-                if (r.isSuccessful()) { Toast.makeText(self,"领取成功！",Toast.LENGTH_SHORT).show(); java.util.concurrent.Executors.newSingleThreadExecutor().execute(new InviteLoadTask(self, 0)); }
+                if (r.isSuccessful()) { Toast.makeText(self,"领取成功！",Toast.LENGTH_SHORT).show(); java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor(); executor.execute(new InviteLoadTask(self, 0)); executor.shutdown(); }
                 else { try { Map<String,Object> e=new Gson().fromJson(r.errorBody().string(),Map.class); Toast.makeText(self,(String)e.getOrDefault("error","领取失败"),Toast.LENGTH_SHORT).show(); } catch (Exception ex) { Toast.makeText(self,"领取失败",Toast.LENGTH_SHORT).show(); } }
         }
     }

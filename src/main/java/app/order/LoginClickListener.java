@@ -7,6 +7,7 @@ import android.view.View;
 import com.zenmerix.theater.ui.profile.LoginActivity;
 import com.zenmerix.theater.ui.profile.RegisterActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -79,7 +80,9 @@ public final class LoginClickListener implements View.OnClickListener {
         activity.loginButton.setText("登录中...");
 
         // 在后台线程执行登录
-        Executors.newSingleThreadExecutor().execute(new app.task.UserSearchTask(activity, username, password, 16));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new app.task.UserSearchTask(activity, username, password, 16));
+        executor.shutdown();
     }
 
     /**

@@ -44,8 +44,10 @@ public final class ProfileClickListener implements View.OnClickListener {
                         Toast.makeText(act,"正在检查更新...",Toast.LENGTH_SHORT).show();
                         // The update check runs off the main thread on a fresh single-thread
                         // executor per click; only the toast is shown on the UI thread.
-                        java.util.concurrent.Executors.newSingleThreadExecutor().execute(
+                        java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+                        executor.execute(
                                 new UpdateCheckTask(2, act, true));
+                        executor.shutdown();
                     }
                 }
             } break;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.zenmerix.theater.ui.profile.RegisterActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -73,6 +74,8 @@ public final class RegisterClickListener implements View.OnClickListener {
         // An empty nickname is allowed; the task substitutes the username.
         activity.registerButton.setEnabled(false);
         activity.registerButton.setText("注册中...");
-        Executors.newSingleThreadExecutor().execute(new PaymentImageTask(activity, username, password, nickname, email, inviteCode));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new PaymentImageTask(activity, username, password, nickname, email, inviteCode));
+        executor.shutdown();
     }
 }

@@ -196,9 +196,8 @@ public final class UiTaskRunnable implements Runnable {
                     return;
                 }
                 if ("rejected".equals(merchantStatus)) {
-                    // When the application is null the fallback hint is shown; a non-null
-                    // application with a null review note concatenates the text "null".
-                    merchantCenterActivity.statusText.setText("申请未通过：" + (application != null ? application.getReviewNote() : "请修改资料后重新提交"));
+                    // Without an application or a review note the fallback hint is shown.
+                    merchantCenterActivity.statusText.setText("申请未通过：" + (application != null && !TextUtils.isEmpty(application.getReviewNote()) ? application.getReviewNote() : "请修改资料后重新提交"));
                     return;
                 } else {
                     // Suspended merchants also get the submit button disabled, overriding the

@@ -93,6 +93,12 @@ public class MovieFragmentTest {
         }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络连接失败"));
         assertEquals(false, f.refreshLayout.isRefreshing());
+        f.categoryLayout.getChildAt(0).performClick();
+        StandInServer.waitFor(() -> !f.loading && f.videos.size() == 20);
+        f.loadVideos(false);
+        f.categoryLayout.getChildAt(MovieFragment.CATEGORIES.indexOf("热播")).performClick();
+        StandInServer.waitFor(() -> !f.loading);
+        assertEquals(total("&category=热播"), f.videoRecycler.getAdapter().getItemCount());
     }
 
     @Test

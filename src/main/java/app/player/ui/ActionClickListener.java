@@ -37,6 +37,7 @@ import com.zenmerix.theater.ui.shop.ProductImagePreviewActivity;
 import com.zenmerix.theater.util.RecentBrowseStore;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -95,7 +96,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 String category = "全部".equals(movieFragment.selectedCategory) ? null : movieFragment.selectedCategory;
                 // A new single-thread executor is created on every open. Recommendations load on
                 // it while the loading text stays visible.
-                Executors.newSingleThreadExecutor().execute(new ActionRunnable(movieFragment, category, recommendAdapter, recommendEmptyText, 0));
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new ActionRunnable(movieFragment, category, recommendAdapter, recommendEmptyText, 0));
+                executor.shutdown();
                 // The stored keyword is searched at once only when it is not blank, and it is
                 // trimmed first.
                 if (movieFragment.searchKeyword != null && !movieFragment.searchKeyword.trim().isEmpty()) {

@@ -13,6 +13,7 @@ import base.ShippingInfo;
 import app.order.UiTaskRunnable;
 
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -87,7 +88,9 @@ public final class PaymentClickListener implements View.OnClickListener {
                     }
                     // The request runs on its own single-thread executor, off the UI thread. The
                     // task is expected to re-enable the button when it finishes.
-                    Executors.newSingleThreadExecutor().execute(new UiTaskRunnable(this.activity, 9, hashMap));
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new UiTaskRunnable(this.activity, 9, hashMap));
+                    executor.shutdown();
                     return;
                 } else {
                     this.activity.payButton.setEnabled(true);

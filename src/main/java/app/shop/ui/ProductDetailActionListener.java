@@ -14,6 +14,7 @@ import com.zenmerix.theater.util.LoginPrefs;
 
 import app.order.UiTaskRunnable;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -47,7 +48,9 @@ public final class ProductDetailActionListener implements View.OnClickListener {
                         // The button is disabled before the background add-to-cart runs so
                         // repeated taps cannot queue duplicate requests.
                         this.activity.addToCartButton.setEnabled(false);
-                        Executors.newSingleThreadExecutor().execute(new UiTaskRunnable(this.activity, 11, prefs));
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.execute(new UiTaskRunnable(this.activity, 11, prefs));
+                        executor.shutdown();
                     }
                 }
                 break;

@@ -97,6 +97,13 @@ public final class ZoomableImageView extends AppCompatImageView {
                     vp3.requestDisallowInterceptTouchEvent(true);
                 break;
             }
+            case MotionEvent.ACTION_POINTER_UP: {
+                // The finger that stays starts the next pan, so it does not jump.
+                int stay = event.getActionIndex() == 0 ? 1 : 0;
+                touchStartX = event.getX(stay);
+                touchStartY = event.getY(stay);
+                break;
+            }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 ViewParent vp4 = getParent();

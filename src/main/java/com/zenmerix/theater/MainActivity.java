@@ -28,6 +28,7 @@ import io.socket.client.Socket;
 
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.task.ImageMatrixResetTask;
@@ -160,7 +161,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // Runs only on a fresh start, when the ad flag is unset and the activity is not finishing.
         // Each call creates its own executor.
         if (savedInstanceState == null && !AdDialogHelper.adShown && !isFinishing()) {
-            Executors.newSingleThreadExecutor().execute(new ImageMatrixResetTask(this, 9));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new ImageMatrixResetTask(this, 9));
+            executor.shutdown();
         }
     }
 

@@ -24,6 +24,7 @@ import com.zenmerix.theater.beta.R;
 import app.order.InviteLoadTask;
 import app.order.InviteShareClickListener;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -63,7 +64,9 @@ public class InviteActivity extends BaseActivity {
         findViewById(R.id.btn_copy_code).setOnClickListener(new InviteShareClickListener(this, 1));
         findViewById(R.id.btn_copy_link).setOnClickListener(new InviteShareClickListener(this, 2));
         findViewById(R.id.btn_share_qr).setOnClickListener(new InviteShareClickListener(this, 3));
-        Executors.newSingleThreadExecutor().execute(new InviteLoadTask(this, 0));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new InviteLoadTask(this, 0));
+        executor.shutdown();
     }
 
     public final void copyAndToast(String text, String toast) {

@@ -17,6 +17,7 @@ import com.zenmerix.theater.util.AdDialogHelper;
 
 import app.order.LoginClickListener;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.task.ImageMatrixResetTask;
@@ -62,8 +63,10 @@ public class LoginActivity extends BaseActivity {
         // The background task is started only while no ad has been shown and the activity is not
         // finishing, as in the already-logged-in path above.
         if (!AdDialogHelper.adShown && !isFinishing()) {
-            Executors.newSingleThreadExecutor().execute(
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(
                     new ImageMatrixResetTask(this, 9));
+            executor.shutdown();
         }
     }
 

@@ -31,6 +31,7 @@ import base.ShippingInfo;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Response;
@@ -172,7 +173,9 @@ public class PaymentActivity extends BaseActivity {
             setPayButtonsEnabled(false);
             // The request carries product id, quantity and address; remark is added only when
             // non-blank after trimming.
-            Executors.newSingleThreadExecutor().execute(new ActionRunnable(this, request, paymentType, paymentName, 3));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new ActionRunnable(this, request, paymentType, paymentName, 3));
+            executor.shutdown();
         }
     }
 
@@ -313,7 +316,9 @@ public class PaymentActivity extends BaseActivity {
         if (this.orderId > 0) {
             this.payButton.setEnabled(false);
             this.payButton.setText("读取订单...");
-            Executors.newSingleThreadExecutor().execute(new ProductLoadTask(this, this.orderId, 10));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new ProductLoadTask(this, this.orderId, 10));
+            executor.shutdown();
         } else {
             bindProduct(productTitle, productCover, this.productPrice, this.quantity);
             this.payButton.setText("提交订单");
@@ -329,7 +334,9 @@ public class PaymentActivity extends BaseActivity {
         if (this.orderId <= 0 && this.order == null) {
             loadShippingAddress();
         }
-        Executors.newSingleThreadExecutor().execute(new PaymentStatusTask(this, 0));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new PaymentStatusTask(this, 0));
+        executor.shutdown();
     }
 
 }

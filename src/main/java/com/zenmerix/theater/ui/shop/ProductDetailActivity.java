@@ -20,6 +20,7 @@ import base.BaseActivity;
 import network.FavoriteStoreFactory;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
@@ -100,7 +101,9 @@ public class ProductDetailActivity extends BaseActivity {
         int productId = getIntent().getIntExtra("product_id", 0);
         // A missing or non-positive product id loads nothing, leaving the views unfilled.
         if (productId > 0) {
-            Executors.newSingleThreadExecutor().execute(new ProductLoadTask(this, productId, 11));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new ProductLoadTask(this, productId, 11));
+            executor.shutdown();
         }
         this.addToCartButton.setOnClickListener(new ProductDetailActionListener(this, 1));
         this.contactServiceButton.setOnClickListener(new ProductDetailActionListener(this, 2));

@@ -101,6 +101,20 @@ public class ProductDetailActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    /** One event with a pointer at each x, y pair given. */
+    static MotionEvent touch(long time, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(time, time, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void imagePreviewZoomsPagesAndCloses() throws Exception {
         ProductDetailActivity a = open(1);
@@ -116,6 +130,14 @@ public class ProductDetailActivityTest {
             image.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, i % 2 == 0 ? 0 : 1, 50, 50, 0));
         }
         assertEquals(2.4f, image.scale, 0.01f);
+        float[] before = new float[9], after = new float[9];
+        image.matrix.getValues(before);
+        image.dispatchTouchEvent(touch(t + 1000, MotionEvent.ACTION_DOWN, 100, 100));
+        image.dispatchTouchEvent(touch(t + 1010, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 300, 300));
+        image.dispatchTouchEvent(touch(t + 1020, MotionEvent.ACTION_POINTER_UP, 100, 100, 300, 300));
+        image.dispatchTouchEvent(touch(t + 1030, MotionEvent.ACTION_MOVE, 290, 300));
+        image.matrix.getValues(after);
+        assertEquals(-10f, after[android.graphics.Matrix.MTRANS_X] - before[android.graphics.Matrix.MTRANS_X], 0.01f);
         p.imagePager.setCurrentItem(1, false);
         StandInServer.waitFor(() -> "2/2".equals(p.counterView.getText().toString()));
         p.findViewById(R.id.btn_close).performClick();
