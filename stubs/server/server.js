@@ -637,14 +637,13 @@ R('POST', 'api/test/products/:id/moderate', '-', c => {
 // ---- plain pages and placeholder files ----
 const page_ = (c, title, text, status = 200) => {
   c.res.writeHead(status, { 'Content-Type': 'text/html; charset=utf-8' });
-  c.res.end(`<!doctype html><meta charset="utf-8"><title>${title}</title><h3>${title}</h3><p>${text}</p>`);
+  c.res.end(`<!doctype html><meta charset="utf-8"><title>${title}</title><h3>${title}</h3><p>${String(text).replace(/[&<>"]/g, ch => `&#${ch.charCodeAt(0)};`)}</p>`);
 };
 R('GET', 'pay/order/:id', '-', c => page_(c, '订单支付', '请扫描支付通道中的收款码完成支付，到账后由平台确认。'));
 R('GET', 'pay/recharge/:no', '-', c => page_(c, '充值', '请按提示完成付款，到账后由平台确认。'));
 // The web console belongs to the real server: here a plain page that checks the session's Bearer token.
-const html = t => String(t).replace(/[&<>"]/g, ch => `&#${ch.charCodeAt(0)};`);
 R('GET', 'admin', 'opt', c => !c.u ? page_(c, '管理后台', '请先登录。', 401) : !isAdm(c.u) ? page_(c, '管理后台', '需要管理员权限。', 403)
-  : page_(c, '管理后台', `已登录：${html(c.u.nickname || c.u.username)}（${html(c.u.username)}，${c.u.role}）。`));
+  : page_(c, '管理后台', `已登录：${c.u.nickname || c.u.username}（${c.u.username}，${c.u.role}）。`));
 const file = (c, type, buf) => { c.res.writeHead(200, { 'Content-Type': type, 'Content-Length': buf.length }); c.res.end(buf); };
 R('GET', 'img/:hex', '-', c => { const m = /^([0-9a-f]{6})\.png$/i.exec(c.p.hex); if (!m) E(404, 'not found'); file(c, 'image/png', png(m[1])); });
 R('GET', 'media/:n', '-', c => file(c, 'video/mp4', MP4));
