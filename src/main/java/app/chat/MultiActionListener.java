@@ -16,7 +16,7 @@ import app.task.ActivityHolder;
 import app.order.MerchantOrderAdapter;
 import app.order.MerchantImageCallback;
 import app.order.WalletController;
-import app.order.WalletInfo;
+import app.order.RechargeChannel;
 import app.shop.ui.ProductListAdapter;
 import app.shop.ui.ProductListRefreshListener;
 import app.shop.ui.ShopFragment;
@@ -304,14 +304,14 @@ public final class MultiActionListener implements View.OnClickListener {
                 return;
             case 8:
                 WalletController walletController = (WalletController) target;
-                WalletInfo wallet = (WalletInfo) item;
+                RechargeChannel wallet = (RechargeChannel) item;
                 walletController.getClass();
                 // The "mee_wallet" code is not opened yet; every other wallet opens.
                 if ("mee_wallet".equals(wallet.code)) {
                     Toast.makeText(walletController.context, "MEE 币钱包功能正在开发中", 0).show();
                     return;
                 } else {
-                    walletController.openWallet(wallet, true);
+                    walletController.selectChannel(wallet, true);
                     return;
                 }
             case 9:

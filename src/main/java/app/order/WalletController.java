@@ -36,12 +36,12 @@ public final class WalletController {
             {"quarter", "季度 VIP · 80 MEE 币 / 90 天"},
             {"year", "年度 VIP · 298 MEE 币 / 365 天"}
     };
-    public static final WalletInfo[] CHANNELS = {
-            new WalletInfo("alipay", "支付宝", true, 1, 5000),
-            new WalletInfo("wechat_comprehensive", "微信综合支付", true, 1, 5000),
-            new WalletInfo("wechat_scan", "微信扫码", true, 1, 5000),
-            new WalletInfo("manual", "人工充值", true, 1, 50000),
-            new WalletInfo("mee_wallet", "MEE 币钱包", false, 0, 0)
+    public static final RechargeChannel[] CHANNELS = {
+            new RechargeChannel("alipay", "支付宝", true, 1, 5000),
+            new RechargeChannel("wechat_comprehensive", "微信综合支付", true, 1, 5000),
+            new RechargeChannel("wechat_scan", "微信扫码", true, 1, 5000),
+            new RechargeChannel("manual", "人工充值", true, 1, 50000),
+            new RechargeChannel("mee_wallet", "MEE 币钱包", false, 0, 0)
     };
 
     public final Activity activity;
@@ -59,7 +59,7 @@ public final class WalletController {
     public TextView vipStatusView;
     public ViewGroup recordsContainer;
     public ViewGroup channelsContainer;
-    public WalletInfo selectedChannel = CHANNELS[0];
+    public RechargeChannel selectedChannel = CHANNELS[0];
 
     public WalletController(Activity activity, View root, boolean standalone) {
         this.activity = activity;
@@ -86,14 +86,14 @@ public final class WalletController {
             amounts.addView(createRow(String.format(Locale.US, "%.0f MEE 币", amount), new AmountClickListener(this, amount)));
         }
         this.channelsContainer = (ViewGroup) this.root.findViewById(R.id.layout_recharge_channels);
-        for (WalletInfo channel : CHANNELS) {
+        for (RechargeChannel channel : CHANNELS) {
             this.channelsContainer.addView(createRow(channel.label, new MultiActionListener(this, 8, channel)));
         }
         ViewGroup plans = (ViewGroup) this.root.findViewById(R.id.layout_vip_plans);
         for (String[] plan : VIP_PLANS) {
             plans.addView(createRow(plan[1], new VipActivateClickListener(this, plan[0])));
         }
-        openWallet(this.selectedChannel, false);
+        selectChannel(this.selectedChannel, false);
     }
 
     /** Starts a wallet load unless one is already running; WalletTask and TaskRunnable 3 clear the flag. */
@@ -107,7 +107,7 @@ public final class WalletController {
 
     /** A quick amount: checked against the selected channel's range, then submitted. */
     public final void selectAmount(double amount) {
-        WalletInfo channel = this.selectedChannel;
+        RechargeChannel channel = this.selectedChannel;
         if (amount < channel.minAmount || amount > channel.maxAmount) {
             Toast.makeText(this.context, String.format(Locale.US, "%s 支持 %.0f–%.0f MEE", channel.label, channel.minAmount, channel.maxAmount), Toast.LENGTH_SHORT).show();
             return;
@@ -130,7 +130,7 @@ public final class WalletController {
     }
 
     /** Selects a channel and highlights its row. */
-    public final void openWallet(WalletInfo channel, boolean toast) {
+    public final void selectChannel(RechargeChannel channel, boolean toast) {
         this.selectedChannel = channel;
         for (int i = 0; i < this.channelsContainer.getChildCount(); i++) {
             this.channelsContainer.getChildAt(i).setBackgroundColor(CHANNELS[i] == channel ? Color.parseColor("#FFE4EC") : Color.WHITE);

@@ -41,22 +41,22 @@ public final class WalletRechargeResultTask implements Runnable {
                         walletController.prefs.edit().putString("pending_online_recharge", walletResponse.getOrder().getOrderNo()).apply();
                     }
                     String paymentUrl = walletResponse.getPaymentUrl();
-                    WalletInfo walletInfo = walletController.selectedChannel;
-                    String str = walletInfo.label;
+                    RechargeChannel channel = walletController.selectedChannel;
+                    String channelLabel = channel.label;
                     // A payment URL is opened directly only when the mode is "online" and the URL
                     // is non-blank.
                     if (!"online".equals(walletResponse.getPaymentMode()) || paymentUrl == null || paymentUrl.trim().isEmpty()) {
-                        String str2 = walletInfo.code;
+                        String channelCode = channel.code;
                         // These three online channels without a usable URL only get a toast; other
                         // channels get a dialog whose pay action receives the URL, which may be
                         // null.
-                        if ("alipay".equals(str2) || "wechat_comprehensive".equals(str2) || "wechat_scan".equals(str2)) {
+                        if ("alipay".equals(channelCode) || "wechat_comprehensive".equals(channelCode) || "wechat_scan".equals(channelCode)) {
                             Toast.makeText(activity, "在线支付通道未返回有效支付地址，请稍后重试", 0).show();
                         } else {
-                            new AlertDialog.Builder(activity).setTitle("前往充值通道").setMessage("已创建 所选 MEE 币 充值订单。\n充值方式：" + str + "\n\nMEE 币不会立即入账，请在充值通道完成支付；支付确认后 MEE 币余额才会更新。").setPositiveButton("去支付", new ActionClickListener(walletController, 1, paymentUrl)).setNegativeButton("稍后", null).show();
+                            new AlertDialog.Builder(activity).setTitle("前往充值通道").setMessage("已创建 所选 MEE 币 充值订单。\n充值方式：" + channelLabel + "\n\nMEE 币不会立即入账，请在充值通道完成支付；支付确认后 MEE 币余额才会更新。").setPositiveButton("去支付", new ActionClickListener(walletController, 1, paymentUrl)).setNegativeButton("稍后", null).show();
                         }
                     } else {
-                        Toast.makeText(activity, "正在打开" + str + "在线收银台...", 0).show();
+                        Toast.makeText(activity, "正在打开" + channelLabel + "在线收银台...", 0).show();
                         walletController.openPaymentUrl(paymentUrl);
                     }
                     // Refreshes after any successful order creation, whichever branch showed.
