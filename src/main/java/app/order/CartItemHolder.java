@@ -13,10 +13,10 @@ import recycler.ItemViewHolder;
 public final class CartItemHolder extends ItemViewHolder {
     public ImageView cover;
     public TextView titleView;
-    public TextView subtitleView;
     public TextView priceView;
-    public TextView statusView;
-    public TextView detailView;
+    public TextView quantityView;
+    public TextView removeButton;
+    public TextView buyButton;
 
     public CartItemHolder(View itemView) {
         super(itemView);

@@ -66,18 +66,18 @@ public final class MerchantOrderAdapter extends AdapterHolder {
 
     @Override
     public final void onBindViewHolder(ItemViewHolder holder, int position) {
-        Object obj;
+        Object statusLabel;
         switch (this.type) {
             case 0:
-                MerchantOrderViewHolder viewHolder = (MerchantOrderViewHolder) holder;
+                MerchantOrderViewHolder merchantHolder = (MerchantOrderViewHolder) holder;
                 Order order = (Order) this.items.get(position);
-                viewHolder.titleView.setText("订单 #" + order.getId() + " · " + order.getProductTitle());
+                merchantHolder.titleView.setText("订单 #" + order.getId() + " · " + order.getProductTitle());
                 // The carrier line is added only when a tracking number exists, e.g. "\n" +
                 // company + " " + number; otherwise nothing is appended.
                 String tracking = order.getTrackingNumber() != null && !order.getTrackingNumber().isEmpty()
                     ? "\n" + order.getShippingCompanyName() + " " + order.getTrackingNumber()
                     : "";
-                viewHolder.metaView.setText("买家：" + order.getBuyerName() + " · 数量 " + order.getQuantity()
+                merchantHolder.metaView.setText("买家：" + order.getBuyerName() + " · 数量 " + order.getQuantity()
                     + " · " + order.getTotalPriceFormatted() + "\n状态："
                     + order.getStatusText() + tracking);
                 // Null and blank address or remark both count as empty, so whitespace alone never
@@ -87,9 +87,9 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 // Visibility is set on both branches because recycled holders keep the state of
                 // their previous order.
                 if (address.isEmpty() && remark.isEmpty()) {
-                    viewHolder.deliveryView.setVisibility(View.GONE);
+                    merchantHolder.deliveryView.setVisibility(View.GONE);
                 } else {
-                    viewHolder.deliveryView.setVisibility(View.VISIBLE);
+                    merchantHolder.deliveryView.setVisibility(View.VISIBLE);
                     StringBuilder delivery = new StringBuilder();
                     if (!address.isEmpty()) {
                         delivery.append("收货信息：").append(address);
@@ -102,75 +102,75 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                         }
                         delivery.append("买家备注：").append(remark);
                     }
-                    viewHolder.deliveryView.setText(delivery.toString());
+                    merchantHolder.deliveryView.setText(delivery.toString());
                 }
                 // Only "pending" and "paid" show an action; the listener is attached regardless,
                 // but a hidden button cannot be tapped.
                 if ("pending".equals(order.getStatus())) {
-                    viewHolder.actionButton.setText("提醒付款");
-                    viewHolder.actionButton.setVisibility(View.VISIBLE);
+                    merchantHolder.actionButton.setText("提醒付款");
+                    merchantHolder.actionButton.setVisibility(View.VISIBLE);
                 } else if ("paid".equals(order.getStatus())) {
-                    viewHolder.actionButton.setText("填写物流");
-                    viewHolder.actionButton.setVisibility(View.VISIBLE);
+                    merchantHolder.actionButton.setText("填写物流");
+                    merchantHolder.actionButton.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.actionButton.setVisibility(View.GONE);
+                    merchantHolder.actionButton.setVisibility(View.GONE);
                 }
-                viewHolder.actionButton.setOnClickListener(new OrderButtonClickListener(this, order, 0));
-                viewHolder.chatButton.setOnClickListener(new OrderButtonClickListener(this, order, 1));
+                merchantHolder.actionButton.setOnClickListener(new OrderButtonClickListener(this, order, 0));
+                merchantHolder.chatButton.setOnClickListener(new OrderButtonClickListener(this, order, 1));
                 return;
             case 1:
-                ProductViewHolder viewHolder2 = (ProductViewHolder) holder;
+                ProductViewHolder productHolder = (ProductViewHolder) holder;
                 Product product = (Product) this.items.get(position);
-                viewHolder2.titleView.setText(product.getTitle());
+                productHolder.titleView.setText(product.getTitle());
                 StringBuilder meta = new StringBuilder();
                 meta.append(product.getPriceFormatted()).append(" · 库存 ").append(product.getStock()).append(" · ");
                 // Any status other than pending or rejected, including null, shows as listed.
                 String status = product.getModerationStatus();
                 if ("pending".equals(status)) {
-                    obj = "待平台审核";
+                    statusLabel = "待平台审核";
                 } else if ("rejected".equals(status)) {
-                    obj = "审核未通过";
+                    statusLabel = "审核未通过";
                 } else {
-                    obj = "已上架";
+                    statusLabel = "已上架";
                 }
                 // The moderation note goes on a new line only when non-empty.
-                meta.append((String) obj).append(product.getModerationNote() == null || product.getModerationNote().isEmpty() ? "" : "\n" + product.getModerationNote());
-                viewHolder2.metaView.setText(meta.toString());
-                Glide.with(viewHolder2.coverImage).load(product.getCoverImage()).placeholder(R.drawable.ic_placeholder_product).error(R.drawable.ic_placeholder_product).into(viewHolder2.coverImage);
-                viewHolder2.editButton.setOnClickListener(new MultiActionListener(this, 7, product));
+                meta.append((String) statusLabel).append(product.getModerationNote() == null || product.getModerationNote().isEmpty() ? "" : "\n" + product.getModerationNote());
+                productHolder.metaView.setText(meta.toString());
+                Glide.with(productHolder.coverImage).load(product.getCoverImage()).placeholder(R.drawable.ic_placeholder_product).error(R.drawable.ic_placeholder_product).into(productHolder.coverImage);
+                productHolder.editButton.setOnClickListener(new MultiActionListener(this, 7, product));
                 return;
             case 2:
-                CartItemHolder holder2 = (CartItemHolder) holder;
+                CartItemHolder cartHolder = (CartItemHolder) holder;
                 CartItem item = (CartItem) this.items.get(position);
                 Product product2 = item.getProduct();
                 // A cart item whose product is null still binds, with a fixed title and the
                 // placeholder cover, so a removed product does not crash the row.
                 if (product2 != null) {
-                    holder2.titleView.setText(product2.getTitle());
-                    holder2.subtitleView.setText(product2.getPriceFormatted());
+                    cartHolder.titleView.setText(product2.getTitle());
+                    cartHolder.priceView.setText(product2.getPriceFormatted());
                     // Glide is tied to the host activity's lifecycle here, so type 2 requires a
                     // CartActivity host.
                     Glide.with((CartActivity) this.host).load(product2.getCoverImage())
                         .placeholder(R.drawable.ic_placeholder_product)
                         .centerCrop()
-                        .into(holder2.cover);
+                        .into(cartHolder.cover);
                 } else {
-                    holder2.titleView.setText("商品已失效");
-                    holder2.subtitleView.setText("");
-                    holder2.cover.setImageResource(R.drawable.ic_placeholder_product);
+                    cartHolder.titleView.setText("商品已失效");
+                    cartHolder.priceView.setText("");
+                    cartHolder.cover.setImageResource(R.drawable.ic_placeholder_product);
                 }
-                holder2.priceView.setText("数量 ×" + item.getQuantity());
-                holder2.statusView.setOnClickListener(new CartItemClickListener(this, item, 0));
-                holder2.detailView.setOnClickListener(new CartItemClickListener(this, item, 1));
+                cartHolder.quantityView.setText("数量 ×" + item.getQuantity());
+                cartHolder.removeButton.setOnClickListener(new CartItemClickListener(this, item, 0));
+                cartHolder.buyButton.setOnClickListener(new CartItemClickListener(this, item, 1));
                 return;
             case 3:
-                OrderItemHolder holder3 = (OrderItemHolder) holder;
+                OrderItemHolder orderHolder = (OrderItemHolder) holder;
                 Order order2 = (Order) this.items.get(position);
-                holder3.titleView.setText(order2.getProductTitle());
-                holder3.cover.setContentDescription(order2.getProductTitle());
-                holder3.subtitleView.setText(order2.getTotalPriceFormatted());
-                holder3.priceView.setText("×" + order2.getQuantity());
-                holder3.statusView.setText(order2.getStatusText());
+                orderHolder.titleView.setText(order2.getProductTitle());
+                orderHolder.cover.setContentDescription(order2.getProductTitle());
+                orderHolder.priceView.setText(order2.getTotalPriceFormatted());
+                orderHolder.quantityView.setText("×" + order2.getQuantity());
+                orderHolder.statusView.setText(order2.getStatusText());
                 String createdAt = order2.getCreatedAt();
                 if (!TextUtils.isEmpty(createdAt)) {
                     // Keeps the first 10 characters, e.g. "2024-05-01T10:00:00" becomes
@@ -181,55 +181,55 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 } else {
                     createdAt = "";
                 }
-                holder3.detailView.setText(createdAt);
-                holder3.dateView.setVisibility(order2.isPending() ? View.VISIBLE : View.GONE);
-                holder3.dateView.setOnClickListener(new OrderActionListener(this, order2, 0));
-                holder3.addressView.setVisibility(order2.canTrackLogistics() ? View.VISIBLE : View.GONE);
+                orderHolder.dateView.setText(createdAt);
+                orderHolder.payButton.setVisibility(order2.isPending() ? View.VISIBLE : View.GONE);
+                orderHolder.payButton.setOnClickListener(new OrderActionListener(this, order2, 0));
+                orderHolder.trackingButton.setVisibility(order2.canTrackLogistics() ? View.VISIBLE : View.GONE);
                 // The tracking button text depends on hasLogistics, while its visibility depends
                 // on canTrackLogistics.
-                holder3.addressView.setText(order2.hasLogistics() ? "物流跟踪" : "查看进度");
-                holder3.addressView.setOnClickListener(new OrderActionListener(this, order2, 1));
-                holder3.actionView.setVisibility(order2.canConfirmReceipt() ? View.VISIBLE : View.GONE);
-                holder3.actionView.setOnClickListener(new OrderActionListener(this, order2, 2));
+                orderHolder.trackingButton.setText(order2.hasLogistics() ? "物流跟踪" : "查看进度");
+                orderHolder.trackingButton.setOnClickListener(new OrderActionListener(this, order2, 1));
+                orderHolder.confirmReceiptButton.setVisibility(order2.canConfirmReceipt() ? View.VISIBLE : View.GONE);
+                orderHolder.confirmReceiptButton.setOnClickListener(new OrderActionListener(this, order2, 2));
                 // The latest event's context wins over the order's logistics message; a paid order
                 // with no text falls back to a waiting-for-shipment message.
                 String summary = order2.getLatestLogistics() == null ? order2.getLogisticsMessage() : order2.getLatestLogistics().getContext();
                 if (TextUtils.isEmpty(summary) && "paid".equals(order2.getStatus())) {
                     summary = "等待商家发货";
                 }
-                holder3.countView.setText(summary);
+                orderHolder.logisticsSummaryView.setText(summary);
                 // The summary row is hidden unless tracking is allowed and text exists, even after
                 // the fallback.
-                holder3.countView.setVisibility(order2.canTrackLogistics() && !TextUtils.isEmpty(summary) ? View.VISIBLE : View.GONE);
-                holder3.noteView.setOnClickListener(new OrderActionListener(this, order2, 3));
-                holder3.itemView.setOnClickListener(new OrderActionListener(this, order2, 4));
+                orderHolder.logisticsSummaryView.setVisibility(order2.canTrackLogistics() && !TextUtils.isEmpty(summary) ? View.VISIBLE : View.GONE);
+                orderHolder.deleteButton.setOnClickListener(new OrderActionListener(this, order2, 3));
+                orderHolder.itemView.setOnClickListener(new OrderActionListener(this, order2, 4));
                 Glide.with((OrderListActivity) this.host).load(order2.getProductCover())
                     .placeholder(R.drawable.ic_placeholder_product)
                     .dontAnimate()
-                    .into(holder3.cover);
+                    .into(orderHolder.cover);
                 return;
             default:
-                TimelineEventHolder holder4 = (TimelineEventHolder) holder;
+                TimelineEventHolder eventHolder = (TimelineEventHolder) holder;
                 LogisticsEvent event = (LogisticsEvent) this.items.get(position);
                 OrderTrackingActivity activity = (OrderTrackingActivity) this.host;
                 String context = event.getContext();
                 int i3 = OrderTrackingActivity.DEFAULT_FLAG;
                 // An empty event context is replaced by a generic update message.
                 String description = TextUtils.isEmpty(context) ? "物流状态已更新" : context;
-                holder4.contextView.setText(description);
-                holder4.timeView.setText(OrderTrackingActivity.trimTimestamp(event.getTime()));
-                holder4.locationView.setText(event.getLocation());
-                holder4.locationView.setVisibility(TextUtils.isEmpty(event.getLocation()) ? View.GONE : View.VISIBLE);
+                eventHolder.contextView.setText(description);
+                eventHolder.timeView.setText(OrderTrackingActivity.trimTimestamp(event.getTime()));
+                eventHolder.locationView.setText(event.getLocation());
+                eventHolder.locationView.setVisibility(TextUtils.isEmpty(event.getLocation()) ? View.GONE : View.VISIBLE);
                 // The connecting line is hidden on the last event, and only the first event's dot
                 // is activated, so items are expected newest first.
-                holder4.lineView.setVisibility(position == this.items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
-                holder4.dotView.setActivated(position == 0);
+                eventHolder.lineView.setVisibility(position == this.items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
+                eventHolder.dotView.setActivated(position == 0);
                 return;
         }
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
         switch (this.type) {
             case 0:
                 View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_merchant_order, recyclerView, false);
@@ -255,25 +255,25 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 CartItemHolder cartHolder = new CartItemHolder(inflate3);
                 cartHolder.cover = inflate3.findViewById(R.id.img_cart_cover);
                 cartHolder.titleView = inflate3.findViewById(R.id.text_cart_title);
-                cartHolder.subtitleView = inflate3.findViewById(R.id.text_cart_price);
-                cartHolder.priceView = inflate3.findViewById(R.id.text_cart_quantity);
-                cartHolder.statusView = inflate3.findViewById(R.id.btn_cart_remove);
-                cartHolder.detailView = inflate3.findViewById(R.id.btn_cart_buy);
+                cartHolder.priceView = inflate3.findViewById(R.id.text_cart_price);
+                cartHolder.quantityView = inflate3.findViewById(R.id.text_cart_quantity);
+                cartHolder.removeButton = inflate3.findViewById(R.id.btn_cart_remove);
+                cartHolder.buyButton = inflate3.findViewById(R.id.btn_cart_buy);
                 return cartHolder;
             case 3:
                 View inflate4 = ((OrderListActivity) this.host).getLayoutInflater().inflate(R.layout.item_order, recyclerView, false);
                 OrderItemHolder orderHolder = new OrderItemHolder(inflate4);
                 orderHolder.cover = inflate4.findViewById(R.id.img_order_cover);
                 orderHolder.titleView = inflate4.findViewById(R.id.text_order_title);
-                orderHolder.subtitleView = inflate4.findViewById(R.id.text_order_price);
-                orderHolder.priceView = inflate4.findViewById(R.id.text_order_quantity);
+                orderHolder.priceView = inflate4.findViewById(R.id.text_order_price);
+                orderHolder.quantityView = inflate4.findViewById(R.id.text_order_quantity);
                 orderHolder.statusView = inflate4.findViewById(R.id.text_order_status);
-                orderHolder.detailView = inflate4.findViewById(R.id.text_order_date);
-                orderHolder.countView = inflate4.findViewById(R.id.text_order_logistics_summary);
-                orderHolder.dateView = inflate4.findViewById(R.id.btn_order_pay);
-                orderHolder.addressView = inflate4.findViewById(R.id.btn_order_tracking);
-                orderHolder.actionView = inflate4.findViewById(R.id.btn_order_confirm_receipt);
-                orderHolder.noteView = inflate4.findViewById(R.id.btn_order_delete);
+                orderHolder.dateView = inflate4.findViewById(R.id.text_order_date);
+                orderHolder.logisticsSummaryView = inflate4.findViewById(R.id.text_order_logistics_summary);
+                orderHolder.payButton = inflate4.findViewById(R.id.btn_order_pay);
+                orderHolder.trackingButton = inflate4.findViewById(R.id.btn_order_tracking);
+                orderHolder.confirmReceiptButton = inflate4.findViewById(R.id.btn_order_confirm_receipt);
+                orderHolder.deleteButton = inflate4.findViewById(R.id.btn_order_delete);
                 return orderHolder;
             default:
                 // The timeline holder looks up its own views, unlike the other branches.

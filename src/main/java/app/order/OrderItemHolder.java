@@ -13,15 +13,15 @@ import recycler.ItemViewHolder;
 public final class OrderItemHolder extends ItemViewHolder {
     public ImageView cover;
     public TextView titleView;
-    public TextView subtitleView;
     public TextView priceView;
+    public TextView quantityView;
     public TextView statusView;
-    public TextView detailView;
-    public TextView countView;
     public TextView dateView;
-    public TextView addressView;
-    public TextView actionView;
-    public TextView noteView;
+    public TextView logisticsSummaryView;
+    public TextView payButton;
+    public TextView trackingButton;
+    public TextView confirmReceiptButton;
+    public TextView deleteButton;
 
     public OrderItemHolder(View itemView) {
         super(itemView);
