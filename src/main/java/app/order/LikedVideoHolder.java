@@ -7,9 +7,9 @@ import android.widget.TextView;
 import recycler.ItemViewHolder;
 
 /**
- * Holds the avatar and three text views of one profile list row.
+ * Holds the cover and three text views of one liked video row.
  */
-public final class ProfileViewHolder extends ItemViewHolder {
-    public ImageView avatar; public TextView titleView, valueView, subtitleView;
-    public ProfileViewHolder(View itemView) { super(itemView); }
+public final class LikedVideoHolder extends ItemViewHolder {
+    public ImageView cover; public TextView titleView, durationView, viewsView;
+    public LikedVideoHolder(View itemView) { super(itemView); }
 }

@@ -58,7 +58,7 @@ public final class MixedContentAdapter extends AdapterHolder {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int i) {
+    public final void onBindViewHolder(ItemViewHolder holder, int position) {
         int kind = this.kind;
         Object source = this.source;
         switch (kind) {
@@ -67,7 +67,7 @@ public final class MixedContentAdapter extends AdapterHolder {
                 // Any bad or missing field drops the whole bind silently, so a recycled holder can
                 // keep the old row's text.
                 try {
-                    JSONObject data = (JSONObject) ((FavoritesActivity) source).favorites.get(i);
+                    JSONObject data = (JSONObject) ((FavoritesActivity) source).favorites.get(position);
                     videoHolder.titleView.setText(data.optString("title", ""));
                     videoHolder.viewsView.setText(data.optInt("views", 0) + " 次播放");
                     int duration = data.optInt("duration", 0);
@@ -79,25 +79,25 @@ public final class MixedContentAdapter extends AdapterHolder {
                     return;
                 }
             case 1:
-                ProfileViewHolder profileViewHolder = (ProfileViewHolder) holder;
+                LikedVideoHolder likedHolder = (LikedVideoHolder) holder;
                 try {
-                    JSONObject data = (JSONObject) ((LikesActivity) source).likes.get(i);
-                    profileViewHolder.titleView.setText(data.optString("title", ""));
-                    profileViewHolder.subtitleView.setText(data.optInt("views", 0) + " 次播放");
-                    profileViewHolder.valueView.setText(String.format("%d:%02d", Integer.valueOf(data.optInt("duration", 0) / 60), Integer.valueOf(data.optInt("duration", 0) % 60)));
-                    Glide.with((LikesActivity) source).load(data.optString("cover_url", "")).placeholder(R.drawable.ic_placeholder_video).centerCrop().into(profileViewHolder.avatar);
+                    JSONObject data = (JSONObject) ((LikesActivity) source).likes.get(position);
+                    likedHolder.titleView.setText(data.optString("title", ""));
+                    likedHolder.viewsView.setText(data.optInt("views", 0) + " 次播放");
+                    likedHolder.durationView.setText(String.format("%d:%02d", Integer.valueOf(data.optInt("duration", 0) / 60), Integer.valueOf(data.optInt("duration", 0) % 60)));
+                    Glide.with((LikesActivity) source).load(data.optString("cover_url", "")).placeholder(R.drawable.ic_placeholder_video).centerCrop().into(likedHolder.cover);
                     return;
                 } catch (Exception e2) {
                     return;
                 }
             default:
                 ContainerHolder containerHolder = (ContainerHolder) holder;
-                String str = (String) ((ArrayList) source).get(i);
+                String url = (String) ((ArrayList) source).get(position);
                 // Matrix scaling leaves the zoomable view in charge of its own transform.
                 ImageView.ScaleType scaleType = ImageView.ScaleType.MATRIX;
                 ZoomableImageView zoomable = containerHolder.callbacks;
                 zoomable.setScaleType(scaleType);
-                Glide.with(zoomable.getContext()).load(str).placeholder(R.drawable.ic_placeholder_product).error(R.drawable.ic_placeholder_product).fitCenter().into(zoomable);
+                Glide.with(zoomable.getContext()).load(url).placeholder(R.drawable.ic_placeholder_product).error(R.drawable.ic_placeholder_product).fitCenter().into(zoomable);
                 return;
         }
     }
@@ -113,12 +113,12 @@ public final class MixedContentAdapter extends AdapterHolder {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
         int kind = this.kind;
-        Object obj = this.source;
+        Object source = this.source;
         switch (kind) {
             case 0: {
-                View inflate = ((FavoritesActivity) obj).getLayoutInflater().inflate(R.layout.item_video, recyclerView, false);
+                View inflate = ((FavoritesActivity) source).getLayoutInflater().inflate(R.layout.item_video, recyclerView, false);
                 FavoriteVideoHolder holder = new FavoriteVideoHolder(inflate);
                 holder.cover = (ImageView) inflate.findViewById(R.id.img_video_cover);
                 holder.titleView = (TextView) inflate.findViewById(R.id.text_video_title);
@@ -127,12 +127,12 @@ public final class MixedContentAdapter extends AdapterHolder {
                 return holder;
             }
             case 1: {
-                View inflate = ((LikesActivity) obj).getLayoutInflater().inflate(R.layout.item_video, recyclerView, false);
-                ProfileViewHolder holder = new ProfileViewHolder(inflate);
-                holder.avatar = (ImageView) inflate.findViewById(R.id.img_video_cover);
+                View inflate = ((LikesActivity) source).getLayoutInflater().inflate(R.layout.item_video, recyclerView, false);
+                LikedVideoHolder holder = new LikedVideoHolder(inflate);
+                holder.cover = (ImageView) inflate.findViewById(R.id.img_video_cover);
                 holder.titleView = (TextView) inflate.findViewById(R.id.text_video_title);
-                holder.subtitleView = (TextView) inflate.findViewById(R.id.text_video_views);
-                holder.valueView = (TextView) inflate.findViewById(R.id.text_video_duration);
+                holder.viewsView = (TextView) inflate.findViewById(R.id.text_video_views);
+                holder.durationView = (TextView) inflate.findViewById(R.id.text_video_duration);
                 return holder;
             }
             default:
@@ -142,10 +142,10 @@ public final class MixedContentAdapter extends AdapterHolder {
                 frame.setBackgroundColor(-16777216);
                 // -1 is MATCH_PARENT, so each page fills the pager.
                 frame.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
-                ZoomableImageView callbacks = new ZoomableImageView(recyclerView.getContext());
-                callbacks.setBackgroundColor(-16777216);
-                frame.addView(callbacks, new FrameLayout.LayoutParams(-1, -1));
-                return new ContainerHolder(frame, callbacks);
+                ZoomableImageView zoomable = new ZoomableImageView(recyclerView.getContext());
+                zoomable.setBackgroundColor(-16777216);
+                frame.addView(zoomable, new FrameLayout.LayoutParams(-1, -1));
+                return new ContainerHolder(frame, zoomable);
         }
     }
 }
