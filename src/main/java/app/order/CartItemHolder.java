@@ -13,7 +13,7 @@ import recycler.ItemViewHolder;
 public final class CartItemHolder extends ItemViewHolder {
     public ImageView cover;
     public TextView titleView;
-    public TextView priceView;
+    public TextView productPriceView;
     public TextView quantityView;
     public TextView removeButton;
     public TextView buyButton;

@@ -66,7 +66,7 @@ public final class MerchantOrderAdapter extends AdapterHolder {
 
     @Override
     public final void onBindViewHolder(ItemViewHolder holder, int position) {
-        Object statusLabel;
+        Object obj;
         switch (this.type) {
             case 0:
                 MerchantOrderViewHolder merchantHolder = (MerchantOrderViewHolder) holder;
@@ -127,14 +127,14 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 // Any status other than pending or rejected, including null, shows as listed.
                 String status = product.getModerationStatus();
                 if ("pending".equals(status)) {
-                    statusLabel = "待平台审核";
+                    obj = "待平台审核";
                 } else if ("rejected".equals(status)) {
-                    statusLabel = "审核未通过";
+                    obj = "审核未通过";
                 } else {
-                    statusLabel = "已上架";
+                    obj = "已上架";
                 }
                 // The moderation note goes on a new line only when non-empty.
-                meta.append((String) statusLabel).append(product.getModerationNote() == null || product.getModerationNote().isEmpty() ? "" : "\n" + product.getModerationNote());
+                meta.append((String) obj).append(product.getModerationNote() == null || product.getModerationNote().isEmpty() ? "" : "\n" + product.getModerationNote());
                 productHolder.metaView.setText(meta.toString());
                 Glide.with(productHolder.coverImage).load(product.getCoverImage()).placeholder(R.drawable.ic_placeholder_product).error(R.drawable.ic_placeholder_product).into(productHolder.coverImage);
                 productHolder.editButton.setOnClickListener(new MultiActionListener(this, 7, product));
@@ -147,7 +147,7 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 // placeholder cover, so a removed product does not crash the row.
                 if (product2 != null) {
                     cartHolder.titleView.setText(product2.getTitle());
-                    cartHolder.priceView.setText(product2.getPriceFormatted());
+                    cartHolder.productPriceView.setText(product2.getPriceFormatted());
                     // Glide is tied to the host activity's lifecycle here, so type 2 requires a
                     // CartActivity host.
                     Glide.with((CartActivity) this.host).load(product2.getCoverImage())
@@ -156,7 +156,7 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                         .into(cartHolder.cover);
                 } else {
                     cartHolder.titleView.setText("商品已失效");
-                    cartHolder.priceView.setText("");
+                    cartHolder.productPriceView.setText("");
                     cartHolder.cover.setImageResource(R.drawable.ic_placeholder_product);
                 }
                 cartHolder.quantityView.setText("数量 ×" + item.getQuantity());
@@ -168,7 +168,7 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 Order order2 = (Order) this.items.get(position);
                 orderHolder.titleView.setText(order2.getProductTitle());
                 orderHolder.cover.setContentDescription(order2.getProductTitle());
-                orderHolder.priceView.setText(order2.getTotalPriceFormatted());
+                orderHolder.totalPriceView.setText(order2.getTotalPriceFormatted());
                 orderHolder.quantityView.setText("×" + order2.getQuantity());
                 orderHolder.statusView.setText(order2.getStatusText());
                 String createdAt = order2.getCreatedAt();
@@ -181,7 +181,7 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 } else {
                     createdAt = "";
                 }
-                orderHolder.dateView.setText(createdAt);
+                orderHolder.createdAtView.setText(createdAt);
                 orderHolder.payButton.setVisibility(order2.isPending() ? View.VISIBLE : View.GONE);
                 orderHolder.payButton.setOnClickListener(new OrderActionListener(this, order2, 0));
                 orderHolder.trackingButton.setVisibility(order2.canTrackLogistics() ? View.VISIBLE : View.GONE);
@@ -255,7 +255,7 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 CartItemHolder cartHolder = new CartItemHolder(inflate3);
                 cartHolder.cover = inflate3.findViewById(R.id.img_cart_cover);
                 cartHolder.titleView = inflate3.findViewById(R.id.text_cart_title);
-                cartHolder.priceView = inflate3.findViewById(R.id.text_cart_price);
+                cartHolder.productPriceView = inflate3.findViewById(R.id.text_cart_price);
                 cartHolder.quantityView = inflate3.findViewById(R.id.text_cart_quantity);
                 cartHolder.removeButton = inflate3.findViewById(R.id.btn_cart_remove);
                 cartHolder.buyButton = inflate3.findViewById(R.id.btn_cart_buy);
@@ -265,10 +265,10 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 OrderItemHolder orderHolder = new OrderItemHolder(inflate4);
                 orderHolder.cover = inflate4.findViewById(R.id.img_order_cover);
                 orderHolder.titleView = inflate4.findViewById(R.id.text_order_title);
-                orderHolder.priceView = inflate4.findViewById(R.id.text_order_price);
+                orderHolder.totalPriceView = inflate4.findViewById(R.id.text_order_price);
                 orderHolder.quantityView = inflate4.findViewById(R.id.text_order_quantity);
                 orderHolder.statusView = inflate4.findViewById(R.id.text_order_status);
-                orderHolder.dateView = inflate4.findViewById(R.id.text_order_date);
+                orderHolder.createdAtView = inflate4.findViewById(R.id.text_order_date);
                 orderHolder.logisticsSummaryView = inflate4.findViewById(R.id.text_order_logistics_summary);
                 orderHolder.payButton = inflate4.findViewById(R.id.btn_order_pay);
                 orderHolder.trackingButton = inflate4.findViewById(R.id.btn_order_tracking);

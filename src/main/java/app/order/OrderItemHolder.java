@@ -13,10 +13,10 @@ import recycler.ItemViewHolder;
 public final class OrderItemHolder extends ItemViewHolder {
     public ImageView cover;
     public TextView titleView;
-    public TextView priceView;
+    public TextView totalPriceView;
     public TextView quantityView;
     public TextView statusView;
-    public TextView dateView;
+    public TextView createdAtView;
     public TextView logisticsSummaryView;
     public TextView payButton;
     public TextView trackingButton;
