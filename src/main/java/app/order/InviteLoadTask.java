@@ -15,24 +15,24 @@ import java.util.Map;
  */
 public final class InviteLoadTask implements Runnable {
     public final int mode; public final InviteActivity activity;
-    public InviteLoadTask(InviteActivity a, int m) { this.activity=a; this.mode=m; }
+    public InviteLoadTask(InviteActivity activity, int mode) { this.activity=activity; this.mode=mode; }
 
     @Override public void run() {
-        InviteActivity self = activity;
+        InviteActivity inviteActivity = activity;
         switch (mode) {
             case 0:  { // loadInviteData
-                Handler mh = self.handler;
+                Handler handler = inviteActivity.handler;
                 try {
-                    retrofit2.Response<Map<String,Object>> r = ApiClient.getRetrofit().create(InviteApi.class).getInviteInfo().execute();
+                    retrofit2.Response<Map<String,Object>> response = ApiClient.getRetrofit().create(InviteApi.class).getInviteInfo().execute();
                     // Both success and HTTP error responses go to the updater, which checks
                     // isSuccessful itself; only thrown exceptions take the error path.
-                    mh.post(new InviteResultUpdater(self, r, 0));
-                } catch (Exception e) { mh.post(new UiTaskRunnable(self, 1, e)); }
+                    handler.post(new InviteResultUpdater(inviteActivity, response, 0));
+                } catch (Exception e) { handler.post(new UiTaskRunnable(inviteActivity, 1, e)); }
                 break;
             }
             default:
                 // Shows a toast directly from run, so this mode must be run on the UI thread.
-                Toast.makeText(self,"网络错误",Toast.LENGTH_SHORT).show();
+                Toast.makeText(inviteActivity,"网络错误",Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -23,74 +23,74 @@ import retrofit2.Response;
  */
 public final class InviteResultUpdater implements Runnable {
     public final int mode; public final InviteActivity activity; public final Response response;
-    public InviteResultUpdater(InviteActivity a, Response r, int m) { this.activity=a; this.response=r; this.mode=m; }
+    public InviteResultUpdater(InviteActivity activity, Response response, int mode) { this.activity=activity; this.response=response; this.mode=mode; }
 
     @Override public void run() {
-        InviteActivity self = activity; Response r = response;
+        InviteActivity inviteActivity = activity; Response result = response;
         switch (mode) {
             case 0:  { // refreshInviteData
-                if (r.isSuccessful() && r.body()!=null) {
-                    @SuppressWarnings("unchecked") Map<String,Object> bd=(Map<String,Object>)r.body();
-                    self.inviteCode=(String)bd.get("referral_code"); self.inviteLink=(String)bd.get("share_link");
-                    self.referralCodeView.setText(self.inviteCode); self.shareLinkView.setText(self.inviteLink);
-                    if (self.inviteLink!=null&&!self.inviteLink.trim().isEmpty()) {
-                        try { self.qrBitmap=InviteActivity.createQrBitmap(self.inviteLink); self.qrCodeView.setImageBitmap(self.qrBitmap); }
-                        catch (WriterException e) { Toast.makeText(self,"二维码生成失败",Toast.LENGTH_SHORT).show(); }
+                if (result.isSuccessful() && result.body()!=null) {
+                    @SuppressWarnings("unchecked") Map<String,Object> data=(Map<String,Object>)result.body();
+                    inviteActivity.inviteCode=(String)data.get("referral_code"); inviteActivity.inviteLink=(String)data.get("share_link");
+                    inviteActivity.referralCodeView.setText(inviteActivity.inviteCode); inviteActivity.shareLinkView.setText(inviteActivity.inviteLink);
+                    if (inviteActivity.inviteLink!=null&&!inviteActivity.inviteLink.trim().isEmpty()) {
+                        try { inviteActivity.qrBitmap=InviteActivity.createQrBitmap(inviteActivity.inviteLink); inviteActivity.qrCodeView.setImageBitmap(inviteActivity.qrBitmap); }
+                        catch (WriterException e) { Toast.makeText(inviteActivity,"二维码生成失败",Toast.LENGTH_SHORT).show(); }
                     }
                     // invite_count is read as Number because JSON numbers parsed into a map may
                     // arrive as doubles; a missing value throws here.
-                    int iCount=((Number)bd.get("invite_count")).intValue(); self.inviteCountView.setText("已邀请 "+iCount+" 位好友");
-                    boolean iVip=Boolean.TRUE.equals(bd.get("is_vip")); String vExp=(String)bd.get("vip_expires_at");
+                    int inviteCount=((Number)data.get("invite_count")).intValue(); inviteActivity.inviteCountView.setText("已邀请 "+inviteCount+" 位好友");
+                    boolean vip=Boolean.TRUE.equals(data.get("is_vip")); String vipExpiresAt=(String)data.get("vip_expires_at");
                     // Only the first ten characters of the expiry are shown, e.g.
                     // "2030-01-31T00:00:00Z" shows as "2030-01-31".
-                    if (iVip&&vExp!=null) { String ep=vExp.length()>=10?vExp.substring(0,10):vExp; self.vipStatusView.setText("VIP会员，有效期至 "+ep); self.vipStatusView.setVisibility(View.VISIBLE); } else self.vipStatusView.setVisibility(View.GONE);
-                    @SuppressWarnings("unchecked") List<Map<String,Object>> tiers=(List<Map<String,Object>>)bd.get("tiers");
+                    if (vip&&vipExpiresAt!=null) { String expiryDate=vipExpiresAt.length()>=10?vipExpiresAt.substring(0,10):vipExpiresAt; inviteActivity.vipStatusView.setText("VIP会员，有效期至 "+expiryDate); inviteActivity.vipStatusView.setVisibility(View.VISIBLE); } else inviteActivity.vipStatusView.setVisibility(View.GONE);
+                    @SuppressWarnings("unchecked") List<Map<String,Object>> tiers=(List<Map<String,Object>>)data.get("tiers");
                     if (tiers!=null) {
-                        self.tiersContainer.removeAllViews();
-                        for (Map<String,Object> t : tiers) {
-                            int tc=((Number)t.get("count")).intValue(); String tr=(String)t.get("reward_text");
-                            boolean a=Boolean.TRUE.equals(t.get("achieved")), c=Boolean.TRUE.equals(t.get("claimed"));
+                        inviteActivity.tiersContainer.removeAllViews();
+                        for (Map<String,Object> tier : tiers) {
+                            int tierCount=((Number)tier.get("count")).intValue(); String rewardText=(String)tier.get("reward_text");
+                            boolean achieved=Boolean.TRUE.equals(tier.get("achieved")), claimed=Boolean.TRUE.equals(tier.get("claimed"));
                             // Each tier is one row: status icon, text column, then a claimed
                             // label, claim button or progress percent.
-                            LinearLayout tr0=new LinearLayout(self); tr0.setOrientation(LinearLayout.HORIZONTAL); tr0.setGravity(Gravity.CENTER_VERTICAL); tr0.setPadding(0,12,0,12);
-                            TextView ti=new TextView(self); ti.setText(c?"✅":a?"🎯":"🔒"); ti.setTextSize(20); tr0.addView(ti);
-                            LinearLayout ti2=new LinearLayout(self); ti2.setOrientation(LinearLayout.VERTICAL); ti2.setPadding(16,0,0,0);
-                            ti2.setLayoutParams(new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1));
-                            TextView tt=new TextView(self); tt.setText("邀请 "+tc+" 位好友"); tt.setTextSize(15); tt.setTextColor(Color.parseColor("#212121")); ti2.addView(tt);
-                            TextView td=new TextView(self); td.setText("奖励: "+tr); td.setTextSize(13); td.setTextColor(Color.parseColor("#757575")); td.setPadding(0,4,0,0); ti2.addView(td);
-                            tr0.addView(ti2);
-                            TextView action=new TextView(self);
-                            if (c) { action.setText("已领取"); action.setTextColor(Color.parseColor("#43A047")); action.setTextSize(13); }
-                            else if (a) { action.setText("领取"); action.setTextColor(Color.WHITE); action.setTextSize(13); action.setBackgroundResource(R.drawable.bg_btn_primary_small); action.setPadding(24,10,24,10); action.setOnClickListener(new ClaimClickListener(self, tc, 1)); }
-                            else { int pct=Math.min(100,(int)(iCount*100.0/tc)); action.setText(pct+"%"); action.setTextColor(Color.parseColor("#BDBDBD")); action.setTextSize(13); }
-                            tr0.addView(action);
+                            LinearLayout row=new LinearLayout(inviteActivity); row.setOrientation(LinearLayout.HORIZONTAL); row.setGravity(Gravity.CENTER_VERTICAL); row.setPadding(0,12,0,12);
+                            TextView iconView=new TextView(inviteActivity); iconView.setText(claimed?"✅":achieved?"🎯":"🔒"); iconView.setTextSize(20); row.addView(iconView);
+                            LinearLayout textColumn=new LinearLayout(inviteActivity); textColumn.setOrientation(LinearLayout.VERTICAL); textColumn.setPadding(16,0,0,0);
+                            textColumn.setLayoutParams(new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1));
+                            TextView titleView=new TextView(inviteActivity); titleView.setText("邀请 "+tierCount+" 位好友"); titleView.setTextSize(15); titleView.setTextColor(Color.parseColor("#212121")); textColumn.addView(titleView);
+                            TextView rewardView=new TextView(inviteActivity); rewardView.setText("奖励: "+rewardText); rewardView.setTextSize(13); rewardView.setTextColor(Color.parseColor("#757575")); rewardView.setPadding(0,4,0,0); textColumn.addView(rewardView);
+                            row.addView(textColumn);
+                            TextView action=new TextView(inviteActivity);
+                            if (claimed) { action.setText("已领取"); action.setTextColor(Color.parseColor("#43A047")); action.setTextSize(13); }
+                            else if (achieved) { action.setText("领取"); action.setTextColor(Color.WHITE); action.setTextSize(13); action.setBackgroundResource(R.drawable.bg_btn_primary_small); action.setPadding(24,10,24,10); action.setOnClickListener(new ClaimClickListener(inviteActivity, tierCount, 1)); }
+                            else { int percent=Math.min(100,(int)(inviteCount*100.0/tierCount)); action.setText(percent+"%"); action.setTextColor(Color.parseColor("#BDBDBD")); action.setTextSize(13); }
+                            row.addView(action);
                             // A 1 px divider goes before every row except the first, so none sits
                             // at top or bottom.
-                            if (self.tiersContainer.getChildCount()>0) { View v=new View(self); v.setLayoutParams(new LinearLayout.LayoutParams(-1,1)); v.setBackgroundColor(Color.parseColor("#F0F0F0")); self.tiersContainer.addView(v); }
-                            self.tiersContainer.addView(tr0);
+                            if (inviteActivity.tiersContainer.getChildCount()>0) { View divider=new View(inviteActivity); divider.setLayoutParams(new LinearLayout.LayoutParams(-1,1)); divider.setBackgroundColor(Color.parseColor("#F0F0F0")); inviteActivity.tiersContainer.addView(divider); }
+                            inviteActivity.tiersContainer.addView(row);
                         }
                     }
-                    @SuppressWarnings("unchecked") List<Map<String,Object>> invited=(List<Map<String,Object>>)bd.get("invited_users");
+                    @SuppressWarnings("unchecked") List<Map<String,Object>> invited=(List<Map<String,Object>>)data.get("invited_users");
                     if (invited!=null&&!invited.isEmpty()) {
-                        self.emptyInvitedView.setVisibility(View.GONE); self.invitedUsersContainer.removeAllViews();
-                        for (Map<String,Object> u : invited) {
-                            String nn=(String)u.get("nickname"), ca=(String)u.get("created_at");
+                        inviteActivity.emptyInvitedView.setVisibility(View.GONE); inviteActivity.invitedUsersContainer.removeAllViews();
+                        for (Map<String,Object> invitedUser : invited) {
+                            String nickname=(String)invitedUser.get("nickname"), createdAt=(String)invitedUser.get("created_at");
                             // Join dates are cut to the date part when ten or more characters
                             // long; shorter or null values pass through.
-                            String cd=ca!=null&&ca.length()>=10?ca.substring(0,10):ca;
-                            LinearLayout ur=new LinearLayout(self); ur.setOrientation(LinearLayout.HORIZONTAL); ur.setGravity(Gravity.CENTER_VERTICAL); ur.setPadding(0,10,0,10);
-                            TextView un=new TextView(self); un.setText("👤 "+nn); un.setTextSize(14); un.setTextColor(Color.parseColor("#212121")); un.setLayoutParams(new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1)); ur.addView(un);
-                            TextView udt=new TextView(self); udt.setText(cd!=null?cd:""); udt.setTextSize(12); udt.setTextColor(Color.parseColor("#BDBDBD")); ur.addView(udt); self.invitedUsersContainer.addView(ur);
+                            String joinDate=createdAt!=null&&createdAt.length()>=10?createdAt.substring(0,10):createdAt;
+                            LinearLayout userRow=new LinearLayout(inviteActivity); userRow.setOrientation(LinearLayout.HORIZONTAL); userRow.setGravity(Gravity.CENTER_VERTICAL); userRow.setPadding(0,10,0,10);
+                            TextView nameView=new TextView(inviteActivity); nameView.setText("👤 "+nickname); nameView.setTextSize(14); nameView.setTextColor(Color.parseColor("#212121")); nameView.setLayoutParams(new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1)); userRow.addView(nameView);
+                            TextView dateView=new TextView(inviteActivity); dateView.setText(joinDate!=null?joinDate:""); dateView.setTextSize(12); dateView.setTextColor(Color.parseColor("#BDBDBD")); userRow.addView(dateView); inviteActivity.invitedUsersContainer.addView(userRow);
                         }
-                    } else self.emptyInvitedView.setVisibility(View.VISIBLE);
-                } else Toast.makeText(self,"加载失败",Toast.LENGTH_SHORT).show();
+                    } else inviteActivity.emptyInvitedView.setVisibility(View.VISIBLE);
+                } else Toast.makeText(inviteActivity,"加载失败",Toast.LENGTH_SHORT).show();
                 break;
             }
             default: // claimReward
                 // After a successful claim the whole invite screen is reloaded to show the claimed
                 // state.
-                if (r.isSuccessful()) { Toast.makeText(self,"领取成功！",Toast.LENGTH_SHORT).show(); java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor(); executor.execute(new InviteLoadTask(self, 0)); executor.shutdown(); }
-                else { try { Map<String,Object> e=new Gson().fromJson(r.errorBody().string(),Map.class); Toast.makeText(self,(String)e.getOrDefault("error","领取失败"),Toast.LENGTH_SHORT).show(); } catch (Exception ex) { Toast.makeText(self,"领取失败",Toast.LENGTH_SHORT).show(); } }
+                if (result.isSuccessful()) { Toast.makeText(inviteActivity,"领取成功！",Toast.LENGTH_SHORT).show(); java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor(); executor.execute(new InviteLoadTask(inviteActivity, 0)); executor.shutdown(); }
+                else { try { Map<String,Object> error=new Gson().fromJson(result.errorBody().string(),Map.class); Toast.makeText(inviteActivity,(String)error.getOrDefault("error","领取失败"),Toast.LENGTH_SHORT).show(); } catch (Exception ex) { Toast.makeText(inviteActivity,"领取失败",Toast.LENGTH_SHORT).show(); } }
         }
     }
 }

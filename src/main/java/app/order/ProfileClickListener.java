@@ -30,7 +30,7 @@ import update.UpdateCheckTask;
  */
 public final class ProfileClickListener implements View.OnClickListener {
     public final int action; public final ProfileFragment fragment;
-    public ProfileClickListener(ProfileFragment f, int a) { this.fragment=f; this.action=a; }
+    public ProfileClickListener(ProfileFragment fragment, int action) { this.fragment=fragment; this.action=action; }
 
     @Override public void onClick(View v) {
         ProfileFragment f = fragment;

@@ -12,30 +12,30 @@ import com.zenmerix.theater.util.LoginPrefs;
  */
 public final class ProfileLoadTask implements Runnable {
     public final int mode; public final ProfileFragment fragment;
-    public ProfileLoadTask(ProfileFragment f, int m) { this.fragment=f; this.mode=m; }
+    public ProfileLoadTask(ProfileFragment fragment, int mode) { this.fragment=fragment; this.mode=mode; }
 
     @Override public void run() {
-        ProfileFragment f = fragment;
+        ProfileFragment profileFragment = fragment;
         switch (mode) {
             case 0:  { // refreshUserFromServer
                 try {
-                    retrofit2.Response<com.zenmerix.theater.data.model.ApiResponse.AuthResponse> resp =
+                    retrofit2.Response<com.zenmerix.theater.data.model.ApiResponse.AuthResponse> response =
                             ApiClient.getRetrofit().create(AuthApi.class).getProfile().execute();
-                    if (resp.isSuccessful() && resp.body()!=null) {
-                        com.zenmerix.theater.data.model.User u = resp.body().getUser();
+                    if (response.isSuccessful() && response.body()!=null) {
+                        com.zenmerix.theater.data.model.User user = response.body().getUser();
                         Gson gson = new Gson();
                         // The fetched user is saved as JSON before the UI refresh, so stored
                         // profile data matches what is shown.
-                        LoginPrefs prefs = new LoginPrefs(f.getContext(), 1);
-                        prefs.saveUserJson(gson.toJson(u));
+                        LoginPrefs prefs = new LoginPrefs(profileFragment.getContext(), 1);
+                        prefs.saveUserJson(gson.toJson(user));
                         // 刷新UI
-                        f.getActivity().runOnUiThread(new ProfileUserUpdater(f, u, 0));
+                        profileFragment.getActivity().runOnUiThread(new ProfileUserUpdater(profileFragment, user, 0));
                     }
                 } catch (Exception ignored) {}
                 break;
             }
-            case 1:  Toast.makeText(f.getContext(),"头像保存失败",Toast.LENGTH_SHORT).show(); break;
-            default: Toast.makeText(f.getContext(),"网络连接失败",Toast.LENGTH_SHORT).show(); break;
+            case 1:  Toast.makeText(profileFragment.getContext(),"头像保存失败",Toast.LENGTH_SHORT).show(); break;
+            default: Toast.makeText(profileFragment.getContext(),"网络连接失败",Toast.LENGTH_SHORT).show(); break;
         }
     }
 }

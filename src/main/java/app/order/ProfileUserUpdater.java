@@ -8,23 +8,23 @@ import android.widget.Toast;
  */
 public final class ProfileUserUpdater implements Runnable {
     public final int mode; public final ProfileFragment fragment; public final com.zenmerix.theater.data.model.User user;
-    public ProfileUserUpdater(ProfileFragment f, com.zenmerix.theater.data.model.User u, int m) { this.fragment=f; this.user=u; this.mode=m; }
+    public ProfileUserUpdater(ProfileFragment fragment, com.zenmerix.theater.data.model.User user, int mode) { this.fragment=fragment; this.user=user; this.mode=mode; }
 
     @Override public void run() {
-        ProfileFragment f = fragment; com.zenmerix.theater.data.model.User u = user;
+        ProfileFragment profileFragment = fragment; com.zenmerix.theater.data.model.User currentUser = user;
         switch (mode) {
             case 0:  // 更新用户信息
-                f.cPointsText.setText(String.valueOf(u.getCPoints()));
-                f.pPointsText.setText(String.valueOf(u.getPPoints()));
-                f.updateVipInfo(u); f.promoLevelText.setText(u.getPromoLevelName());
+                profileFragment.cPointsText.setText(String.valueOf(currentUser.getCPoints()));
+                profileFragment.pPointsText.setText(String.valueOf(currentUser.getPPoints()));
+                profileFragment.updateVipInfo(currentUser); profileFragment.promoLevelText.setText(currentUser.getPromoLevelName());
                 // Locale.US keeps a dot as the decimal separator, e.g. 12.5 shows as "MEE 币余额
                 // 12.50".
-                f.balanceText.setText(String.format(java.util.Locale.US,"MEE 币余额 %.2f",u.getWalletBalance()));
-                f.loadAvatar(u.getAvatarUrl());
-                f.adManageButton.setVisibility(ProfileFragment.isAdminRole(u)?View.VISIBLE:View.GONE);
-                f.updateMerchantStatus(u); break;
+                profileFragment.balanceText.setText(String.format(java.util.Locale.US,"MEE 币余额 %.2f",currentUser.getWalletBalance()));
+                profileFragment.loadAvatar(currentUser.getAvatarUrl());
+                profileFragment.adManageButton.setVisibility(ProfileFragment.isAdminRole(currentUser)?View.VISIBLE:View.GONE);
+                profileFragment.updateMerchantStatus(currentUser); break;
             default: // 头像已保存
-                f.loadAvatar(u.getAvatarUrl()); Toast.makeText(f.getContext(),"头像已更新",Toast.LENGTH_SHORT).show();
+                profileFragment.loadAvatar(currentUser.getAvatarUrl()); Toast.makeText(profileFragment.getContext(),"头像已更新",Toast.LENGTH_SHORT).show();
         }
     }
 }
