@@ -6,8 +6,8 @@ import com.zenmerix.theater.data.model.Order;
 import com.zenmerix.theater.ui.profile.OrderListActivity;
 
 /**
- * Positive button of the order dialogs: action 1 confirms receipt (OrderDetailTask kind 0), any
- * other value deletes the order (OrderDetailTask kind 1).
+ * Positive button of the order dialogs: action 1 confirms receipt (OrderActionTask kind 0), any
+ * other value deletes the order (OrderActionTask kind 1).
  */
 public final class OrderDialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -25,10 +25,10 @@ public final class OrderDialogClickListener implements DialogInterface.OnClickLi
         OrderListActivity activity = this.activity;
         switch (this.action) {
             case 1:
-                activity.executor.execute(new OrderDetailTask(activity, this.order, 0));
+                activity.executor.execute(new OrderActionTask(activity, this.order, 0));
                 break;
             default:
-                activity.executor.execute(new OrderDetailTask(activity, this.order, 1));
+                activity.executor.execute(new OrderActionTask(activity, this.order, 1));
                 break;
         }
     }

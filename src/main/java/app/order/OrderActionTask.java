@@ -12,16 +12,16 @@ import java.io.IOException;
 import retrofit2.Response;
 
 /**
- * Runnable that does one blocking order request off the UI thread, chosen by kind: 0 fetches the
- * order detail, any other value submits an order action. Results and failures are always posted
+ * Runnable that does one blocking order request off the UI thread, chosen by kind: 0 confirms
+ * receipt of the order, any other value deletes it. Results and failures are always posted
  * back through the activity's handler.
  */
-public final class OrderDetailTask implements Runnable {
+public final class OrderActionTask implements Runnable {
     public final int kind;
     public final OrderListActivity activity;
     public final Order order;
 
-    public OrderDetailTask(OrderListActivity activity, Order order, int kind) {
+    public OrderActionTask(OrderListActivity activity, Order order, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.order = order;
@@ -39,8 +39,8 @@ public final class OrderDetailTask implements Runnable {
 
                     try {
                         // execute() blocks, so this must not run on the main thread.
-                        Response<ApiResponse.OrderDetailResponse> resp = ApiClient.getService().getOrderDetail(order.getId()).execute();
-                        handler.post(new UiTaskRunnable(activity, 4, resp));
+                        Response<ApiResponse.OrderDetailResponse> response = ApiClient.getService().getOrderDetail(order.getId()).execute();
+                        handler.post(new UiTaskRunnable(activity, 4, response));
                     } catch (IOException e) {
                         // Only IOException is caught here; any other exception from the call
                         // escapes run().
@@ -51,10 +51,9 @@ public final class OrderDetailTask implements Runnable {
                     Handler handler = activity.handler;
 
                     try {
-                        Response<ApiResponse.OrderDetailResponse> resp = ApiClient.getService().submitOrderAction(order.getId()).execute();
-                        // This class is named by letters only, so it is passed the response, the
-                        // order and the value 18 without further claims.
-                        handler.post(new app.task.UserSearchTask(activity, resp, order, 18));
+                        Response<ApiResponse.OrderDetailResponse> response = ApiClient.getService().submitOrderAction(order.getId()).execute();
+                        // UserSearchTask 18 reports the deletion and reloads the list on success.
+                        handler.post(new app.task.UserSearchTask(activity, response, order, 18));
                     } catch (IOException ignored) {
                         handler.post(new OrderListErrorToast(activity, 0));
                     }
