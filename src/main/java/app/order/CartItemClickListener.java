@@ -33,7 +33,6 @@ public final class CartItemClickListener implements View.OnClickListener {
             case 0: {
                 // The adapter's owner must be a CartActivity here, otherwise this cast throws.
                 CartActivity cartActivity = (CartActivity) adapter.host;
-                int i = CartActivity.DEFAULT_MODE;
                 // The work runs off the UI thread, so the runnable must post any view changes back
                 // itself.
                 new Thread(new UiTaskRunnable(cartActivity, 0, item)).start();
@@ -41,7 +40,6 @@ public final class CartItemClickListener implements View.OnClickListener {
             }
             default: {
                 CartActivity activity = (CartActivity) adapter.host;
-                int i = CartActivity.DEFAULT_MODE;
                 Product product = item.getProduct();
                 // A cart entry without product data cannot be priced, so the user gets a toast and
                 // no payment screen opens.

@@ -32,7 +32,6 @@ public final class FavoritesUpdateTask implements Runnable {
                 }
                 break;
             default:
-                int i = FavoritesActivity.INITIAL_VALUE;
                 Toast.makeText(activity, "加载失败", 0).show();
                 break;
         }

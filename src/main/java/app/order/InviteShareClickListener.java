@@ -29,7 +29,6 @@ public final class InviteShareClickListener implements View.OnClickListener {
         InviteActivity inviteActivity = activity;
         switch (action) {
             case 0:
-                int i = InviteActivity.DEFAULT_FLAG;
                 inviteActivity.finish();
                 break;
             case 1:

@@ -42,7 +42,6 @@ public final class LogisticsLoadTask implements Runnable {
                 }
                 break;
             default:
-                int i = OrderTrackingActivity.DEFAULT_FLAG;
                 activity.setLoading(false);
                 // Stop after clearing the loading state if the screen is closing, so no views or
                 // toasts touch a dead activity.

@@ -213,7 +213,6 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 LogisticsEvent event = (LogisticsEvent) this.items.get(position);
                 OrderTrackingActivity activity = (OrderTrackingActivity) this.host;
                 String context = event.getContext();
-                int i3 = OrderTrackingActivity.DEFAULT_FLAG;
                 // An empty event context is replaced by a generic update message.
                 String description = TextUtils.isEmpty(context) ? "物流状态已更新" : context;
                 eventHolder.contextView.setText(description);

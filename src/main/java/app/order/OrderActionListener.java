@@ -35,7 +35,6 @@ public final class OrderActionListener implements View.OnClickListener {
                 break;
             case 2: {
                 OrderListActivity activity = (OrderListActivity) adapter.host;
-                int i = OrderListActivity.DEFAULT_FLAG;
                 // A null order or one that cannot confirm receipt makes the click do nothing.
                 if (order == null || !order.canConfirmReceipt()) break;
                 // Confirming goes through a dialog because it completes the order; the dialog
@@ -45,7 +44,6 @@ public final class OrderActionListener implements View.OnClickListener {
             }
             case 3: {
                 OrderListActivity activity2 = (OrderListActivity) adapter.host;
-                int i = OrderListActivity.DEFAULT_FLAG;
                 if (order == null) break;
                 // The delete message depends on state: pending orders are cancelled with stock
                 // restored, others are only hidden. The dialog listener gets action 0.

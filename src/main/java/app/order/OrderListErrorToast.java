@@ -23,12 +23,10 @@ public final class OrderListErrorToast implements Runnable {
         OrderListActivity activity = this.activity;
         switch (action) {
             case 0:
-                int i = OrderListActivity.DEFAULT_FLAG;
                 // The literal 0 is the short toast duration.
                 Toast.makeText(activity, "网络连接失败", 0).show();
                 break;
             default:
-                i = OrderListActivity.DEFAULT_FLAG;
                 Toast.makeText(activity, "网络连接失败", 0).show();
                 break;
         }

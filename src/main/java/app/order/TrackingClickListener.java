@@ -26,7 +26,6 @@ public final class TrackingClickListener implements View.OnClickListener {
         OrderTrackingActivity activity = this.activity;
         switch (action) {
             case 0:
-                int i = OrderTrackingActivity.DEFAULT_FLAG;
                 activity.finish();
                 break;
             case 1:
@@ -40,7 +39,6 @@ public final class TrackingClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                i = OrderTrackingActivity.DEFAULT_FLAG;
                 // Set the loading state before queuing the fetch; LogisticsLoadTask action 0 runs
                 // on the executor and clears the state through its own callbacks.
                 activity.setLoading(true);
