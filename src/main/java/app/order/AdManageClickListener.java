@@ -39,8 +39,8 @@ public final class AdManageClickListener implements View.OnClickListener {
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("image/*");
                 // 授予读取权限并允许持久化该 Uri 的访问权限
-                intent.addFlags(1);
-                intent.addFlags(64);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 activity.startActivityForResult(intent, 2401);
                 return;
             }
@@ -50,7 +50,7 @@ public final class AdManageClickListener implements View.OnClickListener {
                 if (TextUtils.isEmpty(activity.titleInput.getText().toString().trim())) {
                     activity.titleInput.setError("请输入广告标题");
                 } else if (activity.selectedImageUri == null && TextUtils.isEmpty(activity.existingImageUrl)) {
-                    Toast.makeText(activity, "请先选择广告图片", 0).show();
+                    Toast.makeText(activity, "请先选择广告图片", Toast.LENGTH_SHORT).show();
                 } else {
                     // The button is disabled before the background work starts, so a second tap
                     // cannot publish twice while the first is running.

@@ -44,7 +44,7 @@ public final class CartItemClickListener implements View.OnClickListener {
                 // A cart entry without product data cannot be priced, so the user gets a toast and
                 // no payment screen opens.
                 if (product == null) {
-                    Toast.makeText(activity, "商品信息异常", 0).show();
+                    Toast.makeText(activity, "商品信息异常", Toast.LENGTH_SHORT).show();
                     break;
                 } else {
                     // Buy this cart entry directly

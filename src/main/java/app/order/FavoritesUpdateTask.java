@@ -27,12 +27,12 @@ public final class FavoritesUpdateTask implements Runnable {
                 // the notice appears.
                 activity.favoritesList.getAdapter().notifyDataSetChanged();
                 if (activity.favorites.isEmpty()) {
-                    Toast.makeText(activity, "暂无内容", 0).show();
+                    Toast.makeText(activity, "暂无内容", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
             default:
-                Toast.makeText(activity, "加载失败", 0).show();
+                Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -66,7 +66,7 @@ public final class InviteResultUpdater implements Runnable {
                             row.addView(action);
                             // A 1 px divider goes before every row except the first, so none sits
                             // at top or bottom.
-                            if (inviteActivity.tiersContainer.getChildCount()>0) { View divider=new View(inviteActivity); divider.setLayoutParams(new LinearLayout.LayoutParams(-1,1)); divider.setBackgroundColor(Color.parseColor("#F0F0F0")); inviteActivity.tiersContainer.addView(divider); }
+                            if (inviteActivity.tiersContainer.getChildCount()>0) { View divider=new View(inviteActivity); divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1)); divider.setBackgroundColor(Color.parseColor("#F0F0F0")); inviteActivity.tiersContainer.addView(divider); }
                             inviteActivity.tiersContainer.addView(row);
                         }
                     }

@@ -41,7 +41,7 @@ public final class InviteShareClickListener implements View.OnClickListener {
                 // The QR image is built from the link, so both must be present before saving or
                 // sharing.
                 if (inviteActivity.qrBitmap == null || inviteActivity.inviteLink == null) {
-                    Toast.makeText(inviteActivity, "推广二维码还在生成中", 0).show();
+                    Toast.makeText(inviteActivity, "推广二维码还在生成中", Toast.LENGTH_SHORT).show();
                     break;
                 } else {
                     // Save the QR code to the gallery and share it; fall back to copying the link
@@ -65,8 +65,8 @@ public final class InviteShareClickListener implements View.OnClickListener {
                         intent.setType("image/png");
                         intent.putExtra("android.intent.extra.STREAM", parse);
                         intent.putExtra("android.intent.extra.TEXT", "扫码下载 DemoApp，推广码：" + inviteActivity.inviteCode + "\n" + inviteActivity.inviteLink);
-                        // Flag 1 grants the receiver read access to the image content URI.
-                        intent.addFlags(1);
+                        // Grants the receiver read access to the image content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         inviteActivity.startActivity(Intent.createChooser(intent, "分享推广二维码"));
                         break;
                     }

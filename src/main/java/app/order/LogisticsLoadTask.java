@@ -1,6 +1,7 @@
 package app.order;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.Toast;
 
 import com.zenmerix.theater.data.api.ApiClient;
@@ -50,9 +51,9 @@ public final class LogisticsLoadTask implements Runnable {
                 // on screen and only the toast reports the failure.
                 if (activity.events.isEmpty()) {
                     activity.emptyText.setText("网络连接失败，请稍后重试");
-                    activity.emptyText.setVisibility(0);
+                    activity.emptyText.setVisibility(View.VISIBLE);
                 }
-                Toast.makeText(activity, "网络连接失败，请稍后重试", 0).show();
+                Toast.makeText(activity, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

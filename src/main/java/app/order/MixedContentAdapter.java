@@ -1,6 +1,8 @@
 package app.order;
 
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -137,14 +139,14 @@ public final class MixedContentAdapter extends AdapterHolder {
             }
             default:
                 FrameLayout frame = new FrameLayout(recyclerView.getContext());
-                // -16777216 is opaque black (0xFF000000), a black backdrop behind the letterboxed
+                // An opaque black backdrop behind the letterboxed
                 // image.
-                frame.setBackgroundColor(-16777216);
-                // -1 is MATCH_PARENT, so each page fills the pager.
-                frame.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                frame.setBackgroundColor(Color.BLACK);
+                // Each page fills the pager.
+                frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ZoomableImageView zoomable = new ZoomableImageView(recyclerView.getContext());
-                zoomable.setBackgroundColor(-16777216);
-                frame.addView(zoomable, new FrameLayout.LayoutParams(-1, -1));
+                zoomable.setBackgroundColor(Color.BLACK);
+                frame.addView(zoomable, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return new ContainerHolder(frame, zoomable);
         }
     }

@@ -23,11 +23,10 @@ public final class OrderListErrorToast implements Runnable {
         OrderListActivity activity = this.activity;
         switch (action) {
             case 0:
-                // The literal 0 is the short toast duration.
-                Toast.makeText(activity, "网络连接失败", 0).show();
+                Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(activity, "网络连接失败", 0).show();
+                Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -2,6 +2,7 @@ package app.order;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,8 +34,8 @@ public final class TrackingClickListener implements View.OnClickListener {
                 // Blank text or the placeholder shown when there is no waybill is never copied, so
                 // the clipboard does not get a fake number.
                 if (!trackingNumber.isEmpty() && !"暂无运单号".equals(trackingNumber)) {
-                    ((ClipboardManager) activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("快递运单号", trackingNumber));
-                    Toast.makeText(activity, "运单号已复制", 0).show();
+                    ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("快递运单号", trackingNumber));
+                    Toast.makeText(activity, "运单号已复制", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -118,7 +119,7 @@ public final class UiTaskRunnable implements Runnable {
             case 1:
                 InviteActivity inviteActivity = (InviteActivity) this.target;
                 Exception exc = (Exception) this.payload;
-                Toast.makeText(inviteActivity, "网络错误: " + exc.getMessage(), 0).show();
+                Toast.makeText(inviteActivity, "网络错误: " + exc.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 LoginActivity loginActivity = (LoginActivity) this.target;
@@ -130,12 +131,12 @@ public final class UiTaskRunnable implements Runnable {
                 // Only a payload-only result counts as success; any other state shows its message,
                 // which may be null and then yields an empty toast.
                 if (resultState.isPayloadOnly()) {
-                    Toast.makeText(loginActivity, "登录成功", 0).show();
+                    Toast.makeText(loginActivity, "登录成功", Toast.LENGTH_SHORT).show();
                     loginActivity.startActivity(loginActivity.createMainIntent());
                     loginActivity.finish();
                     return;
                 }
-                Toast.makeText(loginActivity, resultState.message, 0).show();
+                Toast.makeText(loginActivity, resultState.message, Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 MerchantCenterActivity merchantCenterActivity = (MerchantCenterActivity) this.target;
@@ -155,8 +156,8 @@ public final class UiTaskRunnable implements Runnable {
                 // including null or unknown strings, falls through to the application form.
                 if ("approved".equals(merchantStatus)) {
                     merchantCenterActivity.statusText.setText("商家已认证 · 商品需经平台审核后上架");
-                    merchantCenterActivity.applicationSection.setVisibility(8);
-                    merchantCenterActivity.dashboardSection.setVisibility(0);
+                    merchantCenterActivity.applicationSection.setVisibility(View.GONE);
+                    merchantCenterActivity.dashboardSection.setVisibility(View.VISIBLE);
                     if (store != null) {
                         merchantCenterActivity.storeNameInput.setText(store.getName());
                         merchantCenterActivity.storeContactInput.setText(store.getContactText());
@@ -184,8 +185,8 @@ public final class UiTaskRunnable implements Runnable {
                     summaryView.setText(text);
                     return;
                 }
-                merchantCenterActivity.applicationSection.setVisibility(0);
-                merchantCenterActivity.dashboardSection.setVisibility(8);
+                merchantCenterActivity.applicationSection.setVisibility(View.VISIBLE);
+                merchantCenterActivity.dashboardSection.setVisibility(View.GONE);
                 // A pending application disables resubmission; the button text also changes so the
                 // disabled state is explained.
                 boolean pending = "pending".equals(merchantStatus);
@@ -214,13 +215,13 @@ public final class UiTaskRunnable implements Runnable {
                 OrderListActivity orderListActivity = (OrderListActivity) this.target;
                 Response response = (Response) this.payload;
                 if (response.isSuccessful()) {
-                    Toast.makeText(orderListActivity, "已确认收货，商家结算余额已更新", 0).show();
+                    Toast.makeText(orderListActivity, "已确认收货，商家结算余额已更新", Toast.LENGTH_SHORT).show();
                     // The version is incremented before the refresh is queued so any older
                     // in-flight refresh can be recognised as stale by the list.
                     orderListActivity.executor.execute(new OrderRefreshTask(orderListActivity, ++orderListActivity.requestVersion, 0));
                     return;
                 }
-                Toast.makeText(orderListActivity, orderListActivity.parseErrorMessage(response, "确认收货失败"), 0).show();
+                Toast.makeText(orderListActivity, orderListActivity.parseErrorMessage(response, "确认收货失败"), Toast.LENGTH_SHORT).show();
                 return;
             case 5:
                 OrderTrackingActivity orderTrackingActivity = (OrderTrackingActivity) this.target;
@@ -236,9 +237,9 @@ public final class UiTaskRunnable implements Runnable {
                 if (!logisticsResponse.isSuccessful() || logisticsResponse.body() == null || logisticsResponse.body().getLogistics() == null) {
                     if (orderTrackingActivity.events.isEmpty()) {
                         orderTrackingActivity.emptyText.setText("物流信息加载失败");
-                        orderTrackingActivity.emptyText.setVisibility(0);
+                        orderTrackingActivity.emptyText.setVisibility(View.VISIBLE);
                     }
-                    Toast.makeText(orderTrackingActivity, "物流信息加载失败", 0).show();
+                    Toast.makeText(orderTrackingActivity, "物流信息加载失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 LogisticsInfo logistics = logisticsResponse.body().getLogistics();
@@ -275,12 +276,12 @@ public final class UiTaskRunnable implements Runnable {
                 trackingNumberView.setText(text);
                 // INVISIBLE rather than GONE keeps the copy button's space so the row layout does
                 // not shift.
-                orderTrackingActivity.copyButton.setVisibility(hasTrackingNumber ? 0 : 4);
+                orderTrackingActivity.copyButton.setVisibility(hasTrackingNumber ? View.VISIBLE : View.INVISIBLE);
                 orderTrackingActivity.updatedText.setText(TextUtils.isEmpty(logistics.getUpdatedAt()) ? "订单进度由商家同步" : "更新于 " + OrderTrackingActivity.trimTimestamp(logistics.getUpdatedAt()));
                 boolean fromKuaidi100 = "kuaidi100".equals(logistics.getProvider());
                 // Refresh is offered only for the kuaidi100 provider; for other providers it is
                 // hidden but its enabled state and text are still updated.
-                orderTrackingActivity.refreshButton.setVisibility(fromKuaidi100 ? 0 : 8);
+                orderTrackingActivity.refreshButton.setVisibility(fromKuaidi100 ? View.VISIBLE : View.GONE);
                 orderTrackingActivity.refreshButton.setEnabled(logistics.isRefreshAllowed());
                 if (logistics.isRefreshAllowed()) {
                     text = "刷新物流";
@@ -302,13 +303,13 @@ public final class UiTaskRunnable implements Runnable {
                     AdapterHolder adapterHolder = orderTrackingActivity.eventAdapter;
                     adapterHolder.notifyItemRangeInserted(0, orderTrackingActivity.events.size());
                 }
-                orderTrackingActivity.emptyText.setVisibility(orderTrackingActivity.events.isEmpty() ? 0 : 8);
+                orderTrackingActivity.emptyText.setVisibility(orderTrackingActivity.events.isEmpty() ? View.VISIBLE : View.GONE);
                 // A provider error still shows the data above; it only adds a long toast noting
                 // that cached records are displayed.
                 if (TextUtils.isEmpty(logistics.getProviderError())) {
                     return;
                 }
-                Toast.makeText(orderTrackingActivity, logistics.getProviderError() + "，已显示缓存记录", 1).show();
+                Toast.makeText(orderTrackingActivity, logistics.getProviderError() + "，已显示缓存记录", Toast.LENGTH_LONG).show();
                 return;
             case 6:
                 ProfileFragment profileFragment = (ProfileFragment) this.target;
@@ -352,12 +353,12 @@ public final class UiTaskRunnable implements Runnable {
                 registerActivity.registerButton.setEnabled(true);
                 registerActivity.registerButton.setText("注册");
                 if (registerResult.isPayloadOnly()) {
-                    Toast.makeText(registerActivity, "注册成功", 0).show();
+                    Toast.makeText(registerActivity, "注册成功", Toast.LENGTH_SHORT).show();
                     registerActivity.startActivity(new Intent(registerActivity, (Class<?>) MainActivity.class));
                     registerActivity.finish();
                     return;
                 }
-                Toast.makeText(registerActivity, registerResult.message, 0).show();
+                Toast.makeText(registerActivity, registerResult.message, Toast.LENGTH_SHORT).show();
                 return;
             case 8:
                 WalletController walletPlanTask = (WalletController) this.target;
@@ -431,7 +432,7 @@ public final class UiTaskRunnable implements Runnable {
                     text = "加入失败";
                 }
                 httpResponse.close();
-                Toast.makeText(resultActivity, text, 0).show();
+                Toast.makeText(resultActivity, text, Toast.LENGTH_SHORT).show();
                 return;
             case 13:
                 ProductDetailActivity detailActivity = (ProductDetailActivity) this.target;
@@ -524,7 +525,7 @@ public final class UiTaskRunnable implements Runnable {
                     detailActivity.buyButton.setText(available ? "立即购买" : "已售罄");
                     return;
                 }
-                Toast.makeText(detailActivity, (String) result.error, 0).show();
+                Toast.makeText(detailActivity, (String) result.error, Toast.LENGTH_SHORT).show();
                 return;
             case 14:
                 MediaAdapter mediaAdapter = (MediaAdapter) this.target;
