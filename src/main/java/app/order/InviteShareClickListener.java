@@ -18,8 +18,8 @@ public final class InviteShareClickListener implements View.OnClickListener {
     public final int action;
     public final InviteActivity activity;
 
-    public InviteShareClickListener(InviteActivity activity, int i) {
-        this.action = i;
+    public InviteShareClickListener(InviteActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

@@ -19,12 +19,12 @@ import app.task.ActivityTask;
 public final class OrderButtonClickListener implements View.OnClickListener {
 
     public final int action;
-    public final MerchantOrderAdapter holder;
+    public final MerchantOrderAdapter adapter;
     public final Order order;
 
-    public OrderButtonClickListener(MerchantOrderAdapter holder, Order order, int action) {
+    public OrderButtonClickListener(MerchantOrderAdapter adapter, Order order, int action) {
         this.action = action;
-        this.holder = holder;
+        this.adapter = adapter;
         this.order = order;
     }
 
@@ -34,7 +34,7 @@ public final class OrderButtonClickListener implements View.OnClickListener {
             case 0: // payment reminder or ship dialog
                 // The host is assumed to be an ActivityTask whose target is a
                 // MerchantCenterActivity; any other host fails this cast.
-                MerchantCenterActivity activity = (MerchantCenterActivity) ((ActivityTask) holder.host).target;
+                MerchantCenterActivity activity = (MerchantCenterActivity) ((ActivityTask) adapter.host).target;
                 // Only "pending" and "paid" statuses act; other statuses do nothing for this
                 // button.
                 if ("pending".equals(order.getStatus())) {
@@ -66,7 +66,7 @@ public final class OrderButtonClickListener implements View.OnClickListener {
                 break;
 
             default: // chat with buyer
-                Context context = (MerchantCenterActivity) ((ActivityTask) holder.host).target;
+                Context context = (MerchantCenterActivity) ((ActivityTask) adapter.host).target;
                 Intent intent = new Intent(context, ChatActivity.class);
                 // The buyer id and name are passed so the chat opens with that user, titled with
                 // the buyer name.

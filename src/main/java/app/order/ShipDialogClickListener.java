@@ -31,7 +31,7 @@ public final class ShipDialogClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public void onClick(DialogInterface d, int w) {
+    public void onClick(DialogInterface dialog, int which) {
         MerchantCenterActivity activity = this.activity;
         // Every field is sent, even when empty after trimming; the phone is optional in the form.
         Map<String, Object> body = new HashMap<>();

@@ -29,15 +29,15 @@ public final class WalletRechargeTask implements Runnable {
     public final void run() {
         // Runs on a worker thread; the UI is touched only through posts to the controller's
         // handler.
-        double d = this.amount;
+        double amount = this.amount;
         WalletController walletController = this.controller;
         Handler handler = walletController.handler;
         try {
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("amount", d);
-            hashMap.put("channel", walletController.selectedChannel.code);
+            HashMap<String, Object> body = new HashMap<>();
+            body.put("amount", amount);
+            body.put("channel", walletController.selectedChannel.code);
             // execute() blocks, so this must never run on the main thread.
-            Response<WalletApi.WalletResponse> response = ApiClient.walletApi().createRecharge(hashMap).execute();
+            Response<WalletApi.WalletResponse> response = ApiClient.walletApi().createRecharge(body).execute();
             handler.post(new WalletRechargeResultTask(walletController, response, 0));
         } catch (Exception e) {
             handler.post(new WalletTask(walletController, 3));
