@@ -13,6 +13,8 @@ import com.zenmerix.theater.ui.profile.InviteActivity;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import com.google.zxing.WriterException;
 import retrofit2.Response;
@@ -89,7 +91,7 @@ public final class InviteResultUpdater implements Runnable {
             default: // claimReward
                 // After a successful claim the whole invite screen is reloaded to show the claimed
                 // state.
-                if (result.isSuccessful()) { Toast.makeText(inviteActivity,"领取成功！",Toast.LENGTH_SHORT).show(); java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor(); executor.execute(new InviteLoadTask(inviteActivity, 0)); executor.shutdown(); }
+                if (result.isSuccessful()) { Toast.makeText(inviteActivity,"领取成功！",Toast.LENGTH_SHORT).show(); ExecutorService executor = Executors.newSingleThreadExecutor(); executor.execute(new InviteLoadTask(inviteActivity, 0)); executor.shutdown(); }
                 else { try { Map<String,Object> error=new Gson().fromJson(result.errorBody().string(),Map.class); Toast.makeText(inviteActivity,(String)error.getOrDefault("error","领取失败"),Toast.LENGTH_SHORT).show(); } catch (Exception ex) { Toast.makeText(inviteActivity,"领取失败",Toast.LENGTH_SHORT).show(); } }
         }
     }

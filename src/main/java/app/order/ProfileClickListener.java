@@ -22,6 +22,9 @@ import com.zenmerix.theater.ui.profile.OrderListActivity;
 import com.zenmerix.theater.ui.profile.ShippingAddressActivity;
 
 import common.UploadTarget;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import update.UpdateCheckTask;
 
 /**
@@ -44,7 +47,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                         Toast.makeText(act,"正在检查更新...",Toast.LENGTH_SHORT).show();
                         // The update check runs off the main thread on a fresh single-thread
                         // executor per click; only the toast is shown on the UI thread.
-                        java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.execute(
                                 new UpdateCheckTask(2, act, true));
                         executor.shutdown();
