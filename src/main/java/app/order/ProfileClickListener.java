@@ -83,7 +83,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     c.setClickable(true); c.setFocusable(true);
                     ImageView iv=new ImageView(f.getContext()); iv.setImageResource(t.iconRes);
                     c.addView(iv,new LinearLayout.LayoutParams(f.dpToPx(72),f.dpToPx(72)));
-                    TextView tv=new TextView(f.getContext()); tv.setText((String) t.label);
+                    TextView tv=new TextView(f.getContext()); tv.setText(t.label);
                     tv.setTextSize(13); tv.setTextColor(android.graphics.Color.parseColor("#3D2C2E")); tv.setGravity(Gravity.CENTER);
                     LinearLayout.LayoutParams tl=new LinearLayout.LayoutParams(-2,-2); tl.topMargin=f.dpToPx(6); c.addView(tv,tl);
                     // Each cell is 104x116 dp around a 72 dp icon, three per row.

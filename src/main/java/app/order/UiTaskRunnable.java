@@ -354,7 +354,7 @@ public final class UiTaskRunnable implements Runnable {
                 registerActivity.registerButton.setText("注册");
                 if (registerResult.isPayloadOnly()) {
                     Toast.makeText(registerActivity, "注册成功", Toast.LENGTH_SHORT).show();
-                    registerActivity.startActivity(new Intent(registerActivity, (Class<?>) MainActivity.class));
+                    registerActivity.startActivity(new Intent(registerActivity, MainActivity.class));
                     registerActivity.finish();
                     return;
                 }
@@ -440,7 +440,7 @@ public final class UiTaskRunnable implements Runnable {
                 Object data = result.data;
                 // Success requires data present and no error string; otherwise the error string is
                 // toasted.
-                if (data != null && ((String) result.error) == null && data != null) {
+                if (data != null && result.error == null) {
                     detailActivity.product = (Product) data;
                     detailActivity.titleView.setText(detailActivity.product.getTitle());
                     detailActivity.priceView.setText(detailActivity.product.getPriceFormatted());
@@ -512,7 +512,6 @@ public final class UiTaskRunnable implements Runnable {
                                 && !recordProduct.getImages().isEmpty() ? (String) recordProduct.getImages().get(0) : coverImage;
                         int id = recordProduct.getId();
                         String recordTitle = recordProduct.getTitle();
-                        System.currentTimeMillis();
                         RecentBrowseStore.addRecentItem(detailActivity, new BrowseHistoryItem("product", id, recordTitle, recordImage));
                     }
                     // Buying is allowed only when there is stock and the product is on sale; both
@@ -525,7 +524,7 @@ public final class UiTaskRunnable implements Runnable {
                     detailActivity.buyButton.setText(available ? "立即购买" : "已售罄");
                     return;
                 }
-                Toast.makeText(detailActivity, (String) result.error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(detailActivity, result.error, Toast.LENGTH_SHORT).show();
                 return;
             case 14:
                 MediaAdapter mediaAdapter = (MediaAdapter) this.target;
@@ -543,7 +542,7 @@ public final class UiTaskRunnable implements Runnable {
                 // The index is clamped into mediaUrls, so a video's -1 opens the first image and
                 // an out-of-range index opens the last.
                 int index = Math.max(0, Math.min(imageItem.index, previewActivity.mediaUrls.size() - 1));
-                Intent intent = new Intent(previewActivity, (Class<?>) ProductImagePreviewActivity.class);
+                Intent intent = new Intent(previewActivity, ProductImagePreviewActivity.class);
                 // A copy of the URL list is put in the intent.
                 intent.putStringArrayListExtra("product_images", new ArrayList<>(previewActivity.mediaUrls));
                 intent.putExtra("initial_index", index);
@@ -563,7 +562,7 @@ public final class UiTaskRunnable implements Runnable {
                 PageResult categoryResult = (PageResult) this.payload;
                 // The result is ignored if the category layout is gone, the data is null or an
                 // error string is present; the old categories then remain.
-                if (categoryFragment.categoryLayout != null && categoryResult.data != null && ((String) categoryResult.error) == null) {
+                if (categoryFragment.categoryLayout != null && categoryResult.data != null && categoryResult.error == null) {
                     categoryFragment.categories.clear();
                     List<Category> list = (List) categoryResult.data;
                     if (list != null) {
