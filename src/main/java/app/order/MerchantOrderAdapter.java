@@ -165,13 +165,13 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                 return;
             case 3:
                 OrderItemHolder orderHolder = (OrderItemHolder) holder;
-                Order order2 = (Order) this.items.get(position);
-                orderHolder.titleView.setText(order2.getProductTitle());
-                orderHolder.cover.setContentDescription(order2.getProductTitle());
-                orderHolder.totalPriceView.setText(order2.getTotalPriceFormatted());
-                orderHolder.quantityView.setText("×" + order2.getQuantity());
-                orderHolder.statusView.setText(order2.getStatusText());
-                String createdAt = order2.getCreatedAt();
+                Order myOrder = (Order) this.items.get(position);
+                orderHolder.titleView.setText(myOrder.getProductTitle());
+                orderHolder.cover.setContentDescription(myOrder.getProductTitle());
+                orderHolder.totalPriceView.setText(myOrder.getTotalPriceFormatted());
+                orderHolder.quantityView.setText("×" + myOrder.getQuantity());
+                orderHolder.statusView.setText(myOrder.getStatusText());
+                String createdAt = myOrder.getCreatedAt();
                 if (!TextUtils.isEmpty(createdAt)) {
                     // Keeps the first 10 characters, e.g. "2024-05-01T10:00:00" becomes
                     // "2024-05-01"; shorter values are shown whole.
@@ -182,28 +182,28 @@ public final class MerchantOrderAdapter extends AdapterHolder {
                     createdAt = "";
                 }
                 orderHolder.createdAtView.setText(createdAt);
-                orderHolder.payButton.setVisibility(order2.isPending() ? View.VISIBLE : View.GONE);
-                orderHolder.payButton.setOnClickListener(new OrderActionListener(this, order2, 0));
-                orderHolder.trackingButton.setVisibility(order2.canTrackLogistics() ? View.VISIBLE : View.GONE);
+                orderHolder.payButton.setVisibility(myOrder.isPending() ? View.VISIBLE : View.GONE);
+                orderHolder.payButton.setOnClickListener(new OrderActionListener(this, myOrder, 0));
+                orderHolder.trackingButton.setVisibility(myOrder.canTrackLogistics() ? View.VISIBLE : View.GONE);
                 // The tracking button text depends on hasLogistics, while its visibility depends
                 // on canTrackLogistics.
-                orderHolder.trackingButton.setText(order2.hasLogistics() ? "物流跟踪" : "查看进度");
-                orderHolder.trackingButton.setOnClickListener(new OrderActionListener(this, order2, 1));
-                orderHolder.confirmReceiptButton.setVisibility(order2.canConfirmReceipt() ? View.VISIBLE : View.GONE);
-                orderHolder.confirmReceiptButton.setOnClickListener(new OrderActionListener(this, order2, 2));
+                orderHolder.trackingButton.setText(myOrder.hasLogistics() ? "物流跟踪" : "查看进度");
+                orderHolder.trackingButton.setOnClickListener(new OrderActionListener(this, myOrder, 1));
+                orderHolder.confirmReceiptButton.setVisibility(myOrder.canConfirmReceipt() ? View.VISIBLE : View.GONE);
+                orderHolder.confirmReceiptButton.setOnClickListener(new OrderActionListener(this, myOrder, 2));
                 // The latest event's context wins over the order's logistics message; a paid order
                 // with no text falls back to a waiting-for-shipment message.
-                String summary = order2.getLatestLogistics() == null ? order2.getLogisticsMessage() : order2.getLatestLogistics().getContext();
-                if (TextUtils.isEmpty(summary) && "paid".equals(order2.getStatus())) {
+                String summary = myOrder.getLatestLogistics() == null ? myOrder.getLogisticsMessage() : myOrder.getLatestLogistics().getContext();
+                if (TextUtils.isEmpty(summary) && "paid".equals(myOrder.getStatus())) {
                     summary = "等待商家发货";
                 }
                 orderHolder.logisticsSummaryView.setText(summary);
                 // The summary row is hidden unless tracking is allowed and text exists, even after
                 // the fallback.
-                orderHolder.logisticsSummaryView.setVisibility(order2.canTrackLogistics() && !TextUtils.isEmpty(summary) ? View.VISIBLE : View.GONE);
-                orderHolder.deleteButton.setOnClickListener(new OrderActionListener(this, order2, 3));
-                orderHolder.itemView.setOnClickListener(new OrderActionListener(this, order2, 4));
-                Glide.with((OrderListActivity) this.host).load(order2.getProductCover())
+                orderHolder.logisticsSummaryView.setVisibility(myOrder.canTrackLogistics() && !TextUtils.isEmpty(summary) ? View.VISIBLE : View.GONE);
+                orderHolder.deleteButton.setOnClickListener(new OrderActionListener(this, myOrder, 3));
+                orderHolder.itemView.setOnClickListener(new OrderActionListener(this, myOrder, 4));
+                Glide.with((OrderListActivity) this.host).load(myOrder.getProductCover())
                     .placeholder(R.drawable.ic_placeholder_product)
                     .dontAnimate()
                     .into(orderHolder.cover);
@@ -231,48 +231,48 @@ public final class MerchantOrderAdapter extends AdapterHolder {
     public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
         switch (this.type) {
             case 0:
-                View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_merchant_order, recyclerView, false);
-                MerchantOrderViewHolder merchantHolder = new MerchantOrderViewHolder(inflate);
-                merchantHolder.titleView = inflate.findViewById(R.id.text_merchant_order_title);
-                merchantHolder.metaView = inflate.findViewById(R.id.text_merchant_order_meta);
-                merchantHolder.deliveryView = inflate.findViewById(R.id.text_merchant_order_delivery);
-                merchantHolder.actionButton = inflate.findViewById(R.id.btn_merchant_order_action);
-                merchantHolder.chatButton = inflate.findViewById(R.id.btn_merchant_order_chat);
+                View merchantOrderView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_merchant_order, recyclerView, false);
+                MerchantOrderViewHolder merchantHolder = new MerchantOrderViewHolder(merchantOrderView);
+                merchantHolder.titleView = merchantOrderView.findViewById(R.id.text_merchant_order_title);
+                merchantHolder.metaView = merchantOrderView.findViewById(R.id.text_merchant_order_meta);
+                merchantHolder.deliveryView = merchantOrderView.findViewById(R.id.text_merchant_order_delivery);
+                merchantHolder.actionButton = merchantOrderView.findViewById(R.id.btn_merchant_order_action);
+                merchantHolder.chatButton = merchantOrderView.findViewById(R.id.btn_merchant_order_chat);
                 return merchantHolder;
             case 1:
-                View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_merchant_product, recyclerView, false);
-                ProductViewHolder productHolder = new ProductViewHolder(inflate2);
-                productHolder.coverImage = inflate2.findViewById(R.id.image_merchant_product);
-                productHolder.titleView = inflate2.findViewById(R.id.text_merchant_product_title);
-                productHolder.metaView = inflate2.findViewById(R.id.text_merchant_product_meta);
-                productHolder.editButton = inflate2.findViewById(R.id.btn_edit_merchant_product);
+                View productView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_merchant_product, recyclerView, false);
+                ProductViewHolder productHolder = new ProductViewHolder(productView);
+                productHolder.coverImage = productView.findViewById(R.id.image_merchant_product);
+                productHolder.titleView = productView.findViewById(R.id.text_merchant_product_title);
+                productHolder.metaView = productView.findViewById(R.id.text_merchant_product_meta);
+                productHolder.editButton = productView.findViewById(R.id.btn_edit_merchant_product);
                 return productHolder;
             case 2:
                 // Types 2 and 3 inflate with the host activity's inflater, so the host must be
                 // that activity.
-                View inflate3 = ((CartActivity) this.host).getLayoutInflater().inflate(R.layout.item_cart, recyclerView, false);
-                CartItemHolder cartHolder = new CartItemHolder(inflate3);
-                cartHolder.cover = inflate3.findViewById(R.id.img_cart_cover);
-                cartHolder.titleView = inflate3.findViewById(R.id.text_cart_title);
-                cartHolder.productPriceView = inflate3.findViewById(R.id.text_cart_price);
-                cartHolder.quantityView = inflate3.findViewById(R.id.text_cart_quantity);
-                cartHolder.removeButton = inflate3.findViewById(R.id.btn_cart_remove);
-                cartHolder.buyButton = inflate3.findViewById(R.id.btn_cart_buy);
+                View cartView = ((CartActivity) this.host).getLayoutInflater().inflate(R.layout.item_cart, recyclerView, false);
+                CartItemHolder cartHolder = new CartItemHolder(cartView);
+                cartHolder.cover = cartView.findViewById(R.id.img_cart_cover);
+                cartHolder.titleView = cartView.findViewById(R.id.text_cart_title);
+                cartHolder.productPriceView = cartView.findViewById(R.id.text_cart_price);
+                cartHolder.quantityView = cartView.findViewById(R.id.text_cart_quantity);
+                cartHolder.removeButton = cartView.findViewById(R.id.btn_cart_remove);
+                cartHolder.buyButton = cartView.findViewById(R.id.btn_cart_buy);
                 return cartHolder;
             case 3:
-                View inflate4 = ((OrderListActivity) this.host).getLayoutInflater().inflate(R.layout.item_order, recyclerView, false);
-                OrderItemHolder orderHolder = new OrderItemHolder(inflate4);
-                orderHolder.cover = inflate4.findViewById(R.id.img_order_cover);
-                orderHolder.titleView = inflate4.findViewById(R.id.text_order_title);
-                orderHolder.totalPriceView = inflate4.findViewById(R.id.text_order_price);
-                orderHolder.quantityView = inflate4.findViewById(R.id.text_order_quantity);
-                orderHolder.statusView = inflate4.findViewById(R.id.text_order_status);
-                orderHolder.createdAtView = inflate4.findViewById(R.id.text_order_date);
-                orderHolder.logisticsSummaryView = inflate4.findViewById(R.id.text_order_logistics_summary);
-                orderHolder.payButton = inflate4.findViewById(R.id.btn_order_pay);
-                orderHolder.trackingButton = inflate4.findViewById(R.id.btn_order_tracking);
-                orderHolder.confirmReceiptButton = inflate4.findViewById(R.id.btn_order_confirm_receipt);
-                orderHolder.deleteButton = inflate4.findViewById(R.id.btn_order_delete);
+                View orderView = ((OrderListActivity) this.host).getLayoutInflater().inflate(R.layout.item_order, recyclerView, false);
+                OrderItemHolder orderHolder = new OrderItemHolder(orderView);
+                orderHolder.cover = orderView.findViewById(R.id.img_order_cover);
+                orderHolder.titleView = orderView.findViewById(R.id.text_order_title);
+                orderHolder.totalPriceView = orderView.findViewById(R.id.text_order_price);
+                orderHolder.quantityView = orderView.findViewById(R.id.text_order_quantity);
+                orderHolder.statusView = orderView.findViewById(R.id.text_order_status);
+                orderHolder.createdAtView = orderView.findViewById(R.id.text_order_date);
+                orderHolder.logisticsSummaryView = orderView.findViewById(R.id.text_order_logistics_summary);
+                orderHolder.payButton = orderView.findViewById(R.id.btn_order_pay);
+                orderHolder.trackingButton = orderView.findViewById(R.id.btn_order_tracking);
+                orderHolder.confirmReceiptButton = orderView.findViewById(R.id.btn_order_confirm_receipt);
+                orderHolder.deleteButton = orderView.findViewById(R.id.btn_order_delete);
                 return orderHolder;
             default:
                 // The timeline holder looks up its own views, unlike the other branches.

@@ -120,21 +120,21 @@ public final class MixedContentAdapter extends AdapterHolder {
         Object source = this.source;
         switch (kind) {
             case 0: {
-                View inflate = ((FavoritesActivity) source).getLayoutInflater().inflate(R.layout.item_video, recyclerView, false);
-                FavoriteVideoHolder holder = new FavoriteVideoHolder(inflate);
-                holder.cover = (ImageView) inflate.findViewById(R.id.img_video_cover);
-                holder.titleView = (TextView) inflate.findViewById(R.id.text_video_title);
-                holder.viewsView = (TextView) inflate.findViewById(R.id.text_video_views);
-                holder.durationView = (TextView) inflate.findViewById(R.id.text_video_duration);
+                View itemView = ((FavoritesActivity) source).getLayoutInflater().inflate(R.layout.item_video, recyclerView, false);
+                FavoriteVideoHolder holder = new FavoriteVideoHolder(itemView);
+                holder.cover = (ImageView) itemView.findViewById(R.id.img_video_cover);
+                holder.titleView = (TextView) itemView.findViewById(R.id.text_video_title);
+                holder.viewsView = (TextView) itemView.findViewById(R.id.text_video_views);
+                holder.durationView = (TextView) itemView.findViewById(R.id.text_video_duration);
                 return holder;
             }
             case 1: {
-                View inflate = ((LikesActivity) source).getLayoutInflater().inflate(R.layout.item_video, recyclerView, false);
-                LikedVideoHolder holder = new LikedVideoHolder(inflate);
-                holder.cover = (ImageView) inflate.findViewById(R.id.img_video_cover);
-                holder.titleView = (TextView) inflate.findViewById(R.id.text_video_title);
-                holder.viewsView = (TextView) inflate.findViewById(R.id.text_video_views);
-                holder.durationView = (TextView) inflate.findViewById(R.id.text_video_duration);
+                View itemView = ((LikesActivity) source).getLayoutInflater().inflate(R.layout.item_video, recyclerView, false);
+                LikedVideoHolder holder = new LikedVideoHolder(itemView);
+                holder.cover = (ImageView) itemView.findViewById(R.id.img_video_cover);
+                holder.titleView = (TextView) itemView.findViewById(R.id.text_video_title);
+                holder.viewsView = (TextView) itemView.findViewById(R.id.text_video_views);
+                holder.durationView = (TextView) itemView.findViewById(R.id.text_video_duration);
                 return holder;
             }
             default:
