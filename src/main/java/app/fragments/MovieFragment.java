@@ -36,7 +36,7 @@ import com.zenmerix.theater.util.RecentBrowseStore;
 
 import app.player.ui.ActionClickListener;
 import app.scroll.ScrollDispatch;
-import app.task.ImageMatrixResetTask;
+import app.task.TargetTask;
 import app.task.ProductLoadTask;
 
 import java.util.ArrayList;
@@ -114,8 +114,8 @@ public class MovieFragment extends Fragment {
             new Handler(Looper.getMainLooper());
     public final AdTaskRunnable hideAdRunnable =
             new AdTaskRunnable(this, 0);
-    public final ImageMatrixResetTask announcementRunnable =
-            new ImageMatrixResetTask(this, 11);
+    public final TargetTask announcementRunnable =
+            new TargetTask(this, 11);
     public int announcementIndex = 0;
 
     /**

@@ -10,7 +10,7 @@ import com.zenmerix.theater.ui.profile.AdManageActivity;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.task.ImageMatrixResetTask;
+import app.task.TargetTask;
 
 public final class AdManageClickListener implements View.OnClickListener {
 
@@ -58,7 +58,7 @@ public final class AdManageClickListener implements View.OnClickListener {
                     activity.publishButton.setText("发布中...");
                     // Each publish makes a new single-thread executor, shut down once its task ends.
                     ExecutorService executor = Executors.newSingleThreadExecutor();
-                    executor.execute(new ImageMatrixResetTask(activity, 5));
+                    executor.execute(new TargetTask(activity, 5));
                     executor.shutdown();
                 }
                 return;

@@ -48,7 +48,7 @@ import app.shop.ui.PaymentResponseTask;
 import app.shop.ui.PaymentStatusTask;
 import app.shop.ui.ShopFragment;
 import app.task.ActivityTask;
-import app.task.ImageMatrixResetTask;
+import app.task.TargetTask;
 import app.task.UserSearchTask;
 import base.BaseActivity;
 import common.UploadTarget;
@@ -112,7 +112,7 @@ public final class UiTaskRunnable implements Runnable {
                     handler.post(new UserSearchTask(cartActivity, ApiClient.getRetrofit().create(CartApi.class).deleteItem(cartItem.getId()).execute(), cartItem, 13));
                     return;
                 } catch (IOException e) {
-                    handler.post(new ImageMatrixResetTask(cartActivity, 2));
+                    handler.post(new TargetTask(cartActivity, 2));
                     return;
                 }
             case 1:
@@ -418,7 +418,7 @@ public final class UiTaskRunnable implements Runnable {
                 } catch (IOException e) {
                     // On a transport failure kind 12 never runs, so re-enabling the add-to-cart
                     // button depends on the posted task.
-                    cartHandler.post(new ImageMatrixResetTask(productDetailActivity, 6));
+                    cartHandler.post(new TargetTask(productDetailActivity, 6));
                     return;
                 }
             case 12:

@@ -34,7 +34,7 @@ import app.player.ui.ActionClickListener;
 import app.chat.MultiActionListener;
 import app.fragments.AlphaHeightUpdateListener;
 import app.order.UiTaskRunnable;
-import app.task.ImageMatrixResetTask;
+import app.task.TargetTask;
 import app.task.UserSearchTask;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class ShopFragment extends Fragment {
     public ExecutorService executor;
     public final EmptyMarker repository = new EmptyMarker();
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ImageMatrixResetTask announcementRunnable = new ImageMatrixResetTask(this, 12);
+    public final TargetTask announcementRunnable = new TargetTask(this, 12);
     public int requestToken = 0;
     public int announcementIndex = 0;
 

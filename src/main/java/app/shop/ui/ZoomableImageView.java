@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.task.ImageMatrixResetTask;
+import app.task.TargetTask;
 
 /**
  * ZoomableImageView
@@ -44,7 +44,7 @@ public final class ZoomableImageView extends AppCompatImageView {
         super.setImageDrawable(drawable);
         // Posted so the fit runs after the new drawable is set, even when the view size has not
         // changed.
-        post(new ImageMatrixResetTask(this, 8));
+        post(new TargetTask(this, 8));
     }
 
     @Override

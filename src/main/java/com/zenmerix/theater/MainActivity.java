@@ -31,7 +31,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.task.ImageMatrixResetTask;
+import app.task.TargetTask;
 
 public class MainActivity extends BaseActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
     public static final int defaultFlag = 0;
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // Each call creates its own executor.
         if (savedInstanceState == null && !AdDialogHelper.adShown && !isFinishing()) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            executor.execute(new ImageMatrixResetTask(this, 9));
+            executor.execute(new TargetTask(this, 9));
             executor.shutdown();
         }
     }

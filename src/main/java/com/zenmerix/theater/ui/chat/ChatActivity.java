@@ -32,7 +32,7 @@ import app.chat.MessageAdapter;
 
 import app.task.ActivityTask;
 
-import app.task.ImageMatrixResetTask;
+import app.task.TargetTask;
 
 import app.task.ActivityHolder;
 
@@ -123,7 +123,7 @@ public class ChatActivity extends BaseActivity {
         }
 
         chatConnection = new ChatRepository();
-        executor.execute(new ImageMatrixResetTask(this, 3));
+        executor.execute(new TargetTask(this, 3));
         // The socket connects after the adapter exists, since incoming messages are pushed into
         // it.
         chatConnection.connect(new ActivityHolder(this, 16));

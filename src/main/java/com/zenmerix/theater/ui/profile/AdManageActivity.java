@@ -20,7 +20,7 @@ import retrofit2.Response;
 
 /**
  * Publishes a popup advertisement: title, link, description and an image picked from the device.
- * Publishing runs in ImageMatrixResetTask 5 and reports back through UiTask 27/28.
+ * Publishing runs in TargetTask 5 and reports back through UiTask 27/28.
  */
 public class AdManageActivity extends BaseActivity {
 

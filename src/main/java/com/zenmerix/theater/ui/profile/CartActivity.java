@@ -18,7 +18,7 @@ import com.zenmerix.theater.data.model.ApiResponse;
 
 import app.order.MerchantOrderAdapter;
 import app.player.ui.ActionClickListener;
-import app.task.ImageMatrixResetTask;
+import app.task.TargetTask;
 import app.ui.UiTask;
 
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class CartActivity extends BaseActivity {
                 // Any id outside UiTask's explicit cases is its cart-list branch.
                 this.mainHandler.post(new UiTask(this, 29, response));
             } catch (IOException e) {
-                this.mainHandler.post(new ImageMatrixResetTask(this, 2));
+                this.mainHandler.post(new TargetTask(this, 2));
             }
         }).start();
     }

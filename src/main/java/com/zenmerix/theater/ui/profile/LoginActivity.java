@@ -20,7 +20,7 @@ import app.order.LoginClickListener;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.task.ImageMatrixResetTask;
+import app.task.TargetTask;
 
 public class LoginActivity extends BaseActivity {
 
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
         if (!AdDialogHelper.adShown && !isFinishing()) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(
-                    new ImageMatrixResetTask(this, 9));
+                    new TargetTask(this, 9));
             executor.shutdown();
         }
     }

@@ -39,11 +39,11 @@ import retrofit2.Response;
  * history, 5 publish an ad, 6 add-to-cart failed, 8 fit a zoomable image, 9 pop-up ad, 11 and 12
  * the announcement rotation of the movie and shop tabs.
  */
-public final class ImageMatrixResetTask implements Runnable {
+public final class TargetTask implements Runnable {
     public final Object target;
     public final int code;
 
-    public ImageMatrixResetTask(Object target, int code) {
+    public TargetTask(Object target, int code) {
         this.target = target;
         this.code = code;
     }
