@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.task.ActivityHolder;
-import app.task.ProductLoadTask;
+import app.task.LoadTask;
 
 public class ChatListFragment extends Fragment {
     public static final int NO_ERROR = 0;
@@ -108,7 +108,7 @@ public class ChatListFragment extends Fragment {
         this.emptyView.setVisibility(0);
         this.emptyView.setText("正在加载消息...");
         this.recyclerView.setVisibility(8);
-        this.executor.execute(new ProductLoadTask(this, i2, 6));
+        this.executor.execute(new LoadTask(this, i2, 6));
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.zenmerix.theater.util.RecentBrowseStore;
 import app.player.ui.ActionClickListener;
 import app.scroll.ScrollDispatch;
 import app.task.TargetTask;
-import app.task.ProductLoadTask;
+import app.task.LoadTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -269,7 +269,7 @@ public class MovieFragment extends Fragment {
         Toast.makeText(getContext(), "正在打开影片", Toast.LENGTH_SHORT).show();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(
-                new ProductLoadTask(this, videoId, 8)
+                new LoadTask(this, videoId, 8)
         );
         executor.shutdown();
     }

@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 import app.task.ActivityHolder;
 
-import app.task.ProductLoadTask;
+import app.task.LoadTask;
 
 public class ContactsActivity extends BaseActivity {
     public static final int DEFAULT_VALUE;
@@ -101,7 +101,7 @@ public class ContactsActivity extends BaseActivity {
         // Each load gets a fresh token so a result from an older, slower request can be recognised
         // as stale and ignored.
         int token = ++requestCounter;
-        ProductLoadTask task = new ProductLoadTask(this, token, 7);
+        LoadTask task = new LoadTask(this, token, 7);
         executor.execute(task);
     }
 

@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
 
 import retrofit2.Response;
 
-import app.task.ProductLoadTask;
+import app.task.LoadTask;
 
 /**
  * Checkout screen with two modes: an order id above zero loads and pays an existing order,
@@ -317,7 +317,7 @@ public class PaymentActivity extends BaseActivity {
             this.payButton.setEnabled(false);
             this.payButton.setText("读取订单...");
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            executor.execute(new ProductLoadTask(this, this.orderId, 10));
+            executor.execute(new LoadTask(this, this.orderId, 10));
             executor.shutdown();
         } else {
             bindProduct(productTitle, productCover, this.productPrice, this.quantity);

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
 
-import app.task.ProductLoadTask;
+import app.task.LoadTask;
 
 /**
  * Product detail page; the product is loaded in the background from the product_id extra.
@@ -102,7 +102,7 @@ public class ProductDetailActivity extends BaseActivity {
         // A missing or non-positive product id loads nothing, leaving the views unfilled.
         if (productId > 0) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            executor.execute(new ProductLoadTask(this, productId, 11));
+            executor.execute(new LoadTask(this, productId, 11));
             executor.shutdown();
         }
         this.addToCartButton.setOnClickListener(new ProductDetailActionListener(this, 1));

@@ -31,12 +31,12 @@ import retrofit2.Response;
  * requests (shown by 12), 8 a video by id, 10 an order to pay, 11 a product. The loading codes
  * make blocking calls and run off the main thread.
  */
-public final class ProductLoadTask implements Runnable {
+public final class LoadTask implements Runnable {
     public final Object target;
     public final Object payload;
     public final int code;
 
-    public ProductLoadTask(Object target, Object payload, int code) {
+    public LoadTask(Object target, Object payload, int code) {
         this.target = target;
         this.payload = payload;
         this.code = code;
@@ -56,7 +56,7 @@ public final class ProductLoadTask implements Runnable {
                 } catch (Exception e) {
                     result = "网络连接失败，请稍后重试";
                 }
-                fragment.mainHandler.post(new ProductLoadTask(this, result, 9));
+                fragment.mainHandler.post(new LoadTask(this, result, 9));
                 return;
             }
             case 7: {
@@ -69,7 +69,7 @@ public final class ProductLoadTask implements Runnable {
                 } catch (Exception e) {
                     result = "网络连接失败，请稍后重试";
                 }
-                contactsActivity.mainHandler.post(new ProductLoadTask(this, result, 12));
+                contactsActivity.mainHandler.post(new LoadTask(this, result, 12));
                 return;
             }
             case 8: {
@@ -87,7 +87,7 @@ public final class ProductLoadTask implements Runnable {
                 return;
             }
             case 9: {
-                ProductLoadTask load = (ProductLoadTask) this.target;
+                LoadTask load = (LoadTask) this.target;
                 ChatListFragment fragment = (ChatListFragment) load.target;
                 // A newer load, or a view destroyed meanwhile, makes this result stale.
                 if ((Integer) load.payload != fragment.loadGeneration || fragment.emptyView == null || fragment.recyclerView == null) {
@@ -133,7 +133,7 @@ public final class ProductLoadTask implements Runnable {
                 return;
             }
             default: {
-                ProductLoadTask load = (ProductLoadTask) this.target;
+                LoadTask load = (LoadTask) this.target;
                 ContactsActivity contactsActivity = (ContactsActivity) load.target;
                 if ((Integer) load.payload != contactsActivity.requestCounter) {
                     return;
