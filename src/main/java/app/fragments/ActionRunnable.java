@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.task.UserSearchTask;
+import app.task.TwoValueTask;
 
 import paging.PageResult;
 
@@ -78,7 +78,7 @@ public final class ActionRunnable implements Runnable {
                     // a generic network message.
                     Response response = call.run();
                     if (response.isSuccessful()) {
-                        activity.mainHandler.post(new UserSearchTask(activity, successMessage, refreshRunnable, 17));
+                        activity.mainHandler.post(new TwoValueTask(activity, successMessage, refreshRunnable, 17));
                         return;
                     }
                     activity.postPageError(MerchantCenterActivity.parseErrorMessage(response));

@@ -81,7 +81,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
         // 在后台线程执行登录
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new app.task.UserSearchTask(activity, username, password, 16));
+        executor.execute(new app.task.TwoValueTask(activity, username, password, 16));
         executor.shutdown();
     }
 

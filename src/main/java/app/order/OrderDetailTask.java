@@ -54,7 +54,7 @@ public final class OrderDetailTask implements Runnable {
                         Response<ApiResponse.OrderDetailResponse> resp = ApiClient.getService().submitOrderAction(order.getId()).execute();
                         // This class is named by letters only, so it is passed the response, the
                         // order and the value 18 without further claims.
-                        handler.post(new app.task.UserSearchTask(activity, resp, order, 18));
+                        handler.post(new app.task.TwoValueTask(activity, resp, order, 18));
                     } catch (IOException ignored) {
                         handler.post(new OrderListErrorToast(activity, 0));
                     }

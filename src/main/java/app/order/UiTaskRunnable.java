@@ -49,7 +49,7 @@ import app.shop.ui.PaymentStatusTask;
 import app.shop.ui.ShopFragment;
 import app.task.ActivityTask;
 import app.task.TargetTask;
-import app.task.UserSearchTask;
+import app.task.TwoValueTask;
 import base.BaseActivity;
 import common.UploadTarget;
 import okhttp3.MediaType;
@@ -109,7 +109,7 @@ public final class UiTaskRunnable implements Runnable {
                     // The response is posted back whatever its HTTP status; only an IOException
                     // from the transport takes the failure path, so a RuntimeException here
                     // escapes the runnable.
-                    handler.post(new UserSearchTask(cartActivity, ApiClient.getRetrofit().create(CartApi.class).deleteItem(cartItem.getId()).execute(), cartItem, 13));
+                    handler.post(new TwoValueTask(cartActivity, ApiClient.getRetrofit().create(CartApi.class).deleteItem(cartItem.getId()).execute(), cartItem, 13));
                     return;
                 } catch (IOException e) {
                     handler.post(new TargetTask(cartActivity, 2));

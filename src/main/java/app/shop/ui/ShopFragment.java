@@ -35,7 +35,7 @@ import app.chat.MultiActionListener;
 import app.fragments.AlphaHeightUpdateListener;
 import app.order.UiTaskRunnable;
 import app.task.TargetTask;
-import app.task.UserSearchTask;
+import app.task.TwoValueTask;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -436,7 +436,7 @@ public class ShopFragment extends Fragment {
             boolean active = selectedCategoryId != null && selectedCategoryId.intValue() == category.getId();
             grid.addView(createCategoryTile(category.getName(), iconForCategory(category.getName()),
                     CATEGORY_COLORS[i % CATEGORY_COLORS.length], active,
-                    new UserSearchTask(this, dialog, category, 19)));
+                    new TwoValueTask(this, dialog, category, 19)));
         }
         root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmerix.theater.beta.R;
 
-import app.task.UserSearchTask;
+import app.task.TwoValueTask;
 
 import base.BaseActivity;
 
@@ -113,7 +113,7 @@ public class ContactsActivity extends BaseActivity {
         // onCreate.
         String keyword = searchInput != null ? searchInput.getText().toString().trim() : "";
         statusView.setText("正在加载...");
-        UserSearchTask task = new UserSearchTask(this, keyword, token, 6);
+        TwoValueTask task = new TwoValueTask(this, keyword, token, 6);
         executor.execute(task);
     }
 

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.task.UserSearchTask;
+import app.task.TwoValueTask;
 
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.model.User;
@@ -105,7 +105,7 @@ public class UserProfileActivity extends BaseActivity {
     public final void updateRelation(ApiCall call, String successMessage) {
         // The relation button is disabled while the request runs to block repeated taps.
         relationButton.setEnabled(false);
-        UserSearchTask task = new UserSearchTask(this, call, successMessage, 12);
+        TwoValueTask task = new TwoValueTask(this, call, successMessage, 12);
         executor.execute(task);
     }
 }

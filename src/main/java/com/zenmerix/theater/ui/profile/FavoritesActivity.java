@@ -14,7 +14,7 @@ import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.util.LoginPrefs;
 
 import app.order.MixedContentAdapter;
-import app.task.UserSearchTask;
+import app.task.TwoValueTask;
 
 import java.util.ArrayList;
 
@@ -53,6 +53,6 @@ public class FavoritesActivity extends BaseActivity {
         favoritesList.setAdapter(new MixedContentAdapter(this, 0));
 
         LoginPrefs session = new LoginPrefs(this, 1);
-        new Thread(new UserSearchTask(this, "/api/favorites", session, 14)).start();
+        new Thread(new TwoValueTask(this, "/api/favorites", session, 14)).start();
     }
 }

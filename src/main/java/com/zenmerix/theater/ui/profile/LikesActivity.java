@@ -14,7 +14,7 @@ import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.util.LoginPrefs;
 
 import app.order.MixedContentAdapter;
-import app.task.UserSearchTask;
+import app.task.TwoValueTask;
 
 import java.util.ArrayList;
 
@@ -55,6 +55,6 @@ public class LikesActivity extends BaseActivity {
         // Session is built on the main thread and handed to the background request.
         LoginPrefs session = new LoginPrefs(this, 1);
         // 从后端要求喜欢列表
-        new Thread(new UserSearchTask(this, "/api/likes", session, 15)).start();
+        new Thread(new TwoValueTask(this, "/api/likes", session, 15)).start();
     }
 }

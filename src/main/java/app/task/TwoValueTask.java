@@ -49,13 +49,13 @@ import retrofit2.Response;
  * order delete result, 19 pick a category from the shop's channel sheet. Codes 6, 12, 14, 15 and
  * 16 make blocking calls and run off the main thread; the others touch views.
  */
-public final class UserSearchTask implements Runnable {
+public final class TwoValueTask implements Runnable {
     public final Object target;
     public final Object first;
     public final Object second;
     public final int code;
 
-    public UserSearchTask(Object target, Object first, Object second, int code) {
+    public TwoValueTask(Object target, Object first, Object second, int code) {
         this.target = target;
         this.first = first;
         this.second = second;
@@ -100,11 +100,11 @@ public final class UserSearchTask implements Runnable {
                 } catch (Exception e) {
                     result = "网络连接失败，请稍后重试";
                 }
-                contactsActivity.mainHandler.post(new UserSearchTask(this, result, null, 7));
+                contactsActivity.mainHandler.post(new TwoValueTask(this, result, null, 7));
                 return;
             }
             case 7: {
-                UserSearchTask search = (UserSearchTask) this.target;
+                TwoValueTask search = (TwoValueTask) this.target;
                 ContactsActivity contactsActivity = (ContactsActivity) search.target;
                 // A newer search makes this result stale.
                 if ((Integer) search.second != contactsActivity.searchCounter) {
