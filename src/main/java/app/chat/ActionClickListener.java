@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.task.MemberRemoveTask;
+import app.task.PayloadCall;
 import app.order.UiTaskRunnable;
 import app.order.WalletController;
 import receivers.ReceiverRegistry;
@@ -50,7 +50,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 final ChatGroupMember chatGroupMember = (ChatGroupMember) argument;
                 final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 groupInfoActivity.getClass();
-                groupInfoActivity.saveGroup(new MemberRemoveTask(groupInfoActivity, 14, chatGroupMember), "\u6210\u5458\u5df2\u79fb\u51fa\u7fa4\u804a", false);
+                groupInfoActivity.saveGroup(new PayloadCall(groupInfoActivity, 14, chatGroupMember), "\u6210\u5458\u5df2\u79fb\u51fa\u7fa4\u804a", false);
                 return;
             }
             case 1:

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.task.MemberRemoveTask;
+import app.task.PayloadCall;
 
 import com.zenmerix.theater.data.model.User;
 import com.zenmerix.theater.ui.chat.ChatActivity;
@@ -59,7 +59,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                 } else if (!"outgoing_pending".equals(relationStatus)) {
                     HashMap hashMap = new HashMap<>();
                     hashMap.put("message", "你好，想加你为好友");
-                    userProfileActivity.updateRelation(new MemberRemoveTask(userProfileActivity, 15, hashMap), "好友申请已发送");
+                    userProfileActivity.updateRelation(new PayloadCall(userProfileActivity, 15, hashMap), "好友申请已发送");
                 }
                 return;
             default:

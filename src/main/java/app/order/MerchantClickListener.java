@@ -9,7 +9,7 @@ import com.zenmerix.theater.ui.profile.MerchantCenterActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.task.MemberRemoveTask;
+import app.task.PayloadCall;
 
 /**
  * 商家中心点击事件集中处理器。
@@ -96,10 +96,10 @@ public final class MerchantClickListener implements View.OnClickListener {
         ArrayList<String> images = new ArrayList<>(); images.add(activity.coverUrl); body.put("images", images);
         ArrayList<String> videos = new ArrayList<>(); if (!activity.videoUrl.isEmpty()) videos.add(activity.videoUrl); body.put("videos", videos);
         // A null editingProductId means a new product. Otherwise the same body goes through
-        // MemberRemoveTask with 16.
+        // PayloadCall with 16.
         ApiCall api = activity.editingProductId == null
                 ? new app.order.MerchantApiCall(app.order.MerchantApiCall.MODE_CREATE_PRODUCT, body)
-                : new MemberRemoveTask(activity, 16, body);
+                : new PayloadCall(activity, 16, body);
         // The MerchantCenterTask number picks the follow-up step: 3 after a product, 0 after an
         // application, 1 after a store save.
         activity.runAction(api, "商品已提交平台审核", new app.order.MerchantCenterTask(activity, 3));

@@ -9,7 +9,7 @@ import com.zenmerix.theater.ui.profile.MerchantCenterActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.task.MemberRemoveTask;
+import app.task.PayloadCall;
 
 // Ship dialog positive-button listener; submits the shipping details of the order.
 public final class ShipDialogClickListener implements DialogInterface.OnClickListener {
@@ -42,7 +42,7 @@ public final class ShipDialogClickListener implements DialogInterface.OnClickLis
         // On success the given message is shown and MerchantCenterTask 5 reloads the merchant
         // status.
         activity.runAction(
-                new MemberRemoveTask(order, 17, body),
+                new PayloadCall(order, 17, body),
                 "订单已发货，买家已收到通知",
                 new MerchantCenterTask(activity, 5));
     }

@@ -17,12 +17,12 @@ import retrofit2.Response;
  * A deferred call with a payload, run off the main thread: 14 remove a group member, 15 send a
  * friend request, 16 update the product being edited, 17 ship an order.
  */
-public final class MemberRemoveTask implements ApiCall {
+public final class PayloadCall implements ApiCall {
     public final Object target;
     public final int code;
     public final Object payload;
 
-    public MemberRemoveTask(Object target, int code, Object payload) {
+    public PayloadCall(Object target, int code, Object payload) {
         this.target = target;
         this.code = code;
         this.payload = payload;
