@@ -15,7 +15,7 @@ import com.zenmerix.theater.data.model.User;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.util.ParamChecks;
+import app.util.AvatarLoader;
 import recycler.AdapterHolder;
 import app.task.ActivityHolder;
 
@@ -68,7 +68,7 @@ public final class ChatListAdapter extends AdapterHolder {
                     } else {
                         itemViewHolder2.avatarView.setVisibility(0);
                         itemViewHolder2.titleText.setVisibility(8);
-                        ParamChecks.loadImage(itemViewHolder2.avatarView, avatarUrl);
+                        AvatarLoader.loadImage(itemViewHolder2.avatarView, avatarUrl);
                     }
                 }
                 itemViewHolder2.subtitleText.setText(chatConversation.getTitle());
@@ -106,7 +106,7 @@ public final class ChatListAdapter extends AdapterHolder {
                 // shows the bare nickname.
                 sb.append("owner".equals(chatGroupMember.getRole()) ? " · 群主" : "");
                 textView.setText(sb.toString());
-                ParamChecks.loadImage(groupMemberViewHolder.avatarView, chatGroupMember.getAvatarUrl());
+                AvatarLoader.loadImage(groupMemberViewHolder.avatarView, chatGroupMember.getAvatarUrl());
                 groupMemberViewHolder.itemView.setOnClickListener(new MultiActionListener(this, 1, chatGroupMember));
                 groupMemberViewHolder.itemView.setOnLongClickListener(new MemberLongClickListener(this, chatGroupMember));
                 return;
@@ -124,7 +124,7 @@ public final class ChatListAdapter extends AdapterHolder {
                         ? "@" + user.getUsername() + (user.isMerchant() ? " · 认证商家" : "")
                         : contactItem.note;
                 socialUserViewHolder.metaText.setText(requestMessage);
-                ParamChecks.loadImage(socialUserViewHolder.avatarView, user.getAvatarUrl());
+                AvatarLoader.loadImage(socialUserViewHolder.avatarView, user.getAvatarUrl());
                 // A pending request always shows an enabled accept button, whatever relationStatus
                 // says.
                 boolean z = contactItem.requestId != null;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.task.ActivityTask;
-import app.util.ParamChecks;
+import app.util.AvatarLoader;
 
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.model.Message;
@@ -78,7 +78,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (message.getGroupId() == null && message.isServiceMessage() && !message.isFromMe(this.currentUserId)) {
                 imageView.setImageResource(R.drawable.ic_avatar_service_manga);
             } else {
-                ParamChecks.loadImage(imageView, message.getSenderAvatarUrl());
+                AvatarLoader.loadImage(imageView, message.getSenderAvatarUrl());
             }
             imageView.setOnClickListener(new MultiActionListener(this, 0, message));
         }

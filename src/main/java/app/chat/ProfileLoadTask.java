@@ -3,7 +3,7 @@ package app.chat;
 import android.os.Handler;
 
 import com.zenmerix.theater.data.api.ApiClient;
-import app.util.ParamChecks;
+import app.util.AvatarLoader;
 
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.api.ChatApi;
@@ -61,7 +61,7 @@ public final class ProfileLoadTask implements Runnable {
                 if ("admin".equals(user.getRole())) {
                     userProfileActivity.avatarView.setImageResource(R.drawable.ic_avatar_service_manga);
                 } else {
-                    ParamChecks.loadImage(userProfileActivity.avatarView, userProfileActivity.user.getAvatarUrl());
+                    AvatarLoader.loadImage(userProfileActivity.avatarView, userProfileActivity.user.getAvatarUrl());
                 }
                 userProfileActivity.nameView.setText(userProfileActivity.user.getNickname() != null ? userProfileActivity.user.getNickname() : userProfileActivity.user.getUsername());
                 userProfileActivity.usernameView.setText("@" + userProfileActivity.user.getUsername());

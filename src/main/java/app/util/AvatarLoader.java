@@ -8,8 +8,8 @@ import com.zenmerix.theater.beta.R;
 /**
  * Image helpers for avatars.
  */
-public final class ParamChecks {
-    private ParamChecks() {
+public final class AvatarLoader {
+    private AvatarLoader() {
     }
 
     /**
