@@ -32,73 +32,73 @@ public final class ChatListAdapter extends AdapterHolder {
     public final java.util.List items;
     public final Object listener;
 
-    public ChatListAdapter(ArrayList arrayList, ActivityHolder activityHolder, int i) {
+    public ChatListAdapter(ArrayList items, ActivityHolder listener, int type) {
         super();
-        this.type = i;
+        this.type = type;
         // The list is kept by reference, so changes the owner makes to it show up here after the
         // adapter is notified.
-        this.items = arrayList;
-        this.listener = activityHolder;
+        this.items = items;
+        this.listener = listener;
     }
 
     @Override
-    public final void onBindViewHolder(recycler.ItemViewHolder itemViewHolder, int i) {
+    public final void onBindViewHolder(recycler.ItemViewHolder holder, int position) {
         // The holder cast must match the one onCreateViewHolder built for the same type; both
         // switches branch on this.type alone, never on position.
         switch (this.type) {
             case 0:
-                ItemViewHolder itemViewHolder2 = (ItemViewHolder) itemViewHolder;
-                ChatConversation chatConversation = (ChatConversation) this.items.get(i);
+                ItemViewHolder conversationHolder = (ItemViewHolder) holder;
+                ChatConversation chatConversation = (ChatConversation) this.items.get(position);
                 // Fallback label used when the timestamp is null or shorter than 16 characters.
-                String lastMessageAt = "刚刚";
+                String timeLabel = "刚刚";
                 // Service rows always show the bundled drawable and ignore any avatar URL.
                 if (chatConversation.isService()) {
-                    itemViewHolder2.avatarView.setVisibility(0);
-                    itemViewHolder2.titleText.setVisibility(8);
-                    itemViewHolder2.avatarView.setImageResource(R.drawable.ic_avatar_service_manga);
+                    conversationHolder.avatarView.setVisibility(0);
+                    conversationHolder.avatarText.setVisibility(8);
+                    conversationHolder.avatarView.setImageResource(R.drawable.ic_avatar_service_manga);
                 } else {
                     String avatarUrl = chatConversation.getAvatarUrl();
                     // A blank or whitespace-only URL falls back to the text avatar, so exactly one
                     // of image and text is visible on every bind; recycled holders need both
                     // visibilities set each time.
                     if (avatarUrl == null || avatarUrl.trim().isEmpty()) {
-                        itemViewHolder2.avatarView.setVisibility(8);
-                        itemViewHolder2.titleText.setVisibility(0);
-                        itemViewHolder2.titleText.setText(chatConversation.getAvatarText());
+                        conversationHolder.avatarView.setVisibility(8);
+                        conversationHolder.avatarText.setVisibility(0);
+                        conversationHolder.avatarText.setText(chatConversation.getAvatarText());
                     } else {
-                        itemViewHolder2.avatarView.setVisibility(0);
-                        itemViewHolder2.titleText.setVisibility(8);
-                        AvatarLoader.loadImage(itemViewHolder2.avatarView, avatarUrl);
+                        conversationHolder.avatarView.setVisibility(0);
+                        conversationHolder.avatarText.setVisibility(8);
+                        AvatarLoader.loadImage(conversationHolder.avatarView, avatarUrl);
                     }
                 }
-                itemViewHolder2.subtitleText.setText(chatConversation.getTitle());
-                itemViewHolder2.priceText.setText(chatConversation.getPreview());
-                String lastMessageAt2 = chatConversation.getLastMessageAt();
+                conversationHolder.titleText.setText(chatConversation.getTitle());
+                conversationHolder.previewText.setText(chatConversation.getPreview());
+                String lastMessageAt = chatConversation.getLastMessageAt();
                 // Takes characters 11 to 16 of a timestamp shaped like "2024-05-01T14:30:00",
                 // giving "14:30". The length check already keeps substring in range, so the catch
                 // is only a guard.
-                if (lastMessageAt2 != null && lastMessageAt2.length() >= 16) {
+                if (lastMessageAt != null && lastMessageAt.length() >= 16) {
                     try {
-                        lastMessageAt = lastMessageAt2.substring(11, 16);
+                        timeLabel = lastMessageAt.substring(11, 16);
                     } catch (Exception unused) { }
                 }
-                itemViewHolder2.statusText.setText(lastMessageAt);
+                conversationHolder.timeText.setText(timeLabel);
                 int unreadCount = chatConversation.getUnreadCount();
                 if (unreadCount > 0) {
-                    itemViewHolder2.countText.setVisibility(0);
+                    conversationHolder.unreadText.setVisibility(0);
                     // Counts above 99 are capped, so 150 shows as "99+" and 99 shows as "99".
-                    itemViewHolder2.countText.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
+                    conversationHolder.unreadText.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
                 } else {
-                    itemViewHolder2.countText.setVisibility(8);
+                    conversationHolder.unreadText.setVisibility(8);
                 }
                 // Mode 0 is for the whole row and mode 1 for the avatar container, which
                 // onCreateViewHolder stored in avatarContainer.
-                itemViewHolder2.itemView.setOnClickListener(new ConversationClickListener(this, chatConversation, 0));
-                itemViewHolder2.avatarContainer.setOnClickListener(new ConversationClickListener(this, chatConversation, 1));
+                conversationHolder.itemView.setOnClickListener(new ConversationClickListener(this, chatConversation, 0));
+                conversationHolder.avatarContainer.setOnClickListener(new ConversationClickListener(this, chatConversation, 1));
                 return;
             case 1:
-                GroupMemberViewHolder groupMemberViewHolder = (GroupMemberViewHolder) itemViewHolder;
-                ChatGroupMember chatGroupMember = (ChatGroupMember) this.items.get(i);
+                GroupMemberViewHolder groupMemberViewHolder = (GroupMemberViewHolder) holder;
+                ChatGroupMember chatGroupMember = (ChatGroupMember) this.items.get(position);
                 TextView textView = groupMemberViewHolder.nameText;
                 StringBuilder sb = new StringBuilder();
                 sb.append(chatGroupMember.getNickname());
@@ -111,8 +111,8 @@ public final class ChatListAdapter extends AdapterHolder {
                 groupMemberViewHolder.itemView.setOnLongClickListener(new MemberLongClickListener(this, chatGroupMember));
                 return;
             default:
-                SocialUserViewHolder socialUserViewHolder = (SocialUserViewHolder) itemViewHolder;
-                ContactItem contactItem = (ContactItem) this.items.get(i);
+                SocialUserViewHolder socialUserViewHolder = (SocialUserViewHolder) holder;
+                ContactItem contactItem = (ContactItem) this.items.get(position);
                 User user = contactItem.user;
                 // A null nickname falls back to the username; an empty nickname is still shown as
                 // is.
@@ -127,8 +127,8 @@ public final class ChatListAdapter extends AdapterHolder {
                 AvatarLoader.loadImage(socialUserViewHolder.avatarView, user.getAvatarUrl());
                 // A pending request always shows an enabled accept button, whatever relationStatus
                 // says.
-                boolean z = contactItem.requestId != null;
-                if (z) {
+                boolean pendingRequest = contactItem.requestId != null;
+                if (pendingRequest) {
                     socialUserViewHolder.actionButton.setText("接受");
                     socialUserViewHolder.actionButton.setEnabled(true);
                 } else {
@@ -150,21 +150,21 @@ public final class ChatListAdapter extends AdapterHolder {
     }
 
     @Override
-    public final recycler.ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final recycler.ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
         switch (this.type) {
             case 0:
                 View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_chat_conversation, recyclerView, false);
-                ItemViewHolder itemViewHolder = new ItemViewHolder(inflate);
-                itemViewHolder.titleText = (TextView) inflate.findViewById(R.id.text_avatar);
-                itemViewHolder.avatarView = (ImageView) inflate.findViewById(R.id.image_avatar);
+                ItemViewHolder conversationHolder = new ItemViewHolder(inflate);
+                conversationHolder.avatarText = (TextView) inflate.findViewById(R.id.text_avatar);
+                conversationHolder.avatarView = (ImageView) inflate.findViewById(R.id.image_avatar);
                 // The avatar container is the view that gets the mode
                 // 1 click listener in onBindViewHolder.
-                itemViewHolder.avatarContainer = inflate.findViewById(R.id.avatar_container);
-                itemViewHolder.subtitleText = (TextView) inflate.findViewById(R.id.text_title);
-                itemViewHolder.priceText = (TextView) inflate.findViewById(R.id.text_preview);
-                itemViewHolder.statusText = (TextView) inflate.findViewById(R.id.text_time);
-                itemViewHolder.countText = (TextView) inflate.findViewById(R.id.text_unread);
-                return itemViewHolder;
+                conversationHolder.avatarContainer = inflate.findViewById(R.id.avatar_container);
+                conversationHolder.titleText = (TextView) inflate.findViewById(R.id.text_title);
+                conversationHolder.previewText = (TextView) inflate.findViewById(R.id.text_preview);
+                conversationHolder.timeText = (TextView) inflate.findViewById(R.id.text_time);
+                conversationHolder.unreadText = (TextView) inflate.findViewById(R.id.text_unread);
+                return conversationHolder;
             case 1:
                 View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_group_member, recyclerView, false);
                 GroupMemberViewHolder groupMemberViewHolder = new GroupMemberViewHolder(inflate2);

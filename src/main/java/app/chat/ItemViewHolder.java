@@ -8,13 +8,13 @@ import android.widget.TextView;
  * Holds the views for one conversation row in the chat list.
  */
 public final class ItemViewHolder extends recycler.ItemViewHolder {
-    public TextView statusText;
+    public TextView timeText;
     public View avatarContainer;
     public ImageView avatarView;
+    public TextView avatarText;
     public TextView titleText;
-    public TextView subtitleText;
-    public TextView priceText;
-    public TextView countText;
+    public TextView previewText;
+    public TextView unreadText;
 
     public ItemViewHolder(View view) {
         super(view);
