@@ -48,7 +48,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 0: {
                 final GroupInfoActivity groupInfoActivity = (GroupInfoActivity) target;
                 final ChatGroupMember chatGroupMember = (ChatGroupMember) argument;
-                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 groupInfoActivity.getClass();
                 groupInfoActivity.saveGroup(new PayloadCall(groupInfoActivity, 14, chatGroupMember), "\u6210\u5458\u5df2\u79fb\u51fa\u7fa4\u804a", false);
                 return;
@@ -59,7 +58,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 2: {
                 final PaymentActivity paymentActivity = (PaymentActivity) target;
                 final Order order = (Order) argument;
-                final int defaultFlag = PaymentActivity.DEFAULT_FLAG;
                 paymentActivity.getClass();
                 if (order == null || !order.isPending()) {
                     Toast.makeText((Context) paymentActivity, (CharSequence) "\u5f53\u524d\u8ba2\u5355\u4e0d\u80fd\u652f\u4ed8", 0).show();
@@ -75,7 +73,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 3: {
                 final Context context = (PaymentActivity) target;
                 final String url = (String) argument;
-                final int defaultFlag = PaymentActivity.DEFAULT_FLAG;
                 context.getClass();
                 String message;
                 if (url != null && !url.trim().isEmpty()) {

@@ -29,21 +29,18 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         switch (mode) {
             case 0: {
                 final GroupInfoActivity groupInfoActivity = (GroupInfoActivity) target;
-                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 groupInfoActivity.getClass();
                 groupInfoActivity.saveGroup(new ActivityTask(groupInfoActivity, 24), "\u5df2\u9000\u51fa\u7fa4\u804a", true);
                 return;
             }
             case 1: {
                 final UserProfileActivity userProfileActivity = (UserProfileActivity) target;
-                final int defaultValue = UserProfileActivity.DEFAULT_VALUE;
                 userProfileActivity.getClass();
                 userProfileActivity.updateRelation(new ActivityTask(userProfileActivity, 25), "\u5df2\u5220\u9664\u597d\u53cb");
                 return;
             }
             default: {
                 final MovieFragment movieFragment = (MovieFragment) target;
-                final List categories = MovieFragment.CATEGORIES;
                 // Fall back to the wallet screen when there is no recharge tab to switch to
                 if (!movieFragment.handleDeepLink("recharge") && movieFragment.getActivity() != null) {
                     movieFragment.startActivity(new Intent(movieFragment.getActivity(), WalletActivity.class));

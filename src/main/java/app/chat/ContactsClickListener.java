@@ -22,11 +22,9 @@ public final class ContactsClickListener implements View.OnClickListener {
         final ContactsActivity activity = this.activity;
         switch (function) {
             case 0:
-                int i = ContactsActivity.DEFAULT_VALUE;
                 activity.finish();
                 return;
             default:
-                int i2 = ContactsActivity.DEFAULT_VALUE;
                 activity.searchUsers();
                 return;
         }

@@ -14,7 +14,6 @@ public final class ContactsSearchListener implements TextView.OnEditorActionList
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        int i2 = ContactsActivity.DEFAULT_VALUE;
         ContactsActivity activity = this.activity;
         // Action id 3 is the IME search action; other actions are not consumed, so the default
         // handling still applies.

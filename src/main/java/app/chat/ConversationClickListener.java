@@ -35,7 +35,6 @@ public final class ConversationClickListener implements View.OnClickListener {
                 ActivityHolder holder = (ActivityHolder) owner.listener;
                 if (holder != null) {
                     ChatListFragment chatListFragment = (ChatListFragment) holder.target;
-                    int i3 = ChatListFragment.NO_ERROR;
                     chatListFragment.openConversation(conversation);
                     return;
                 }
@@ -44,7 +43,6 @@ public final class ConversationClickListener implements View.OnClickListener {
                 ActivityHolder holder2 = (ActivityHolder) owner.listener;
                 if (holder2 != null) {
                     ChatListFragment chatListFragment2 = (ChatListFragment) holder2.target;
-                    int i4 = ChatListFragment.NO_ERROR;
                     chatListFragment2.getClass();
                     if (conversation.isService()) {
                         chatListFragment2.openConversation(conversation);

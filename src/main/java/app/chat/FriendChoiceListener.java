@@ -23,11 +23,9 @@ public final class FriendChoiceListener implements DialogInterface.OnMultiChoice
         final boolean[] zArr = this.checked;
         switch (function) {
             case 0:
-                int i2 = ChatListFragment.NO_ERROR;
                 zArr[i] = z;
                 return;
             default:
-                int i3 = GroupInfoActivity.DEFAULT_VALUE;
                 zArr[i] = z;
                 return;
         }

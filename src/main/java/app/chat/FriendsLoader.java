@@ -46,19 +46,15 @@ public final class FriendsLoader implements Runnable {
                     return;
                 }
             case 1:
-                int i2 = ChatListFragment.NO_ERROR;
                 Toast.makeText(fragment.getContext(), "好友列表加载失败", 0).show();
                 return;
             case 2:
-                int i3 = ChatListFragment.NO_ERROR;
                 Toast.makeText(fragment.getContext(), "网络连接失败", 0).show();
                 return;
             case 3:
-                int i4 = ChatListFragment.NO_ERROR;
                 Toast.makeText(fragment.getContext(), "群聊创建失败", 0).show();
                 return;
             default:
-                int i5 = ChatListFragment.NO_ERROR;
                 Toast.makeText(fragment.getContext(), "网络连接失败", 0).show();
                 return;
         }

@@ -42,7 +42,6 @@ public final class GroupCreateDialogListener implements DialogInterface.OnClickL
             case 0: {
                 ChatListFragment fragment = (ChatListFragment) obj2;
                 boolean[] zArr = (boolean[]) obj;
-                int i2 = ChatListFragment.NO_ERROR;
                 ArrayList selectedIds = new ArrayList();
                 // The index in checked maps to the same index in friends, so both must have been
                 // built from one list.
@@ -71,7 +70,6 @@ public final class GroupCreateDialogListener implements DialogInterface.OnClickL
             }
             case 1: {
                 ChatListFragment fragment = (ChatListFragment) obj2;
-                int i2 = ChatListFragment.NO_ERROR;
                 String trim = ((EditText) obj).getText().toString().trim();
                 HashMap hashMap = new HashMap();
                 hashMap.put("member_ids", list);
@@ -86,7 +84,6 @@ public final class GroupCreateDialogListener implements DialogInterface.OnClickL
             default: {
                 GroupInfoActivity activity = (GroupInfoActivity) obj2;
                 boolean[] zArr = (boolean[]) obj;
-                int i2 = GroupInfoActivity.DEFAULT_VALUE;
                 ArrayList selectedIds = new ArrayList();
                 for (int index = 0; index < zArr.length; index++) {
                     if (zArr[index]) {

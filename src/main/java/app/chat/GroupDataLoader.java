@@ -33,7 +33,6 @@ public final class GroupDataLoader implements Runnable {
         GroupInfoActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 activity.getClass();
                 try {
                     final Response<ChatApi.GroupResponse> response = ApiClient.chatApi().getGroup(activity.groupId).execute();
@@ -79,7 +78,6 @@ public final class GroupDataLoader implements Runnable {
                 return;
             }
             default: {
-                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 activity.getClass();
                 try {
                     final Response<ChatApi.FriendsResponse> response = ApiClient.chatApi().getFriends().execute();

@@ -26,7 +26,6 @@ public final class GroupEditClickListener implements DialogInterface.OnClickList
         GroupInfoActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 activity.getClass();
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("announcement", editText.getText().toString().trim());
@@ -34,7 +33,6 @@ public final class GroupEditClickListener implements DialogInterface.OnClickList
                 return;
             }
             default: {
-                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 activity.getClass();
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("name", editText.getText().toString().trim());

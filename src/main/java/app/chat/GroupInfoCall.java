@@ -29,12 +29,10 @@ public final class GroupInfoCall implements ApiCall {
         GroupInfoActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 activity.getClass();
                 return ApiClient.chatApi().updateGroup(activity.groupId, map).execute();
             }
             default: {
-                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 activity.getClass();
                 return ApiClient.chatApi().inviteMembers(activity.groupId, map).execute();
             }

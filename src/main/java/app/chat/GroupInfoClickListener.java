@@ -27,7 +27,6 @@ public final class GroupInfoClickListener implements View.OnClickListener {
         GroupInfoActivity groupInfoActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = GroupInfoActivity.DEFAULT_VALUE;
                 groupInfoActivity.finish();
                 return;
             case 1:
@@ -39,7 +38,6 @@ public final class GroupInfoClickListener implements View.OnClickListener {
                 groupInfoActivity.executor.execute(new GroupDataLoader(groupInfoActivity, 2));
                 return;
             case 2:
-                int i3 = GroupInfoActivity.DEFAULT_VALUE;
                 groupInfoActivity.getClass();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(groupInfoActivity)
                         .setTitle("退出群聊");

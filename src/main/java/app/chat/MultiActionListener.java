@@ -74,7 +74,6 @@ public final class MultiActionListener implements View.OnClickListener {
                 if (listener != null && message.getSenderId() > 0) {
                     int senderId = message.getSenderId();
                     final ChatActivity chatActivity = (ChatActivity) listener.target;
-                    int i = ChatActivity.NO_VALUE;
                     chatActivity.getClass();
                     if (senderId <= 0) {
                         return;
@@ -91,7 +90,6 @@ public final class MultiActionListener implements View.OnClickListener {
             case 1:
                 GroupInfoActivity groupInfoActivity = (GroupInfoActivity) ((ActivityHolder) ((ChatListAdapter) target).listener).target;
                 int m = ((ChatGroupMember) item).getUserId();
-                int b10 = GroupInfoActivity.DEFAULT_VALUE;
                 groupInfoActivity.getClass();
                 Intent intent2 = new Intent(groupInfoActivity, UserProfileActivity.class);
                 intent2.putExtra("profile_user_id", m);
@@ -115,7 +113,6 @@ public final class MultiActionListener implements View.OnClickListener {
             case 3:
                 MovieFragment movieFragment2 = (MovieFragment) target;
                 Advertisement ad = (Advertisement) item;
-                List list = MovieFragment.CATEGORIES;
                 movieFragment2.getClass();
                 String linkUrl = ad.getLinkUrl();
                 if (linkUrl != null && !linkUrl.trim().isEmpty()) {
@@ -216,13 +213,11 @@ public final class MultiActionListener implements View.OnClickListener {
                     MovieFragment movieFragment3 = dialogCallback.fragment;
                     switch (i12) {
                         case 0:
-                            List list2 = MovieFragment.CATEGORIES;
                             movieFragment3.getClass();
                             dialog.dismiss();
                             movieFragment3.playVideo(video);
                             break;
                         default:
-                            List list3 = MovieFragment.CATEGORIES;
                             movieFragment3.getClass();
                             dialog.dismiss();
                             movieFragment3.playVideo(video);
@@ -235,7 +230,6 @@ public final class MultiActionListener implements View.OnClickListener {
                 BrowseHistoryItem browseHistoryItem = (BrowseHistoryItem) item;
                 DialogCallback dialogCallback2 = (DialogCallback) searchAdapter2.listener;
                 if (dialogCallback2 != null) {
-                    List list4 = MovieFragment.CATEGORIES;
                     MovieFragment movieFragment4 = dialogCallback2.fragment;
                     movieFragment4.getClass();
                     dialogCallback2.dialog.dismiss();
@@ -271,7 +265,6 @@ public final class MultiActionListener implements View.OnClickListener {
                 MerchantImageCallback productListener = (MerchantImageCallback) ((MerchantOrderAdapter) target).host;
                 Product product = (Product) item;
                 productListener.getClass();
-                int i3 = MerchantCenterActivity.DEFAULT_FLAG;
                 final MerchantCenterActivity merchantCenterActivity = productListener.activity;
                 merchantCenterActivity.getClass();
                 merchantCenterActivity.editingProductId = product.getId();
@@ -319,7 +312,6 @@ public final class MultiActionListener implements View.OnClickListener {
                 Product clickedProduct = (Product) item;
                 ProductListRefreshListener refreshListener = productListAdapter.listener;
                 if (refreshListener != null) {
-                    int[] colors = ShopFragment.CATEGORY_COLORS;
                     Fragment fragment = refreshListener.fragment;
                     fragment.getClass();
                     Intent intent4 = new Intent(fragment.getActivity(), ProductDetailActivity.class);
@@ -331,7 +323,6 @@ public final class MultiActionListener implements View.OnClickListener {
             default:
                 ShopFragment shopFragment = (ShopFragment) target;
                 Category category2 = (Category) item;
-                int[] iArr = ShopFragment.CATEGORY_COLORS;
                 shopFragment.getClass();
                 shopFragment.selectCategory(category2.getId());
                 return;

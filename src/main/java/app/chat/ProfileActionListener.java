@@ -33,7 +33,6 @@ public final class ProfileActionListener implements View.OnClickListener {
         UserProfileActivity userProfileActivity = this.activity;
         switch (i2) {
             case 0:
-                int i3 = UserProfileActivity.DEFAULT_VALUE;
                 userProfileActivity.finish();
                 return;
             case 1:

@@ -33,7 +33,6 @@ public final class ProfileErrorTask implements Runnable {
                 Toast.makeText(activity, message, 0).show();
                 return;
             default:
-                int i3 = UserProfileActivity.DEFAULT_VALUE;
                 activity.getClass();
                 Toast.makeText(activity, message, 0).show();
                 activity.loadProfile();

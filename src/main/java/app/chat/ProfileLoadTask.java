@@ -33,7 +33,6 @@ public final class ProfileLoadTask implements Runnable {
         int i4 = 1;
         switch (i2) {
             case 0:
-                int i3 = UserProfileActivity.DEFAULT_VALUE;
                 userProfileActivity.getClass();
                 Handler handler = userProfileActivity.mainHandler;
                 try {

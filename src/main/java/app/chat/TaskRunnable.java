@@ -66,7 +66,6 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 final GroupInfoActivity groupInfoActivity = (GroupInfoActivity) target;
                 final String s = (String) argument;
-                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 groupInfoActivity.getClass();
                 Toast.makeText((Context) groupInfoActivity, (CharSequence) s, 0).show();
                 if (flag) {
@@ -113,7 +112,6 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 final MerchantCenterActivity merchantCenterActivity = (MerchantCenterActivity) target;
                 final Uri uri = (Uri) argument;
-                final int defaultFlag = MerchantCenterActivity.DEFAULT_FLAG;
                 merchantCenterActivity.getClass();
                 final Handler handler = merchantCenterActivity.mainHandler;
                 try {
