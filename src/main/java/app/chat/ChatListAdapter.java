@@ -42,12 +42,12 @@ public final class ChatListAdapter extends AdapterHolder {
     }
 
     @Override
-    public final void onBindViewHolder(recycler.ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(recycler.ItemViewHolder itemViewHolder, int position) {
         // The holder cast must match the one onCreateViewHolder built for the same type; both
         // switches branch on this.type alone, never on position.
         switch (this.type) {
             case 0:
-                ItemViewHolder conversationHolder = (ItemViewHolder) holder;
+                ItemViewHolder conversationHolder = (ItemViewHolder) itemViewHolder;
                 ChatConversation chatConversation = (ChatConversation) this.items.get(position);
                 // Fallback label used when the timestamp is null or shorter than 16 characters.
                 String timeLabel = "刚刚";
@@ -71,7 +71,7 @@ public final class ChatListAdapter extends AdapterHolder {
                         AvatarLoader.loadImage(conversationHolder.avatarView, avatarUrl);
                     }
                 }
-                conversationHolder.titleText.setText(chatConversation.getTitle());
+                conversationHolder.nameText.setText(chatConversation.getTitle());
                 conversationHolder.previewText.setText(chatConversation.getPreview());
                 String lastMessageAt = chatConversation.getLastMessageAt();
                 // Takes characters 11 to 16 of a timestamp shaped like "2024-05-01T14:30:00",
@@ -97,7 +97,7 @@ public final class ChatListAdapter extends AdapterHolder {
                 conversationHolder.avatarContainer.setOnClickListener(new ConversationClickListener(this, chatConversation, 1));
                 return;
             case 1:
-                GroupMemberViewHolder groupMemberViewHolder = (GroupMemberViewHolder) holder;
+                GroupMemberViewHolder groupMemberViewHolder = (GroupMemberViewHolder) itemViewHolder;
                 ChatGroupMember chatGroupMember = (ChatGroupMember) this.items.get(position);
                 TextView textView = groupMemberViewHolder.nameText;
                 StringBuilder sb = new StringBuilder();
@@ -111,7 +111,7 @@ public final class ChatListAdapter extends AdapterHolder {
                 groupMemberViewHolder.itemView.setOnLongClickListener(new MemberLongClickListener(this, chatGroupMember));
                 return;
             default:
-                SocialUserViewHolder socialUserViewHolder = (SocialUserViewHolder) holder;
+                SocialUserViewHolder socialUserViewHolder = (SocialUserViewHolder) itemViewHolder;
                 ContactItem contactItem = (ContactItem) this.items.get(position);
                 User user = contactItem.user;
                 // A null nickname falls back to the username; an empty nickname is still shown as
@@ -154,17 +154,17 @@ public final class ChatListAdapter extends AdapterHolder {
         switch (this.type) {
             case 0:
                 View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_chat_conversation, recyclerView, false);
-                ItemViewHolder conversationHolder = new ItemViewHolder(inflate);
-                conversationHolder.avatarText = (TextView) inflate.findViewById(R.id.text_avatar);
-                conversationHolder.avatarView = (ImageView) inflate.findViewById(R.id.image_avatar);
+                ItemViewHolder itemViewHolder = new ItemViewHolder(inflate);
+                itemViewHolder.avatarText = (TextView) inflate.findViewById(R.id.text_avatar);
+                itemViewHolder.avatarView = (ImageView) inflate.findViewById(R.id.image_avatar);
                 // The avatar container is the view that gets the mode
                 // 1 click listener in onBindViewHolder.
-                conversationHolder.avatarContainer = inflate.findViewById(R.id.avatar_container);
-                conversationHolder.titleText = (TextView) inflate.findViewById(R.id.text_title);
-                conversationHolder.previewText = (TextView) inflate.findViewById(R.id.text_preview);
-                conversationHolder.timeText = (TextView) inflate.findViewById(R.id.text_time);
-                conversationHolder.unreadText = (TextView) inflate.findViewById(R.id.text_unread);
-                return conversationHolder;
+                itemViewHolder.avatarContainer = inflate.findViewById(R.id.avatar_container);
+                itemViewHolder.nameText = (TextView) inflate.findViewById(R.id.text_title);
+                itemViewHolder.previewText = (TextView) inflate.findViewById(R.id.text_preview);
+                itemViewHolder.timeText = (TextView) inflate.findViewById(R.id.text_time);
+                itemViewHolder.unreadText = (TextView) inflate.findViewById(R.id.text_unread);
+                return itemViewHolder;
             case 1:
                 View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_group_member, recyclerView, false);
                 GroupMemberViewHolder groupMemberViewHolder = new GroupMemberViewHolder(inflate2);

@@ -12,7 +12,7 @@ public final class ItemViewHolder extends recycler.ItemViewHolder {
     public View avatarContainer;
     public ImageView avatarView;
     public TextView avatarText;
-    public TextView titleText;
+    public TextView nameText;
     public TextView previewText;
     public TextView unreadText;
 

@@ -26,10 +26,10 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final int currentUserId;
     public final ActivityTask listener;
 
-    public MessageAdapter(ArrayList arrayList, int i2, ActivityTask yVar) {
-        this.messages = arrayList;
-        this.currentUserId = i2;
-        this.listener = yVar;
+    public MessageAdapter(ArrayList messages, int currentUserId, ActivityTask listener) {
+        this.messages = messages;
+        this.currentUserId = currentUserId;
+        this.listener = listener;
     }
 
     @Override
@@ -43,34 +43,34 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder itemViewHolder, int i2) {
-        MessageViewHolder messageViewHolder = (MessageViewHolder) itemViewHolder;
-        Message message = (Message) this.messages.get(i2);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
+        Message message = (Message) this.messages.get(position);
         TextView textView = messageViewHolder.contentText;
         // Product context adds a "商品咨询：" prefix line and order context adds its title line, each
         // only when the title is not empty.
-        String a10 = "product".equals(message.getContextType()) && message.getContextTitle() != null && !message.getContextTitle().isEmpty() ? new StringBuilder("商品咨询：").append(message.getContextTitle()).append("\n").append(message.getContent()).toString() : "order".equals(message.getContextType()) && message.getContextTitle() != null && !message.getContextTitle().isEmpty() ? message.getContextTitle() + "\n" + message.getContent() : message.getContent();
-        textView.setText(a10);
+        String content = "product".equals(message.getContextType()) && message.getContextTitle() != null && !message.getContextTitle().isEmpty() ? new StringBuilder("商品咨询：").append(message.getContextTitle()).append("\n").append(message.getContent()).toString() : "order".equals(message.getContextType()) && message.getContextTitle() != null && !message.getContextTitle().isEmpty() ? message.getContextTitle() + "\n" + message.getContent() : message.getContent();
+        textView.setText(content);
         String createdAt = message.getCreatedAt();
-        String str = "";
+        String time = "";
         // Assumes an ISO-like timestamp and takes characters 11 to 16 as HH:mm; for example,
         // "2024-01-02T13:45:00" shows "13:45". Shorter values show nothing.
         if (createdAt != null && createdAt.length() >= 16) {
             try {
-                str = createdAt.substring(11, 16);
+                time = createdAt.substring(11, 16);
             } catch (Exception unused) {
             }
         }
-        messageViewHolder.timeText.setText(str);
-        TextView textView2 = messageViewHolder.senderText;
-        if (textView2 != null) {
+        messageViewHolder.timeText.setText(time);
+        TextView senderView = messageViewHolder.senderText;
+        if (senderView != null) {
             String senderName = message.getSenderName();
             if (senderName == null) {
                 senderName = "用户";
             }
-            textView2.setText(senderName);
+            senderView.setText(senderName);
             // Sender names are shown only in group chats.
-            textView2.setVisibility(message.getGroupId() != null ? 0 : 8);
+            senderView.setVisibility(message.getGroupId() != null ? 0 : 8);
         }
         ImageView imageView = messageViewHolder.avatarView;
         if (imageView != null) {
@@ -85,13 +85,13 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i2) {
-        View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(i2 == 0 ? R.layout.item_message_self : R.layout.item_message_other, recyclerView, false);
-        MessageViewHolder messageViewHolder = new MessageViewHolder(inflate);
-        messageViewHolder.contentText = (TextView) inflate.findViewById(R.id.text_message_content);
-        messageViewHolder.timeText = (TextView) inflate.findViewById(R.id.text_message_time);
-        messageViewHolder.senderText = (TextView) inflate.findViewById(R.id.text_message_sender);
-        messageViewHolder.avatarView = (ImageView) inflate.findViewById(R.id.image_message_avatar);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == 0 ? R.layout.item_message_self : R.layout.item_message_other, parent, false);
+        MessageViewHolder messageViewHolder = new MessageViewHolder(view);
+        messageViewHolder.contentText = (TextView) view.findViewById(R.id.text_message_content);
+        messageViewHolder.timeText = (TextView) view.findViewById(R.id.text_message_time);
+        messageViewHolder.senderText = (TextView) view.findViewById(R.id.text_message_sender);
+        messageViewHolder.avatarView = (ImageView) view.findViewById(R.id.image_message_avatar);
         return messageViewHolder;
     }
 }
