@@ -109,9 +109,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     request.setDestinationUri(Uri.fromFile(file));
                     request.setMimeType("application/vnd.android.package-archive");
                     final DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
-                    final long enqueue = downloadManager.enqueue(request);
+                    final long downloadId = downloadManager.enqueue(request);
                     Toast.makeText((Context) activity, (CharSequence) "\u5df2\u5f00\u59cb\u4e0b\u8f7d\u66f4\u65b0\u5305", 0).show();
-                    ReceiverRegistry.register(activity, new DownloadCompleteReceiver(enqueue, downloadManager, file),
+                    ReceiverRegistry.register(activity, new DownloadCompleteReceiver(downloadId, downloadManager, file),
                             new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
                 } catch (Exception ex) {
                     Toast.makeText((Context) activity, (CharSequence) ("\u542f\u52a8\u66f4\u65b0\u5931\u8d25: " + ex.getMessage()), 0).show();

@@ -94,8 +94,8 @@ public class ChatListFragment extends Fragment {
         }
         // The generation goes up even on the logged-out path, so a load already in flight is also
         // superseded.
-        int i2 = this.loadGeneration + 1;
-        this.loadGeneration = i2;
+        int generation = this.loadGeneration + 1;
+        this.loadGeneration = generation;
         if (!this.sessionRepository.preferences.isLoggedIn()) {
             this.conversations.clear();
             this.adapter.notifyDataSetChanged();
@@ -108,12 +108,12 @@ public class ChatListFragment extends Fragment {
         this.emptyView.setVisibility(0);
         this.emptyView.setText("正在加载消息...");
         this.recyclerView.setVisibility(8);
-        this.executor.execute(new LoadTask(this, i2, 6));
+        this.executor.execute(new LoadTask(this, generation, 6));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_chat, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_chat, container, false);
         this.sessionRepository = new AuthRepository();
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_conversations);
         this.emptyView = (TextView) inflate.findViewById(R.id.text_chat_empty);

@@ -17,7 +17,7 @@ public final class ContactsUserConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        this.activity.searchResults.add(new ContactItem((User) obj, null, null));
+    public final void accept(Object user) {
+        this.activity.searchResults.add(new ContactItem((User) user, null, null));
     }
 }

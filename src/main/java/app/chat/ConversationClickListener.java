@@ -19,10 +19,10 @@ public final class ConversationClickListener implements View.OnClickListener {
     public final ChatListAdapter owner;
     public final ChatConversation conversation;
 
-    public ConversationClickListener(ChatListAdapter chatListAdapter, ChatConversation chatConversation, int i10) {
-        this.action = i10;
-        this.owner = chatListAdapter;
-        this.conversation = chatConversation;
+    public ConversationClickListener(ChatListAdapter owner, ChatConversation conversation, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.conversation = conversation;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class FriendChoiceListener implements DialogInterface.OnMultiChoice
     public final int mode;
     public final boolean[] checked;
 
-    public FriendChoiceListener(boolean[] zArr, int mode) {
+    public FriendChoiceListener(boolean[] checked, int mode) {
         this.mode = mode;
-        this.checked = zArr;
+        this.checked = checked;
     }
 
     @Override

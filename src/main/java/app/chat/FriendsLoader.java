@@ -30,10 +30,10 @@ public final class FriendsLoader implements Runnable {
             case 0:
                 Handler handler = fragment.mainHandler;
                 try {
-                    retrofit2.Response exec = ApiClient.chatApi().getFriends().execute();
-                    if (exec.isSuccessful() && exec.body() != null) {
+                    retrofit2.Response response = ApiClient.chatApi().getFriends().execute();
+                    if (response.isSuccessful() && response.body() != null) {
                         // UiTask code 15 receives the friends list on the main thread.
-                        handler.post(new UiTask(fragment, 15, ((ChatApi.FriendsResponse) exec.body()).getFriends()));
+                        handler.post(new UiTask(fragment, 15, ((ChatApi.FriendsResponse) response.body()).getFriends()));
                         return;
                     } else {
                         // A non-2xx reply or an empty body is reported differently from a thrown

@@ -37,16 +37,16 @@ public final class GroupCreateDialogListener implements DialogInterface.OnClickL
         int function = this.mode;
         final List list = this.friends;
         final Object obj = this.extra;
-        final Object obj2 = this.owner;
+        final Object owner = this.owner;
         switch (function) {
             case 0: {
-                ChatListFragment fragment = (ChatListFragment) obj2;
-                boolean[] zArr = (boolean[]) obj;
+                ChatListFragment fragment = (ChatListFragment) owner;
+                boolean[] checked = (boolean[]) obj;
                 ArrayList selectedIds = new ArrayList();
                 // The index in checked maps to the same index in friends, so both must have been
                 // built from one list.
-                for (int index = 0; index < zArr.length; index++) {
-                    if (zArr[index]) {
+                for (int index = 0; index < checked.length; index++) {
+                    if (checked[index]) {
                         selectedIds.add(Integer.valueOf(((ChatFriend) list.get(index)).getFriendId()));
                     }
                 }
@@ -69,7 +69,7 @@ public final class GroupCreateDialogListener implements DialogInterface.OnClickL
                 return;
             }
             case 1: {
-                ChatListFragment fragment = (ChatListFragment) obj2;
+                ChatListFragment fragment = (ChatListFragment) owner;
                 String trim = ((EditText) obj).getText().toString().trim();
                 HashMap hashMap = new HashMap();
                 hashMap.put("member_ids", list);
@@ -82,11 +82,11 @@ public final class GroupCreateDialogListener implements DialogInterface.OnClickL
                 return;
             }
             default: {
-                GroupInfoActivity activity = (GroupInfoActivity) obj2;
-                boolean[] zArr = (boolean[]) obj;
+                GroupInfoActivity activity = (GroupInfoActivity) owner;
+                boolean[] checked = (boolean[]) obj;
                 ArrayList selectedIds = new ArrayList();
-                for (int index = 0; index < zArr.length; index++) {
-                    if (zArr[index]) {
+                for (int index = 0; index < checked.length; index++) {
+                    if (checked[index]) {
                         selectedIds.add(Integer.valueOf(((ChatFriend) list.get(index)).getFriendId()));
                     }
                 }

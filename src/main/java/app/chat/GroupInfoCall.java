@@ -25,16 +25,16 @@ public final class GroupInfoCall implements ApiCall {
     @Override
     public final Response run() throws IOException {
         int mode = this.mode;
-        Map map = this.fields;
+        Map fields = this.fields;
         GroupInfoActivity activity = this.activity;
         switch (mode) {
             case 0: {
                 activity.getClass();
-                return ApiClient.chatApi().updateGroup(activity.groupId, map).execute();
+                return ApiClient.chatApi().updateGroup(activity.groupId, fields).execute();
             }
             default: {
                 activity.getClass();
-                return ApiClient.chatApi().inviteMembers(activity.groupId, map).execute();
+                return ApiClient.chatApi().inviteMembers(activity.groupId, fields).execute();
             }
         }
     }

@@ -16,9 +16,9 @@ public final class GroupInfoClickListener implements View.OnClickListener {
     public final int mode;
     public final GroupInfoActivity activity;
 
-    public GroupInfoClickListener(GroupInfoActivity groupInfoActivity, int i) {
-        this.mode = i;
-        this.activity = groupInfoActivity;
+    public GroupInfoClickListener(GroupInfoActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override

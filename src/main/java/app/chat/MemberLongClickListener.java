@@ -26,8 +26,8 @@ public final class MemberLongClickListener implements View.OnLongClickListener {
         // Managers may remove anyone except the group owner
         if (group != null && group.canManage() && member.getUserId() != activity.group.getOwnerId()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("\u79fb\u51fa\u7fa4\u804a");
-            String str = "\u786e\u8ba4\u5c06 " + member.getNickname() + " \u79fb\u51fa\u7fa4\u804a\uff1f";
-            builder.setMessage(str);
+            String message = "\u786e\u8ba4\u5c06 " + member.getNickname() + " \u79fb\u51fa\u7fa4\u804a\uff1f";
+            builder.setMessage(message);
             builder.setNegativeButton("\u53d6\u6d88", null);
             builder.setPositiveButton("\u79fb\u51fa", new ActionClickListener(activity, 0, member));
             builder.show();

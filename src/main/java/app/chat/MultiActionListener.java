@@ -60,7 +60,7 @@ public final class MultiActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int kind = this.kind;
-        String lowerCase = "";
+        String host = "";
         int i11 = 0;
         final Object item = this.item;
         final Object target = this.target;
@@ -68,9 +68,9 @@ public final class MultiActionListener implements View.OnClickListener {
             // target is a MessageAdapter and item a Message; tapping an avatar opens that sender's
             // profile, but never your own and never for a sender id of zero or below.
             case 0:
-                MessageAdapter aVar = (MessageAdapter) target;
+                MessageAdapter adapter = (MessageAdapter) target;
                 Message message = (Message) item;
-                ActivityTask listener = aVar.listener;
+                ActivityTask listener = adapter.listener;
                 if (listener != null && message.getSenderId() > 0) {
                     int senderId = message.getSenderId();
                     final ChatActivity chatActivity = (ChatActivity) listener.target;
@@ -89,10 +89,10 @@ public final class MultiActionListener implements View.OnClickListener {
             // tapped ChatGroupMember.
             case 1:
                 GroupInfoActivity groupInfoActivity = (GroupInfoActivity) ((ActivityHolder) ((ChatListAdapter) target).listener).target;
-                int m = ((ChatGroupMember) item).getUserId();
+                int userId = ((ChatGroupMember) item).getUserId();
                 groupInfoActivity.getClass();
                 Intent intent2 = new Intent(groupInfoActivity, UserProfileActivity.class);
-                intent2.putExtra("profile_user_id", m);
+                intent2.putExtra("profile_user_id", userId);
                 groupInfoActivity.startActivity(intent2);
                 return;
             // Tapping the category already selected does nothing; a new one redraws the chips,
@@ -129,62 +129,62 @@ public final class MultiActionListener implements View.OnClickListener {
                             // Both prefixes are six characters, so substring(6) works for either;
                             // "video: 42" yields id 42.
                             String videoIdText = lower.startsWith("video:") || lower.startsWith("movie:") ? trim2.substring(6).trim() : null;
-                            Integer b11 = null;
+                            Integer videoId = null;
                             if (videoIdText != null && !videoIdText.isEmpty()) {
                                 try {
-                                    b11 = Integer.parseInt(videoIdText);
+                                    videoId = Integer.parseInt(videoIdText);
                                 } catch (NumberFormatException unused) {
-                                    b11 = null;
+                                    videoId = null;
                                 }
                             }
                             // Ids of zero or below, or text that does not parse, fall through to
                             // the later checks instead of opening anything.
-                            if (b11 != null && b11.intValue() > 0) {
-                                movieFragment2.openVideoById(b11);
+                            if (videoId != null && videoId.intValue() > 0) {
+                                movieFragment2.openVideoById(videoId);
                                 return;
                             }
-                            Integer b12 = null;
+                            Integer productId = null;
                             if (trim2.toLowerCase().startsWith("product:")) {
                                 // "product:" is eight characters long, so "product:7" yields id 7.
                                 String productIdText = trim2.substring(8).trim();
                                 if (!productIdText.isEmpty()) {
                                     try {
-                                        b12 = Integer.parseInt(productIdText);
+                                        productId = Integer.parseInt(productIdText);
                                     } catch (NumberFormatException unused) {
                                     }
                                 }
                             }
-                            if (b12 != null && b12.intValue() > 0) {
-                                movieFragment2.openProductDetail(b12);
+                            if (productId != null && productId.intValue() > 0) {
+                                movieFragment2.openProductDetail(productId);
                                 return;
                             }
-                            Uri parse = null;
+                            Uri uri = null;
                             try {
-                                parse = Uri.parse(trim2);
+                                uri = Uri.parse(trim2);
                             } catch (Exception unused) {
                             }
-                            if (parse != null && "stageapp".equalsIgnoreCase(parse.getScheme())) {
-                                if (parse.getHost() != null) {
-                                    lowerCase = parse.getHost().toLowerCase();
+                            if (uri != null && "stageapp".equalsIgnoreCase(uri.getScheme())) {
+                                if (uri.getHost() != null) {
+                                    host = uri.getHost().toLowerCase();
                                 }
-                                List<String> pathSegments = parse.getPathSegments();
-                                if ("tab".equals(lowerCase) && !pathSegments.isEmpty()) {
+                                List<String> pathSegments = uri.getPathSegments();
+                                if ("tab".equals(host) && !pathSegments.isEmpty()) {
                                     if (movieFragment2.handleDeepLink(pathSegments.get(0).toLowerCase())) {
                                         return;
                                     }
-                                } else if (("video".equals(lowerCase) || "movie".equals(lowerCase)) && !pathSegments.isEmpty()) {
+                                } else if (("video".equals(host) || "movie".equals(host)) && !pathSegments.isEmpty()) {
                                     try {
                                         movieFragment2.openVideoById(Integer.parseInt(pathSegments.get(0)));
                                         return;
                                     } catch (NumberFormatException unused) {
                                     }
-                                } else if ("product".equals(lowerCase) && !pathSegments.isEmpty()) {
+                                } else if ("product".equals(host) && !pathSegments.isEmpty()) {
                                     try {
                                         movieFragment2.openProductDetail(Integer.parseInt(pathSegments.get(0)));
                                         return;
                                     } catch (NumberFormatException unused) {
                                     }
-                                } else if (movieFragment2.handleDeepLink(lowerCase)) {
+                                } else if (movieFragment2.handleDeepLink(host)) {
                                     return;
                                 }
                             }

@@ -22,9 +22,9 @@ public final class ProfileActionListener implements View.OnClickListener {
     public final int action;
     public final UserProfileActivity activity;
 
-    public ProfileActionListener(UserProfileActivity userProfileActivity, int i10) {
-        this.action = i10;
-        this.activity = userProfileActivity;
+    public ProfileActionListener(UserProfileActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ public final class ProfileErrorTask implements Runnable {
     public final UserProfileActivity activity;
     public final String message;
 
-    public ProfileErrorTask(UserProfileActivity userProfileActivity, String str, int i10) {
-        this.action = i10;
-        this.activity = userProfileActivity;
-        this.message = str;
+    public ProfileErrorTask(UserProfileActivity activity, String message, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override

@@ -21,9 +21,9 @@ public final class ProfileLoadTask implements Runnable {
     public final int action;
     public final UserProfileActivity activity;
 
-    public ProfileLoadTask(UserProfileActivity userProfileActivity, int i10) {
-        this.action = i10;
-        this.activity = userProfileActivity;
+    public ProfileLoadTask(UserProfileActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override

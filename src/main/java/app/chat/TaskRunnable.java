@@ -65,9 +65,9 @@ public final class TaskRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 final GroupInfoActivity groupInfoActivity = (GroupInfoActivity) target;
-                final String s = (String) argument;
+                final String message = (String) argument;
                 groupInfoActivity.getClass();
-                Toast.makeText((Context) groupInfoActivity, (CharSequence) s, 0).show();
+                Toast.makeText((Context) groupInfoActivity, (CharSequence) message, 0).show();
                 if (flag) {
                     groupInfoActivity.finish();
                     return;
@@ -115,7 +115,7 @@ public final class TaskRunnable implements Runnable {
                 merchantCenterActivity.getClass();
                 final Handler handler = merchantCenterActivity.mainHandler;
                 try {
-                    String string = flag ? "product.mp4" : "cover.jpg";
+                    String fileName = flag ? "product.mp4" : "cover.jpg";
                     // Prefer the file's display name when the content provider reports one
                     try {
                         final Cursor query = merchantCenterActivity.getContentResolver().query(uri, new String[] { "_display_name" }, (String) null, (String[]) null, (String) null);
@@ -124,7 +124,7 @@ public final class TaskRunnable implements Runnable {
                                 if (query.moveToFirst()) {
                                     final int columnIndex = query.getColumnIndex("_display_name");
                                     if (columnIndex >= 0) {
-                                        string = query.getString(columnIndex);
+                                        fileName = query.getString(columnIndex);
                                     }
                                 }
                             } finally {
@@ -136,29 +136,29 @@ public final class TaskRunnable implements Runnable {
                     }
                     final String type = merchantCenterActivity.getContentResolver().getType(uri);
                     final ContentUriRequestBody contentUriRequestBody = new ContentUriRequestBody(merchantCenterActivity.getContentResolver(), uri, type, new ProgressListener(4, merchantCenterActivity, flag));
-                    final MultipartBody.Part part = MultipartBody.Part.createFormData("file", string, contentUriRequestBody);
+                    final MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName, contentUriRequestBody);
                     Response<Map<String, Object>> response;
                     if (flag) {
-                        response = ApiClient.getRetrofit().create(ImageUploadApi.class).uploadVideo(Uri.encode(string), contentUriRequestBody).execute();
+                        response = ApiClient.getRetrofit().create(ImageUploadApi.class).uploadVideo(Uri.encode(fileName), contentUriRequestBody).execute();
                     } else {
                         response = ApiClient.getRetrofit().create(ImageUploadApi.class).uploadImage(part).execute();
                     }
                     MerchantMessageTask messageTask;
                     if (response.isSuccessful() && response.body() != null) {
                         final Object value = response.body().get("url");
-                        String string2;
+                        String mediaUrl;
                         if (value == null) {
-                            string2 = "";
+                            mediaUrl = "";
                         } else {
-                            string2 = value.toString();
+                            mediaUrl = value.toString();
                         }
-                        if (string2.isEmpty()) {
+                        if (mediaUrl.isEmpty()) {
                             messageTask = new MerchantMessageTask(merchantCenterActivity, "\u670d\u52a1\u5668\u672a\u8fd4\u56de\u5a92\u4f53\u5730\u5740", 0);
                         } else {
                             if (flag) {
-                                merchantCenterActivity.videoUrl = string2;
+                                merchantCenterActivity.videoUrl = mediaUrl;
                             } else {
-                                merchantCenterActivity.coverUrl = string2;
+                                merchantCenterActivity.coverUrl = mediaUrl;
                             }
                             String text;
                             if (flag) {
@@ -268,11 +268,11 @@ public final class TaskRunnable implements Runnable {
                     sb.append("\n\n");
                     sb.append(updateInfo.getReleaseNotes());
                 }
-                final AlertDialog.Builder setPositiveButton = new AlertDialog.Builder((Context) activity).setTitle((CharSequence) "\u53d1\u73b0\u65b0\u7248\u672c").setMessage((CharSequence) sb.toString()).setPositiveButton((CharSequence) "\u81ea\u52a8\u66f4\u65b0", new ActionClickListener(activity, 4, updateInfo));
+                final AlertDialog.Builder builder = new AlertDialog.Builder((Context) activity).setTitle((CharSequence) "\u53d1\u73b0\u65b0\u7248\u672c").setMessage((CharSequence) sb.toString()).setPositiveButton((CharSequence) "\u81ea\u52a8\u66f4\u65b0", new ActionClickListener(activity, 4, updateInfo));
                 if (!updateInfo.isForceUpdate()) {
-                    setPositiveButton.setNegativeButton((CharSequence) "\u7a0d\u540e", null);
+                    builder.setNegativeButton((CharSequence) "\u7a0d\u540e", null);
                 }
-                setPositiveButton.show();
+                builder.show();
                 return;
             }
         }
