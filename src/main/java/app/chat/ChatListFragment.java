@@ -28,10 +28,9 @@ import app.task.ActivityHolder;
 import app.task.LoadTask;
 
 public class ChatListFragment extends Fragment {
-    public static final int NO_ERROR = 0;
     public final ArrayList conversations = new ArrayList();
     /**
-     * Bumped on every load and passed to the task, presumably so results from an older load can be
+     * Bumped on every load and passed to the task, so that results from an older load can be
      * told apart.
      */
     public int loadGeneration;
@@ -71,7 +70,7 @@ public class ChatListFragment extends Fragment {
 
     public final void openConversation(ChatConversation conversation) {
         if (!this.sessionRepository.preferences.isLoggedIn()) {
-            Toast.makeText(getContext(), "请先登录后联系客服", NO_ERROR).show();
+            Toast.makeText(getContext(), "请先登录后联系客服", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(getActivity(), ChatActivity.class);
@@ -99,15 +98,15 @@ public class ChatListFragment extends Fragment {
         if (!this.sessionRepository.preferences.isLoggedIn()) {
             this.conversations.clear();
             this.adapter.notifyDataSetChanged();
-            this.recyclerView.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
             this.emptyView.setText("登录后即可联系平台客服");
             this.titleView.setText("客服消息");
             return;
         }
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
         this.emptyView.setText("正在加载消息...");
-        this.recyclerView.setVisibility(8);
+        this.recyclerView.setVisibility(View.GONE);
         this.executor.execute(new LoadTask(this, generation, 6));
     }
 
@@ -118,8 +117,7 @@ public class ChatListFragment extends Fragment {
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_conversations);
         this.emptyView = (TextView) inflate.findViewById(R.id.text_chat_empty);
         this.titleView = (TextView) inflate.findViewById(R.id.text_chat_section);
-        // 1 selects vertical orientation.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Type 0 makes this a conversation list that shares the conversations list by reference.
         ChatListAdapter chatListAdapter = new ChatListAdapter(this.conversations, new ActivityHolder(this, 17), 0);
         this.adapter = chatListAdapter;
