@@ -53,8 +53,8 @@ public final class ChatListAdapter extends AdapterHolder {
                 String timeLabel = "刚刚";
                 // Service rows always show the bundled drawable and ignore any avatar URL.
                 if (chatConversation.isService()) {
-                    conversationHolder.avatarView.setVisibility(0);
-                    conversationHolder.avatarText.setVisibility(8);
+                    conversationHolder.avatarView.setVisibility(View.VISIBLE);
+                    conversationHolder.avatarText.setVisibility(View.GONE);
                     conversationHolder.avatarView.setImageResource(R.drawable.ic_avatar_service_manga);
                 } else {
                     String avatarUrl = chatConversation.getAvatarUrl();
@@ -62,12 +62,12 @@ public final class ChatListAdapter extends AdapterHolder {
                     // of image and text is visible on every bind; recycled holders need both
                     // visibilities set each time.
                     if (avatarUrl == null || avatarUrl.trim().isEmpty()) {
-                        conversationHolder.avatarView.setVisibility(8);
-                        conversationHolder.avatarText.setVisibility(0);
+                        conversationHolder.avatarView.setVisibility(View.GONE);
+                        conversationHolder.avatarText.setVisibility(View.VISIBLE);
                         conversationHolder.avatarText.setText(chatConversation.getAvatarText());
                     } else {
-                        conversationHolder.avatarView.setVisibility(0);
-                        conversationHolder.avatarText.setVisibility(8);
+                        conversationHolder.avatarView.setVisibility(View.VISIBLE);
+                        conversationHolder.avatarText.setVisibility(View.GONE);
                         AvatarLoader.loadImage(conversationHolder.avatarView, avatarUrl);
                     }
                 }
@@ -85,11 +85,11 @@ public final class ChatListAdapter extends AdapterHolder {
                 conversationHolder.timeText.setText(timeLabel);
                 int unreadCount = chatConversation.getUnreadCount();
                 if (unreadCount > 0) {
-                    conversationHolder.unreadText.setVisibility(0);
+                    conversationHolder.unreadText.setVisibility(View.VISIBLE);
                     // Counts above 99 are capped, so 150 shows as "99+" and 99 shows as "99".
                     conversationHolder.unreadText.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
                 } else {
-                    conversationHolder.unreadText.setVisibility(8);
+                    conversationHolder.unreadText.setVisibility(View.GONE);
                 }
                 // Mode 0 is for the whole row and mode 1 for the avatar container, which
                 // onCreateViewHolder stored in avatarContainer.

@@ -70,7 +70,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             senderView.setText(senderName);
             // Sender names are shown only in group chats.
-            senderView.setVisibility(message.getGroupId() != null ? 0 : 8);
+            senderView.setVisibility(message.getGroupId() != null ? View.VISIBLE : View.GONE);
         }
         ImageView imageView = messageViewHolder.avatarView;
         if (imageView != null) {

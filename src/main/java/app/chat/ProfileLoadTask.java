@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.zenmerix.theater.data.api.ApiClient;
 import app.util.AvatarLoader;
@@ -64,13 +65,13 @@ public final class ProfileLoadTask implements Runnable {
                 }
                 userProfileActivity.nameView.setText(userProfileActivity.user.getNickname() != null ? userProfileActivity.user.getNickname() : userProfileActivity.user.getUsername());
                 userProfileActivity.usernameView.setText("@" + userProfileActivity.user.getUsername());
-                userProfileActivity.badgeView.setVisibility(userProfileActivity.user.isMerchant() ? 0 : 8);
+                userProfileActivity.badgeView.setVisibility(userProfileActivity.user.isMerchant() ? View.VISIBLE : View.GONE);
                 userProfileActivity.metaView.setText(userProfileActivity.user.getFriendCount() + " 位好友" + (userProfileActivity.user.isMerchant() ? "  ·  平台认证商家" : ""));
                 userProfileActivity.statusView.setText("");
-                userProfileActivity.relationButton.setVisibility(0);
+                userProfileActivity.relationButton.setVisibility(View.VISIBLE);
                 userProfileActivity.relationButton.setEnabled(true);
                 userProfileActivity.messageButton.setEnabled(true);
-                userProfileActivity.messageButton.setVisibility(userProfileActivity.user.canMessage() ? 0 : 8);
+                userProfileActivity.messageButton.setVisibility(userProfileActivity.user.canMessage() ? View.VISIBLE : View.GONE);
                 if (!"admin".equals(userProfileActivity.user.getRole())) {
                     String relationStatus = userProfileActivity.user.getRelationStatus();
                     // The status is mapped to a code: 0 pending outgoing, 1 friends, 2 self, 3
@@ -101,8 +102,8 @@ public final class ProfileLoadTask implements Runnable {
                             break;
                         case 2:
                             // On your own profile, both action buttons are hidden.
-                            userProfileActivity.relationButton.setVisibility(8);
-                            userProfileActivity.messageButton.setVisibility(8);
+                            userProfileActivity.relationButton.setVisibility(View.GONE);
+                            userProfileActivity.messageButton.setVisibility(View.GONE);
                             return;
                         case 3:
                             userProfileActivity.relationButton.setText("接受好友申请");
@@ -112,9 +113,9 @@ public final class ProfileLoadTask implements Runnable {
                             return;
                     }
                 } else {
-                    userProfileActivity.relationButton.setVisibility(8);
+                    userProfileActivity.relationButton.setVisibility(View.GONE);
                 }
-                userProfileActivity.messageButton.setVisibility(0);
+                userProfileActivity.messageButton.setVisibility(View.VISIBLE);
                 return;
         }
     }
