@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.zenmerix.theater.ui.chat.ContactsActivity;
@@ -13,11 +14,11 @@ public final class ContactsSearchListener implements TextView.OnEditorActionList
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         ContactsActivity activity = this.activity;
         // Action id 3 is the IME search action; other actions are not consumed, so the default
         // handling still applies.
-        if (i == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             activity.searchUsers();
             return true;
         }
