@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.task.MemberRemoveTask;
+import app.task.PayloadCall;
 import app.order.UiTaskRunnable;
 import app.order.WalletController;
 import receivers.ReceiverRegistry;
@@ -48,9 +48,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 0: {
                 final GroupInfoActivity groupInfoActivity = (GroupInfoActivity) target;
                 final ChatGroupMember chatGroupMember = (ChatGroupMember) argument;
-                final int defaultValue = GroupInfoActivity.DEFAULT_VALUE;
                 groupInfoActivity.getClass();
-                groupInfoActivity.saveGroup(new MemberRemoveTask(groupInfoActivity, 14, chatGroupMember), "\u6210\u5458\u5df2\u79fb\u51fa\u7fa4\u804a", false);
+                groupInfoActivity.saveGroup(new PayloadCall(groupInfoActivity, 14, chatGroupMember), "\u6210\u5458\u5df2\u79fb\u51fa\u7fa4\u804a", false);
                 return;
             }
             case 1:
@@ -59,7 +58,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 2: {
                 final PaymentActivity paymentActivity = (PaymentActivity) target;
                 final Order order = (Order) argument;
-                final int defaultFlag = PaymentActivity.DEFAULT_FLAG;
                 paymentActivity.getClass();
                 if (order == null || !order.isPending()) {
                     Toast.makeText((Context) paymentActivity, (CharSequence) "\u5f53\u524d\u8ba2\u5355\u4e0d\u80fd\u652f\u4ed8", 0).show();
@@ -75,7 +73,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 3: {
                 final Context context = (PaymentActivity) target;
                 final String url = (String) argument;
-                final int defaultFlag = PaymentActivity.DEFAULT_FLAG;
                 context.getClass();
                 String message;
                 if (url != null && !url.trim().isEmpty()) {
@@ -112,9 +109,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     request.setDestinationUri(Uri.fromFile(file));
                     request.setMimeType("application/vnd.android.package-archive");
                     final DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
-                    final long enqueue = downloadManager.enqueue(request);
+                    final long downloadId = downloadManager.enqueue(request);
                     Toast.makeText((Context) activity, (CharSequence) "\u5df2\u5f00\u59cb\u4e0b\u8f7d\u66f4\u65b0\u5305", 0).show();
-                    ReceiverRegistry.register(activity, new DownloadCompleteReceiver(enqueue, downloadManager, file),
+                    ReceiverRegistry.register(activity, new DownloadCompleteReceiver(downloadId, downloadManager, file),
                             new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
                 } catch (Exception ex) {
                     Toast.makeText((Context) activity, (CharSequence) ("\u542f\u52a8\u66f4\u65b0\u5931\u8d25: " + ex.getMessage()), 0).show();

@@ -25,13 +25,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.task.ActivityHolder;
-import app.task.ProductLoadTask;
+import app.task.LoadTask;
 
 public class ChatListFragment extends Fragment {
-    public static final int NO_ERROR = 0;
     public final ArrayList conversations = new ArrayList();
     /**
-     * Bumped on every load and passed to the task, presumably so results from an older load can be
+     * Bumped on every load and passed to the task, so that results from an older load can be
      * told apart.
      */
     public int loadGeneration;
@@ -71,7 +70,7 @@ public class ChatListFragment extends Fragment {
 
     public final void openConversation(ChatConversation conversation) {
         if (!this.sessionRepository.preferences.isLoggedIn()) {
-            Toast.makeText(getContext(), "请先登录后联系客服", NO_ERROR).show();
+            Toast.makeText(getContext(), "请先登录后联系客服", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(getActivity(), ChatActivity.class);
@@ -94,32 +93,31 @@ public class ChatListFragment extends Fragment {
         }
         // The generation goes up even on the logged-out path, so a load already in flight is also
         // superseded.
-        int i2 = this.loadGeneration + 1;
-        this.loadGeneration = i2;
+        int generation = this.loadGeneration + 1;
+        this.loadGeneration = generation;
         if (!this.sessionRepository.preferences.isLoggedIn()) {
             this.conversations.clear();
             this.adapter.notifyDataSetChanged();
-            this.recyclerView.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
             this.emptyView.setText("登录后即可联系平台客服");
             this.titleView.setText("客服消息");
             return;
         }
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
         this.emptyView.setText("正在加载消息...");
-        this.recyclerView.setVisibility(8);
-        this.executor.execute(new ProductLoadTask(this, i2, 6));
+        this.recyclerView.setVisibility(View.GONE);
+        this.executor.execute(new LoadTask(this, generation, 6));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_chat, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_chat, container, false);
         this.sessionRepository = new AuthRepository();
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_conversations);
         this.emptyView = (TextView) inflate.findViewById(R.id.text_chat_empty);
         this.titleView = (TextView) inflate.findViewById(R.id.text_chat_section);
-        // 1 selects vertical orientation.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Type 0 makes this a conversation list that shares the conversations list by reference.
         ChatListAdapter chatListAdapter = new ChatListAdapter(this.conversations, new ActivityHolder(this, 17), 0);
         this.adapter = chatListAdapter;

@@ -12,9 +12,9 @@ public final class FriendChoiceListener implements DialogInterface.OnMultiChoice
     public final int mode;
     public final boolean[] checked;
 
-    public FriendChoiceListener(boolean[] zArr, int mode) {
+    public FriendChoiceListener(boolean[] checked, int mode) {
         this.mode = mode;
-        this.checked = zArr;
+        this.checked = checked;
     }
 
     @Override
@@ -23,11 +23,9 @@ public final class FriendChoiceListener implements DialogInterface.OnMultiChoice
         final boolean[] zArr = this.checked;
         switch (function) {
             case 0:
-                int i2 = ChatListFragment.NO_ERROR;
                 zArr[i] = z;
                 return;
             default:
-                int i3 = GroupInfoActivity.DEFAULT_VALUE;
                 zArr[i] = z;
                 return;
         }

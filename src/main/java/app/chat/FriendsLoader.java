@@ -30,10 +30,10 @@ public final class FriendsLoader implements Runnable {
             case 0:
                 Handler handler = fragment.mainHandler;
                 try {
-                    retrofit2.Response exec = ApiClient.chatApi().getFriends().execute();
-                    if (exec.isSuccessful() && exec.body() != null) {
+                    retrofit2.Response response = ApiClient.chatApi().getFriends().execute();
+                    if (response.isSuccessful() && response.body() != null) {
                         // UiTask code 15 receives the friends list on the main thread.
-                        handler.post(new UiTask(fragment, 15, ((ChatApi.FriendsResponse) exec.body()).getFriends()));
+                        handler.post(new UiTask(fragment, 15, ((ChatApi.FriendsResponse) response.body()).getFriends()));
                         return;
                     } else {
                         // A non-2xx reply or an empty body is reported differently from a thrown
@@ -46,19 +46,15 @@ public final class FriendsLoader implements Runnable {
                     return;
                 }
             case 1:
-                int i2 = ChatListFragment.NO_ERROR;
                 Toast.makeText(fragment.getContext(), "好友列表加载失败", 0).show();
                 return;
             case 2:
-                int i3 = ChatListFragment.NO_ERROR;
                 Toast.makeText(fragment.getContext(), "网络连接失败", 0).show();
                 return;
             case 3:
-                int i4 = ChatListFragment.NO_ERROR;
                 Toast.makeText(fragment.getContext(), "群聊创建失败", 0).show();
                 return;
             default:
-                int i5 = ChatListFragment.NO_ERROR;
                 Toast.makeText(fragment.getContext(), "网络连接失败", 0).show();
                 return;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.task.MemberRemoveTask;
+import app.task.PayloadCall;
 
 import com.zenmerix.theater.data.model.User;
 import com.zenmerix.theater.ui.chat.ChatActivity;
@@ -22,9 +22,9 @@ public final class ProfileActionListener implements View.OnClickListener {
     public final int action;
     public final UserProfileActivity activity;
 
-    public ProfileActionListener(UserProfileActivity userProfileActivity, int i10) {
-        this.action = i10;
-        this.activity = userProfileActivity;
+    public ProfileActionListener(UserProfileActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -33,7 +33,6 @@ public final class ProfileActionListener implements View.OnClickListener {
         UserProfileActivity userProfileActivity = this.activity;
         switch (i2) {
             case 0:
-                int i3 = UserProfileActivity.DEFAULT_VALUE;
                 userProfileActivity.finish();
                 return;
             case 1:
@@ -59,7 +58,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                 } else if (!"outgoing_pending".equals(relationStatus)) {
                     HashMap hashMap = new HashMap<>();
                     hashMap.put("message", "你好，想加你为好友");
-                    userProfileActivity.updateRelation(new MemberRemoveTask(userProfileActivity, 15, hashMap), "好友申请已发送");
+                    userProfileActivity.updateRelation(new PayloadCall(userProfileActivity, 15, hashMap), "好友申请已发送");
                 }
                 return;
             default:

@@ -1,9 +1,10 @@
 package app.chat;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.zenmerix.theater.data.api.ApiClient;
-import app.util.ParamChecks;
+import app.util.AvatarLoader;
 
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.api.ChatApi;
@@ -21,9 +22,9 @@ public final class ProfileLoadTask implements Runnable {
     public final int action;
     public final UserProfileActivity activity;
 
-    public ProfileLoadTask(UserProfileActivity userProfileActivity, int i10) {
-        this.action = i10;
-        this.activity = userProfileActivity;
+    public ProfileLoadTask(UserProfileActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -33,7 +34,6 @@ public final class ProfileLoadTask implements Runnable {
         int i4 = 1;
         switch (i2) {
             case 0:
-                int i3 = UserProfileActivity.DEFAULT_VALUE;
                 userProfileActivity.getClass();
                 Handler handler = userProfileActivity.mainHandler;
                 try {
@@ -61,17 +61,17 @@ public final class ProfileLoadTask implements Runnable {
                 if ("admin".equals(user.getRole())) {
                     userProfileActivity.avatarView.setImageResource(R.drawable.ic_avatar_service_manga);
                 } else {
-                    ParamChecks.loadImage(userProfileActivity.avatarView, userProfileActivity.user.getAvatarUrl());
+                    AvatarLoader.loadImage(userProfileActivity.avatarView, userProfileActivity.user.getAvatarUrl());
                 }
                 userProfileActivity.nameView.setText(userProfileActivity.user.getNickname() != null ? userProfileActivity.user.getNickname() : userProfileActivity.user.getUsername());
                 userProfileActivity.usernameView.setText("@" + userProfileActivity.user.getUsername());
-                userProfileActivity.badgeView.setVisibility(userProfileActivity.user.isMerchant() ? 0 : 8);
+                userProfileActivity.badgeView.setVisibility(userProfileActivity.user.isMerchant() ? View.VISIBLE : View.GONE);
                 userProfileActivity.metaView.setText(userProfileActivity.user.getFriendCount() + " 位好友" + (userProfileActivity.user.isMerchant() ? "  ·  平台认证商家" : ""));
                 userProfileActivity.statusView.setText("");
-                userProfileActivity.relationButton.setVisibility(0);
+                userProfileActivity.relationButton.setVisibility(View.VISIBLE);
                 userProfileActivity.relationButton.setEnabled(true);
                 userProfileActivity.messageButton.setEnabled(true);
-                userProfileActivity.messageButton.setVisibility(userProfileActivity.user.canMessage() ? 0 : 8);
+                userProfileActivity.messageButton.setVisibility(userProfileActivity.user.canMessage() ? View.VISIBLE : View.GONE);
                 if (!"admin".equals(userProfileActivity.user.getRole())) {
                     String relationStatus = userProfileActivity.user.getRelationStatus();
                     // The status is mapped to a code: 0 pending outgoing, 1 friends, 2 self, 3
@@ -102,8 +102,8 @@ public final class ProfileLoadTask implements Runnable {
                             break;
                         case 2:
                             // On your own profile, both action buttons are hidden.
-                            userProfileActivity.relationButton.setVisibility(8);
-                            userProfileActivity.messageButton.setVisibility(8);
+                            userProfileActivity.relationButton.setVisibility(View.GONE);
+                            userProfileActivity.messageButton.setVisibility(View.GONE);
                             return;
                         case 3:
                             userProfileActivity.relationButton.setText("接受好友申请");
@@ -113,9 +113,9 @@ public final class ProfileLoadTask implements Runnable {
                             return;
                     }
                 } else {
-                    userProfileActivity.relationButton.setVisibility(8);
+                    userProfileActivity.relationButton.setVisibility(View.GONE);
                 }
-                userProfileActivity.messageButton.setVisibility(0);
+                userProfileActivity.messageButton.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -36,8 +36,8 @@ import com.zenmerix.theater.util.RecentBrowseStore;
 
 import app.player.ui.ActionClickListener;
 import app.scroll.ScrollDispatch;
-import app.task.ImageMatrixResetTask;
-import app.task.ProductLoadTask;
+import app.task.TargetTask;
+import app.task.LoadTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,8 +114,8 @@ public class MovieFragment extends Fragment {
             new Handler(Looper.getMainLooper());
     public final AdTaskRunnable hideAdRunnable =
             new AdTaskRunnable(this, 0);
-    public final ImageMatrixResetTask announcementRunnable =
-            new ImageMatrixResetTask(this, 11);
+    public final TargetTask announcementRunnable =
+            new TargetTask(this, 11);
     public int announcementIndex = 0;
 
     /**
@@ -269,7 +269,7 @@ public class MovieFragment extends Fragment {
         Toast.makeText(getContext(), "正在打开影片", Toast.LENGTH_SHORT).show();
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(
-                new ProductLoadTask(this, videoId, 8)
+                new LoadTask(this, videoId, 8)
         );
         executor.shutdown();
     }

@@ -52,8 +52,8 @@ public final class OrderActionTask implements Runnable {
 
                     try {
                         Response<ApiResponse.OrderDetailResponse> response = ApiClient.getService().submitOrderAction(order.getId()).execute();
-                        // UserSearchTask 18 reports the deletion and reloads the list on success.
-                        handler.post(new app.task.UserSearchTask(activity, response, order, 18));
+                        // TwoValueTask 18 reports the deletion and reloads the list on success.
+                        handler.post(new app.task.TwoValueTask(activity, response, order, 18));
                     } catch (IOException ignored) {
                         handler.post(new OrderListErrorToast(activity, 0));
                     }

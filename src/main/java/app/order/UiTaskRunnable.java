@@ -49,8 +49,8 @@ import app.shop.ui.PaymentResponseTask;
 import app.shop.ui.PaymentStatusTask;
 import app.shop.ui.ShopFragment;
 import app.task.ActivityTask;
-import app.task.ImageMatrixResetTask;
-import app.task.UserSearchTask;
+import app.task.TargetTask;
+import app.task.TwoValueTask;
 import base.BaseActivity;
 import common.UploadTarget;
 import okhttp3.MediaType;
@@ -110,10 +110,10 @@ public final class UiTaskRunnable implements Runnable {
                     // The response is posted back whatever its HTTP status; only an IOException
                     // from the transport takes the failure path, so a RuntimeException here
                     // escapes the runnable.
-                    handler.post(new UserSearchTask(cartActivity, ApiClient.getRetrofit().create(CartApi.class).deleteItem(cartItem.getId()).execute(), cartItem, 13));
+                    handler.post(new TwoValueTask(cartActivity, ApiClient.getRetrofit().create(CartApi.class).deleteItem(cartItem.getId()).execute(), cartItem, 13));
                     return;
                 } catch (IOException e) {
-                    handler.post(new ImageMatrixResetTask(cartActivity, 2));
+                    handler.post(new TargetTask(cartActivity, 2));
                     return;
                 }
             case 1:
@@ -419,7 +419,7 @@ public final class UiTaskRunnable implements Runnable {
                 } catch (IOException e) {
                     // On a transport failure kind 12 never runs, so re-enabling the add-to-cart
                     // button depends on the posted task.
-                    cartHandler.post(new ImageMatrixResetTask(productDetailActivity, 6));
+                    cartHandler.post(new TargetTask(productDetailActivity, 6));
                     return;
                 }
             case 12:

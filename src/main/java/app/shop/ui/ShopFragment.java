@@ -34,8 +34,8 @@ import app.player.ui.ActionClickListener;
 import app.chat.MultiActionListener;
 import app.fragments.AlphaHeightUpdateListener;
 import app.order.UiTaskRunnable;
-import app.task.ImageMatrixResetTask;
-import app.task.UserSearchTask;
+import app.task.TargetTask;
+import app.task.TwoValueTask;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -78,7 +78,7 @@ public class ShopFragment extends Fragment {
     public ExecutorService executor;
     public final EmptyMarker repository = new EmptyMarker();
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ImageMatrixResetTask announcementRunnable = new ImageMatrixResetTask(this, 12);
+    public final TargetTask announcementRunnable = new TargetTask(this, 12);
     public int requestToken = 0;
     public int announcementIndex = 0;
 
@@ -436,7 +436,7 @@ public class ShopFragment extends Fragment {
             boolean active = selectedCategoryId != null && selectedCategoryId.intValue() == category.getId();
             grid.addView(createCategoryTile(category.getName(), iconForCategory(category.getName()),
                     CATEGORY_COLORS[i % CATEGORY_COLORS.length], active,
-                    new UserSearchTask(this, dialog, category, 19)));
+                    new TwoValueTask(this, dialog, category, 19)));
         }
         root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

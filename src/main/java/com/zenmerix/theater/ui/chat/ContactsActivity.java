@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenmerix.theater.beta.R;
 
-import app.task.UserSearchTask;
+import app.task.TwoValueTask;
 
 import base.BaseActivity;
 
@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 import app.task.ActivityHolder;
 
-import app.task.ProductLoadTask;
+import app.task.LoadTask;
 
 public class ContactsActivity extends BaseActivity {
     public static final int DEFAULT_VALUE;
@@ -101,7 +101,7 @@ public class ContactsActivity extends BaseActivity {
         // Each load gets a fresh token so a result from an older, slower request can be recognised
         // as stale and ignored.
         int token = ++requestCounter;
-        ProductLoadTask task = new ProductLoadTask(this, token, 7);
+        LoadTask task = new LoadTask(this, token, 7);
         executor.execute(task);
     }
 
@@ -113,7 +113,7 @@ public class ContactsActivity extends BaseActivity {
         // onCreate.
         String keyword = searchInput != null ? searchInput.getText().toString().trim() : "";
         statusView.setText("正在加载...");
-        UserSearchTask task = new UserSearchTask(this, keyword, token, 6);
+        TwoValueTask task = new TwoValueTask(this, keyword, token, 6);
         executor.execute(task);
     }
 
