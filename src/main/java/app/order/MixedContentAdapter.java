@@ -95,7 +95,7 @@ public final class MixedContentAdapter extends AdapterHolder {
                 String str = (String) ((ArrayList) source).get(i);
                 // Matrix scaling leaves the zoomable view in charge of its own transform.
                 ImageView.ScaleType scaleType = ImageView.ScaleType.MATRIX;
-                ZoomableImageView zoomable = containerHolder.callbacks;
+                ZoomableImageView zoomable = containerHolder.zoomView;
                 zoomable.setScaleType(scaleType);
                 Glide.with(zoomable.getContext()).load(str).placeholder(R.drawable.ic_placeholder_product).error(R.drawable.ic_placeholder_product).fitCenter().into(zoomable);
                 return;
@@ -107,7 +107,7 @@ public final class MixedContentAdapter extends AdapterHolder {
         switch (kind) {
             case 2:
                 // Reset zoom before the page is reused
-                ((ContainerHolder) holder).callbacks.fitToView();
+                ((ContainerHolder) holder).zoomView.fitToView();
                 break;
         }
     }

@@ -21,7 +21,7 @@ import java.util.Map;
 import app.fragments.AdTaskRunnable;
 import app.fragments.MovieFragment;
 import app.order.UiTaskRunnable;
-import app.shop.ui.ProductDetailTask;
+import app.shop.ui.ShopFragmentTask;
 import app.shop.ui.ShopFragment;
 import app.shop.ui.ZoomableImageView;
 import app.ui.UiTask;
@@ -153,7 +153,7 @@ public final class ImageMatrixResetTask implements Runnable {
                     return;
                 }
                 shopFragment.announcementIndex = (shopFragment.announcementIndex + 1) % ShopFragment.ANNOUNCEMENTS.length;
-                shopFragment.announcementText.animate().alpha(0f).setDuration(150).withEndAction(new ProductDetailTask(shopFragment, 0)).start();
+                shopFragment.announcementText.animate().alpha(0f).setDuration(150).withEndAction(new ShopFragmentTask(shopFragment, 0)).start();
                 shopFragment.handler.postDelayed(this, 3500);
                 return;
             }

@@ -8,10 +8,10 @@ import recycler.ItemViewHolder;
  * Holder that keeps the ZoomableImageView attached to a FrameLayout item.
  */
 public final class ContainerHolder extends ItemViewHolder {
-    public final ZoomableImageView callbacks;
+    public final ZoomableImageView zoomView;
 
     public ContainerHolder(FrameLayout view, ZoomableImageView zoomableImageView) {
         super(view);
-        this.callbacks = zoomableImageView;
+        this.zoomView = zoomableImageView;
     }
 }

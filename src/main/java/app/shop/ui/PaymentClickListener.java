@@ -67,42 +67,42 @@ public final class PaymentClickListener implements View.OnClickListener {
                 LoginPrefs loginPrefs = new LoginPrefs(this.activity, 1);
                 // A logged-out user gets a toast and no request is sent.
                 if (loginPrefs.isLoggedIn()) {
-                    HashMap hashMap = new HashMap();
+                    HashMap request = new HashMap();
                     try {
-                        hashMap.put("product_id", this.activity.productId);
-                        hashMap.put("quantity", Integer.valueOf(this.activity.quantity));
+                        request.put("product_id", this.activity.productId);
+                        request.put("quantity", Integer.valueOf(this.activity.quantity));
                         // shippingInfo was checked above as non-null and valid, so toAddressString
                         // is called on a valid address.
-                        hashMap.put("address", this.activity.shippingInfo.toAddressString());
-                        String obj = this.activity.remarkInput.getText().toString().trim();
+                        request.put("address", this.activity.shippingInfo.toAddressString());
+                        String remark = this.activity.remarkInput.getText().toString().trim();
                         // A blank remark is left out of the request rather than sent as an empty
                         // string.
-                        if (!obj.isEmpty()) {
-                            hashMap.put("remark", obj);
+                        if (!remark.isEmpty()) {
+                            request.put("remark", remark);
                         }
                     } catch (Exception e) {
                         this.activity.payButton.setEnabled(true);
                         this.activity.payButton.setText("提交订单");
-                        Toast.makeText(this.activity, "提交信息有误", 0).show();
+                        Toast.makeText(this.activity, "提交信息有误", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The request runs on its own single-thread executor, off the UI thread. The
                     // task is expected to re-enable the button when it finishes.
                     ExecutorService executor = Executors.newSingleThreadExecutor();
-                    executor.execute(new UiTaskRunnable(this.activity, 9, hashMap));
+                    executor.execute(new UiTaskRunnable(this.activity, 9, request));
                     executor.shutdown();
                     return;
                 } else {
                     this.activity.payButton.setEnabled(true);
                     this.activity.payButton.setText("提交订单");
-                    Toast.makeText(this.activity, "请先登录后再下单", 0).show();
+                    Toast.makeText(this.activity, "请先登录后再下单", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }
     }
 
-    public PaymentClickListener(PaymentActivity paymentActivity, int i) {
-        this.action = i;
+    public PaymentClickListener(PaymentActivity paymentActivity, int action) {
+        this.action = action;
         this.activity = paymentActivity;
     }
 }

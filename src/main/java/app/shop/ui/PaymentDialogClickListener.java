@@ -16,18 +16,16 @@ public final class PaymentDialogClickListener implements DialogInterface.OnClick
     public final PaymentActivity activity;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
                 PaymentActivity paymentActivity = this.activity;
-                int i2 = PaymentActivity.DEFAULT_FLAG;
                 paymentActivity.startActivity(new Intent(paymentActivity, ShippingAddressActivity.class));
                 return;
             // Code 1 does the same as code 0. The missing-address dialog on the submit button uses
             // code 1.
             case 1:
                 PaymentActivity paymentActivity2 = this.activity;
-                int i3 = PaymentActivity.DEFAULT_FLAG;
                 paymentActivity2.startActivity(new Intent(paymentActivity2, ShippingAddressActivity.class));
                 return;
             case 2:
@@ -37,21 +35,19 @@ public final class PaymentDialogClickListener implements DialogInterface.OnClick
                 return;
             case 3:
                 PaymentActivity paymentActivity3 = this.activity;
-                int i4 = PaymentActivity.DEFAULT_FLAG;
                 paymentActivity3.finish();
                 return;
             // Any other code, such as 4 for insufficient balance, opens the wallet screen to top
             // up.
             default:
                 PaymentActivity paymentActivity4 = this.activity;
-                int i5 = PaymentActivity.DEFAULT_FLAG;
                 paymentActivity4.startActivity(new Intent(paymentActivity4, WalletActivity.class));
                 return;
         }
     }
 
-    public PaymentDialogClickListener(PaymentActivity paymentActivity, int i) {
-        this.action = i;
+    public PaymentDialogClickListener(PaymentActivity paymentActivity, int action) {
+        this.action = action;
         this.activity = paymentActivity;
     }
 }

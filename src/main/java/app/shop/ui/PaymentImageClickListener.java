@@ -55,12 +55,12 @@ public final class PaymentImageClickListener implements View.OnClickListener {
                 .setView(linearLayout).setPositiveButton("我知道了", null).show();
     }
 
-    public PaymentImageClickListener(Activity activity, String str, String str2, String str3,
+    public PaymentImageClickListener(Activity activity, String defaultTitle, String amount, String orderNumber,
             PaymentImage paymentImage) {
         this.activity = activity;
-        this.defaultTitle = str;
-        this.amount = str2;
-        this.orderNumber = str3;
+        this.defaultTitle = defaultTitle;
+        this.amount = amount;
+        this.orderNumber = orderNumber;
         this.image = paymentImage;
     }
 }

@@ -26,7 +26,7 @@ public final class PaymentResponseTask implements Runnable {
     public final void run() {
         // The empty string is the fallback when no order ID can be shown, and later holds the
         // error message.
-        String str = "";
+        String message = "";
         Response response = this.response;
         switch (this.action) {
             case 0:
@@ -36,7 +36,6 @@ public final class PaymentResponseTask implements Runnable {
                 return;
             case 1:
                 PaymentActivity paymentActivity = this.activity;
-                int i4 = PaymentActivity.DEFAULT_FLAG;
                 // Loading an existing order failed, so the screen closes after showing the error.
                 if (response.isSuccessful() && response.body() != null) {
                     ApiResponse.OrderDetailResponse orderDetailResponse = (ApiResponse.OrderDetailResponse) response.body();
@@ -45,7 +44,7 @@ public final class PaymentResponseTask implements Runnable {
                     paymentActivity.showWalletBalance(orderDetailResponse.getWalletBalance());
                     return;
                 }
-                Toast.makeText(paymentActivity, paymentActivity.getCreateOrderError(response), 0).show();
+                Toast.makeText(paymentActivity, paymentActivity.getCreateOrderError(response), Toast.LENGTH_SHORT).show();
                 paymentActivity.finish();
                 return;
             case 2:
@@ -59,18 +58,18 @@ public final class PaymentResponseTask implements Runnable {
                     this.activity.bindOrder(orderDetailResponse2.getOrder());
                     this.activity.showWalletBalance(orderDetailResponse2.getWalletBalance());
                     Order order = orderDetailResponse2.getOrder();
-                    String paymentUrl2 = orderDetailResponse2.getPaymentUrl();
+                    String paymentUrl = orderDetailResponse2.getPaymentUrl();
                     // The neutral button pays with MEE coins through code 2, which uses the order
                     // just bound above.
-                    AlertDialog.Builder neutralButton = new AlertDialog.Builder(this.activity).setTitle("订单已创建").setMessage("订单已进入待支付状态，请选择支付方式完成付款。支付确认前不会提示购买成功，也不会发货。" + (order != null ? "\n订单ID：" + order.getId() : str)).setNegativeButton("稍后支付", null).setNeutralButton("MEE 币支付", new PaymentDialogClickListener(this.activity, 2));
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity).setTitle("订单已创建").setMessage("订单已进入待支付状态，请选择支付方式完成付款。支付确认前不会提示购买成功，也不会发货。" + (order != null ? "\n订单ID：" + order.getId() : message)).setNegativeButton("稍后支付", null).setNeutralButton("MEE 币支付", new PaymentDialogClickListener(this.activity, 2));
                     // The payment channel button is added only when the URL has non-blank text.
-                    if (paymentUrl2 != null && !paymentUrl2.trim().isEmpty()) {
-                        neutralButton.setPositiveButton("打开支付通道", new ActionClickListener(this.activity, 3, paymentUrl2));
+                    if (paymentUrl != null && !paymentUrl.trim().isEmpty()) {
+                        dialogBuilder.setPositiveButton("打开支付通道", new ActionClickListener(this.activity, 3, paymentUrl));
                     }
-                    neutralButton.show();
+                    dialogBuilder.show();
                     return;
                 }
-                Toast.makeText(this.activity, this.activity.getCreateOrderError(response), 0).show();
+                Toast.makeText(this.activity, this.activity.getCreateOrderError(response), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // The default case handles the result of a MEE coin payment.
@@ -80,37 +79,37 @@ public final class PaymentResponseTask implements Runnable {
                     ApiResponse.OrderDetailResponse orderDetailResponse3 = (ApiResponse.OrderDetailResponse) response.body();
                     this.activity.bindOrder(orderDetailResponse3.getOrder());
                     this.activity.showWalletBalance(orderDetailResponse3.getWalletBalance());
-                    User user2 = orderDetailResponse3.getUser();
+                    User user = orderDetailResponse3.getUser();
                     // The returned user, which likely carries the updated balance, is saved to
                     // prefs so other screens see it.
-                    if (user2 != null) {
-                        new LoginPrefs(this.activity, 1).saveUserJson(this.activity.gson.toJson(user2));
+                    if (user != null) {
+                        new LoginPrefs(this.activity, 1).saveUserJson(this.activity.gson.toJson(user));
                     }
                     Order order2 = orderDetailResponse3.getOrder();
-                    new AlertDialog.Builder(this.activity).setTitle("MEE 币支付成功").setMessage("订单已支付，平台会尽快处理发货。" + (order2 != null ? "\n订单ID：" + order2.getId() : str)).setPositiveButton("知道了", new PaymentDialogClickListener(this.activity, 3)).show();
+                    new AlertDialog.Builder(this.activity).setTitle("MEE 币支付成功").setMessage("订单已支付，平台会尽快处理发货。" + (order2 != null ? "\n订单ID：" + order2.getId() : message)).setPositiveButton("知道了", new PaymentDialogClickListener(this.activity, 3)).show();
                     return;
                 }
-                ApiResponse.ErrorResponse parseErrorBody = this.activity.parseErrorBody(response);
+                ApiResponse.ErrorResponse errorBody = this.activity.parseErrorBody(response);
                 // Only the "insufficient_balance" code gets the top-up dialog. Both amounts are
                 // shown with two decimals, for example 3.5 becomes "3.50".
-                if (parseErrorBody != null && "insufficient_balance".equals(parseErrorBody.getCode())) {
-                    new AlertDialog.Builder(this.activity).setTitle("MEE 币余额不足").setMessage("当前 MEE 币余额 " + String.format("%.2f", Double.valueOf(parseErrorBody.getWalletBalance())) + "，需支付 ¥" + String.format("%.2f", Double.valueOf(parseErrorBody.getRequiredAmount())) + "。请先充值后再回来支付。").setNegativeButton("稍后", null).setPositiveButton("去充值", new PaymentDialogClickListener(this.activity, 4)).show();
+                if (errorBody != null && "insufficient_balance".equals(errorBody.getCode())) {
+                    new AlertDialog.Builder(this.activity).setTitle("MEE 币余额不足").setMessage("当前 MEE 币余额 " + String.format("%.2f", Double.valueOf(errorBody.getWalletBalance())) + "，需支付 ¥" + String.format("%.2f", Double.valueOf(errorBody.getRequiredAmount())) + "。请先充值后再回来支付。").setNegativeButton("稍后", null).setPositiveButton("去充值", new PaymentDialogClickListener(this.activity, 4)).show();
                     return;
                 }
                 PaymentActivity paymentActivity2 = this.activity;
                 // Uses the server's error text if present, otherwise a generic failure message.
-                if (parseErrorBody != null && parseErrorBody.getError() != null) {
-                    str = parseErrorBody.getError();
+                if (errorBody != null && errorBody.getError() != null) {
+                    message = errorBody.getError();
                 } else {
-                    str = "支付失败";
+                    message = "支付失败";
                 }
-                Toast.makeText(paymentActivity2, str, 0).show();
+                Toast.makeText(paymentActivity2, message, Toast.LENGTH_SHORT).show();
                 return;
         }
     }
 
-    public PaymentResponseTask(PaymentActivity paymentActivity, Response response, int i) {
-        this.action = i;
+    public PaymentResponseTask(PaymentActivity paymentActivity, Response response, int action) {
+        this.action = action;
         this.activity = paymentActivity;
         this.response = response;
     }

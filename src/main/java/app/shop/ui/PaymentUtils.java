@@ -23,72 +23,72 @@ import app.shop.text.PaymentMessages;
  * Static helpers for building the payment image dialogs.
  */
 public abstract class PaymentUtils {
-    public static String amountText(String str) {
+    public static String amountText(String amount) {
         // A null or blank amount gives "", so callers can append the result without checking.
         // Otherwise it starts with a newline.
-        return (str == null || str.trim().isEmpty()) ? "" : "\n金额：".concat(str);
+        return (amount == null || amount.trim().isEmpty()) ? "" : "\n金额：".concat(amount);
     }
 
-    public static int dpToPx(Activity activity, int i) {
+    public static int dpToPx(Activity activity, int dp) {
         // Adding 0.5 before the int cast rounds to the nearest pixel, for example 16dp at density
         // 2.75 is 44.0 + 0.5, so 44 px.
-        return (int) ((((float) i) * activity.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((((float) dp) * activity.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
-    public static String orderNumberText(String str) {
-        return (str == null || str.trim().isEmpty()) ? "" : "\n订单号：".concat(str);
+    public static String orderNumberText(String orderNumber) {
+        return (orderNumber == null || orderNumber.trim().isEmpty()) ? "" : "\n订单号：".concat(orderNumber);
     }
 
     /**
-     * str is the payment method label used in titles, str2 the amount and str3 the order number.
+     * channelName is the payment method label used in titles, amount the amount and orderNumber the order number.
      * list holds PaymentImage items.
      */
-    public static void showPaymentImages(Activity activity, String str, String str2, String str3,
+    public static void showPaymentImages(Activity activity, String channelName, String amount, String orderNumber,
             List list) {
-        AlertDialog.Builder negativeButton;
+        AlertDialog.Builder dialogBuilder;
         // A dialog shown on a finishing activity would fail, so nothing is shown in that case.
         if (!activity.isFinishing()) {
             // A null or empty list shows a message-only dialog that explains how to add images, in
             // place of the grid.
             if (list == null || list.isEmpty()) {
-                negativeButton = new AlertDialog.Builder(activity).setTitle(str + "付款图片")
-                        .setMessage(PaymentMessages.concat("当前还没有可选的", str,
+                dialogBuilder = new AlertDialog.Builder(activity).setTitle(channelName + "付款图片")
+                        .setMessage(PaymentMessages.concat("当前还没有可选的", channelName,
                                 "付款图片。请在后台“支付图片”中上传并启用后再使用，或先联系平台客服。")
-                                .append(orderNumberText(str3)).toString())
+                                .append(orderNumberText(orderNumber)).toString())
                         .setPositiveButton("知道了", null);
             } else {
-                LinearLayout linearLayout = new LinearLayout(activity);
-                linearLayout.setOrientation(1);
-                linearLayout.setPadding(dpToPx(activity, 16), dpToPx(activity, 12), dpToPx(activity, 16),
+                LinearLayout content = new LinearLayout(activity);
+                content.setOrientation(1);
+                content.setPadding(dpToPx(activity, 16), dpToPx(activity, 12), dpToPx(activity, 16),
                         dpToPx(activity, 8));
-                TextView textView = new TextView(activity);
-                textView.setText("请选择一张付款图片完成转账。付款后请等待后台人工审核入账。" + amountText(str2)
-                        + orderNumberText(str3));
-                textView.setTextSize(14.0f);
-                textView.setTextColor(activity.getResources().getColor(R.color.text_secondary));
-                textView.setLineSpacing((float) dpToPx(activity, 2), 1.0f);
-                linearLayout.addView(textView);
-                TextView textView2 = new TextView(activity);
+                TextView instructions = new TextView(activity);
+                instructions.setText("请选择一张付款图片完成转账。付款后请等待后台人工审核入账。" + amountText(amount)
+                        + orderNumberText(orderNumber));
+                instructions.setTextSize(14.0f);
+                instructions.setTextColor(activity.getResources().getColor(R.color.text_secondary));
+                instructions.setLineSpacing((float) dpToPx(activity, 2), 1.0f);
+                content.addView(instructions);
+                TextView counter = new TextView(activity);
                 // At most 4 images are shown, even if the list is longer. The counter reads, for
                 // example, "当前显示 3/4 张付款图片".
                 int min = Math.min(4, list.size());
-                textView2.setText("当前显示 " + min + "/4 张付款图片");
-                textView2.setTextSize(12.0f);
-                textView2.setTextColor(activity.getResources().getColor(R.color.text_secondary));
-                textView2.setPadding(0, dpToPx(activity, 8), 0, 0);
-                linearLayout.addView(textView2);
-                LinearLayout linearLayout2 = new LinearLayout(activity);
-                linearLayout2.setOrientation(1);
-                linearLayout2.setPadding(0, dpToPx(activity, 12), 0, 0);
-                linearLayout.addView(linearLayout2);
+                counter.setText("当前显示 " + min + "/4 张付款图片");
+                counter.setTextSize(12.0f);
+                counter.setTextColor(activity.getResources().getColor(R.color.text_secondary));
+                counter.setPadding(0, dpToPx(activity, 8), 0, 0);
+                content.addView(counter);
+                LinearLayout tileRows = new LinearLayout(activity);
+                tileRows.setOrientation(1);
+                tileRows.setPadding(0, dpToPx(activity, 12), 0, 0);
+                content.addView(tileRows);
                 int i = 0;
                 // Builds rows of two tiles, with i stepping by 2. For 3 images the rows are [0,1]
                 // and [2, blank].
                 while (i < min) {
-                    LinearLayout linearLayout3 = new LinearLayout(activity);
-                    linearLayout3.setOrientation(0);
-                    linearLayout3.setGravity(17);
-                    linearLayout2.addView(linearLayout3,
+                    LinearLayout row = new LinearLayout(activity);
+                    row.setOrientation(0);
+                    row.setGravity(17);
+                    tileRows.addView(row,
                             new LinearLayout.LayoutParams(-1, -2));
                     int i2 = 0;
                     while (i2 < 2) {
@@ -102,10 +102,10 @@ public abstract class PaymentUtils {
                         // tile keeps half the width instead of stretching across the row.
                         if (i3 < min) {
                             PaymentImage paymentImage = (PaymentImage) list.get(i3);
-                            LinearLayout linearLayout4 = new LinearLayout(activity);
-                            linearLayout4.setOrientation(1);
-                            linearLayout4.setGravity(1);
-                            linearLayout4.setPadding(dpToPx(activity, 8), dpToPx(activity, 8),
+                            LinearLayout tile = new LinearLayout(activity);
+                            tile.setOrientation(1);
+                            tile.setGravity(1);
+                            tile.setPadding(dpToPx(activity, 8), dpToPx(activity, 8),
                                     dpToPx(activity, 8), dpToPx(activity, 10));
                             GradientDrawable gradientDrawable = new GradientDrawable();
                             // -1 is opaque white, used as the tile background.
@@ -113,45 +113,45 @@ public abstract class PaymentUtils {
                             gradientDrawable.setStroke(dpToPx(activity, 1),
                                     activity.getResources().getColor(R.color.divider));
                             gradientDrawable.setCornerRadius((float) dpToPx(activity, 10));
-                            linearLayout4.setBackground(gradientDrawable);
+                            tile.setBackground(gradientDrawable);
                             ImageView imageView = new ImageView(activity);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            linearLayout4.addView(imageView,
+                            tile.addView(imageView,
                                     new LinearLayout.LayoutParams(-1, dpToPx(activity, 88)));
                             Glide.with(activity).load(paymentImage.getImageUrl())
                                     .placeholder(R.drawable.ic_placeholder_product).into(imageView);
-                            TextView textView3 = new TextView(activity);
-                            textView3.setText(
+                            TextView tileTitle = new TextView(activity);
+                            tileTitle.setText(
                                     paymentImage.getTitle() != null && !paymentImage.getTitle().trim()
-                                            .isEmpty() ? paymentImage.getTitle() : str);
-                            textView3.setTextSize(14.0f);
-                            textView3.setTypeface(Typeface.DEFAULT_BOLD);
-                            textView3.setTextColor(activity.getResources().getColor(R.color.text_primary));
-                            textView3.setGravity(17);
-                            textView3.setPadding(0, dpToPx(activity, 8), 0, 0);
-                            textView3.setSingleLine(true);
-                            textView3.setEllipsize(TextUtils.TruncateAt.END);
-                            linearLayout4.addView(textView3);
+                                            .isEmpty() ? paymentImage.getTitle() : channelName);
+                            tileTitle.setTextSize(14.0f);
+                            tileTitle.setTypeface(Typeface.DEFAULT_BOLD);
+                            tileTitle.setTextColor(activity.getResources().getColor(R.color.text_primary));
+                            tileTitle.setGravity(17);
+                            tileTitle.setPadding(0, dpToPx(activity, 8), 0, 0);
+                            tileTitle.setSingleLine(true);
+                            tileTitle.setEllipsize(TextUtils.TruncateAt.END);
+                            tile.addView(tileTitle);
                             // The description line is added only if it has non-blank text, so
                             // tiles without one are shorter.
                             if (paymentImage.getDescription() != null && !paymentImage.getDescription()
                                     .trim().isEmpty()) {
-                                TextView textView4 = new TextView(activity);
-                                textView4.setText(paymentImage.getDescription());
-                                textView4.setTextSize(12.0f);
-                                textView4.setTextColor(activity.getResources()
+                                TextView tileDescription = new TextView(activity);
+                                tileDescription.setText(paymentImage.getDescription());
+                                tileDescription.setTextSize(12.0f);
+                                tileDescription.setTextColor(activity.getResources()
                                         .getColor(R.color.text_secondary));
-                                textView4.setGravity(17);
-                                textView4.setSingleLine(true);
-                                textView4.setEllipsize(TextUtils.TruncateAt.END);
-                                linearLayout4.addView(textView4);
+                                tileDescription.setGravity(17);
+                                tileDescription.setSingleLine(true);
+                                tileDescription.setEllipsize(TextUtils.TruncateAt.END);
+                                tile.addView(tileDescription);
                             }
-                            linearLayout4.setOnClickListener(
-                                    new PaymentImageClickListener(activity, str, str2, str3,
+                            tile.setOnClickListener(
+                                    new PaymentImageClickListener(activity, channelName, amount, orderNumber,
                                             paymentImage));
-                            linearLayout3.addView(linearLayout4, layoutParams);
+                            row.addView(tile, layoutParams);
                         } else {
-                            linearLayout3.addView(new View(activity), layoutParams);
+                            row.addView(new View(activity), layoutParams);
                         }
                         i2++;
                     }
@@ -161,11 +161,11 @@ public abstract class PaymentUtils {
                 // can scroll on small screens.
                 ScrollView scrollView = new ScrollView(activity);
                 scrollView.setVerticalScrollBarEnabled(true);
-                scrollView.addView(linearLayout);
-                negativeButton = new AlertDialog.Builder(activity).setTitle(str + "付款图片")
+                scrollView.addView(content);
+                dialogBuilder = new AlertDialog.Builder(activity).setTitle(channelName + "付款图片")
                         .setView(scrollView).setNegativeButton("关闭", null);
             }
-            negativeButton.show();
+            dialogBuilder.show();
         }
     }
 }

@@ -32,10 +32,9 @@ public final class ProductDetailActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        boolean z;
+        boolean hasSeller;
         switch (action) {
             case 0:
-                int flag = ProductDetailActivity.DEFAULT_FLAG;
                 this.activity.finish();
                 break;
             case 1:
@@ -43,7 +42,7 @@ public final class ProductDetailActionListener implements View.OnClickListener {
                 if (this.activity.product != null) {
                     LoginPrefs prefs = new LoginPrefs(this.activity, 1);
                     if (!prefs.isLoggedIn()) {
-                        Toast.makeText(this.activity, "请先登录", 0).show();
+                        Toast.makeText(this.activity, "请先登录", Toast.LENGTH_SHORT).show();
                     } else {
                         // The button is disabled before the background add-to-cart runs so
                         // repeated taps cannot queue duplicate requests.
@@ -69,15 +68,15 @@ public final class ProductDetailActionListener implements View.OnClickListener {
                             } else {
                                 Intent intent = new Intent(this.activity, ChatActivity.class);
                                 if (this.activity.product.getSellerId() == null) {
-                                    z = false;
+                                    hasSeller = false;
                                 } else {
-                                    z = true;
+                                    hasSeller = true;
                                 }
                                 // With no seller the chat goes to platform service, so no
                                 // other-user id is sent.
-                                intent.putExtra("chat_title", z ? this.activity.product.getSellerName() : "平台客服");
-                                intent.putExtra("chat_is_service", !z);
-                                if (z) {
+                                intent.putExtra("chat_title", hasSeller ? this.activity.product.getSellerName() : "平台客服");
+                                intent.putExtra("chat_is_service", !hasSeller);
+                                if (hasSeller) {
                                     intent.putExtra("chat_other_user_id", this.activity.product.getSellerId());
                                 }
                                 intent.putExtra("chat_product_id", this.activity.product.getId());
@@ -91,15 +90,15 @@ public final class ProductDetailActionListener implements View.OnClickListener {
                             text = "这是你自己店铺的商品";
                         }
                     }
-                    Toast.makeText(this.activity, text, 0).show();
+                    Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3:
                 if (this.activity.product != null) {
                     if (!new LoginPrefs(this.activity, 1).isLoggedIn()) {
-                        Toast.makeText(this.activity, "请先登录", 0).show();
+                        Toast.makeText(this.activity, "请先登录", Toast.LENGTH_SHORT).show();
                     } else if (this.activity.product.getStock() <= 0 || !this.activity.product.isOnSale()) {
-                        Toast.makeText(this.activity, "商品已售罄或下架", 0).show();
+                        Toast.makeText(this.activity, "商品已售罄或下架", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(this.activity, PaymentActivity.class);
                         intent.putExtra("product_id", this.activity.product.getId());

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter for shop products; holders are PaymentImageViewHolder instances and each row's id
+ * Grid adapter for shop products; holders are ProductViewHolder instances and each row's id
  * is the product id.
  */
 public final class ProductListAdapter extends AdapterHolder {
@@ -37,7 +37,7 @@ public final class ProductListAdapter extends AdapterHolder {
     @Override
     public final ItemViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product, parent, false);
-        PaymentImageViewHolder holder = new PaymentImageViewHolder(view);
+        ProductViewHolder holder = new ProductViewHolder(view);
         holder.icon = (ImageView) view.findViewById(R.id.img_product_cover);
         holder.title = (TextView) view.findViewById(R.id.text_product_title);
         holder.subtitle = (TextView) view.findViewById(R.id.text_product_tag);
@@ -60,7 +60,7 @@ public final class ProductListAdapter extends AdapterHolder {
 
     @Override
     public final void onViewRecycled(ItemViewHolder holder) {
-        PaymentImageViewHolder productHolder = (PaymentImageViewHolder) holder;
+        ProductViewHolder productHolder = (ProductViewHolder) holder;
         // Clears any pending Glide load so a recycled view does not later show a cover from
         // another product.
         Glide.with(productHolder.icon).clear(productHolder.icon);
@@ -68,7 +68,7 @@ public final class ProductListAdapter extends AdapterHolder {
 
     @Override
     public final void onBindViewHolder(ItemViewHolder holder, int position) {
-        PaymentImageViewHolder productHolder = (PaymentImageViewHolder) holder;
+        ProductViewHolder productHolder = (ProductViewHolder) holder;
         Product product = (Product) this.products.get(position);
         productHolder.title.setText(product.getTitle());
         productHolder.icon.setContentDescription(product.getTitle());

@@ -27,13 +27,13 @@ public final class ProductListLoader implements Runnable {
     public final boolean append;
     public final int requestId;
 
-    public ProductListLoader(ShopFragment fragment, int page, PageResult result, boolean append, int requestId) {
+    public ProductListLoader(ShopFragment fragment, int requestId, PageResult result, boolean append, int page) {
         this.action = 1;
         this.fragment = fragment;
-        this.page = page;
+        this.requestId = requestId;
         this.arg = result;
         this.append = append;
-        this.requestId = requestId;
+        this.page = page;
     }
 
     @Override
@@ -47,9 +47,9 @@ public final class ProductListLoader implements Runnable {
                 this.fragment.repository.getClass();
                 PageResult listResult;
                 try {
-                    Response<ApiResponse.ProductListResponse> execute = ApiClient.getRetrofit().create(ProductApi.class).getProducts(requestedPage, 20, categoryId, null).execute();
-                    if (execute.isSuccessful() && execute.body() != null) {
-                        listResult = new PageResult(execute.body().getProducts(), execute.body().getTotal(), execute.body().getPages(), null);
+                    Response<ApiResponse.ProductListResponse> response = ApiClient.getRetrofit().create(ProductApi.class).getProducts(requestedPage, 20, categoryId, null).execute();
+                    if (response.isSuccessful() && response.body() != null) {
+                        listResult = new PageResult(response.body().getProducts(), response.body().getTotal(), response.body().getPages(), null);
                     } else {
                         listResult = new PageResult(null, 0, 0, "获取商品列表失败");
                     }
@@ -57,15 +57,13 @@ public final class ProductListLoader implements Runnable {
                     listResult = new PageResult(null, 0, 0, "网络连接失败: " + e.getMessage());
                 }
                 final ShopFragment fragment = this.fragment;
-                // In the constructor, the arguments map into fields so that page holds the request
-                // id and requestId holds the page number for the apply step.
                 fragment.handler.post(new ProductListLoader(fragment, this.requestId, listResult, append, requestedPage));
                 break;
             default:
                 PageResult result = (PageResult) this.arg;
                 // Results from an older request token are dropped, so only the latest load updates
                 // the list.
-                if (this.page == this.fragment.requestToken && this.fragment.productsList != null) {
+                if (this.requestId == this.fragment.requestToken && this.fragment.productsList != null) {
                     this.fragment.loading = false;
                     if (this.fragment.refreshLayout != null) {
                         this.fragment.refreshLayout.setRefreshing(false);
@@ -98,8 +96,8 @@ public final class ProductListLoader implements Runnable {
                         }
                         // More pages exist while the loaded page is below the page total; the next
                         // load asks for the following page.
-                        this.fragment.hasMore = this.requestId < result.totalPages;
-                        this.fragment.page = this.requestId + 1;
+                        this.fragment.hasMore = this.page < result.totalPages;
+                        this.fragment.page = this.page + 1;
                         if (this.fragment.emptyText != null) {
                             View emptyView = this.fragment.emptyText;
                             if (!arrayList.isEmpty()) {
@@ -108,7 +106,7 @@ public final class ProductListLoader implements Runnable {
                             emptyView.setVisibility(visibility);
                         }
                     } else if (this.fragment.getContext() != null) {
-                        Toast.makeText(this.fragment.getContext(), (String) result.error, 0).show();
+                        Toast.makeText(this.fragment.getContext(), (String) result.error, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -19,7 +19,7 @@ public final class ProductListRefreshListener implements SwipeRefreshLayout.OnRe
         // Categories are fetched only while the executor is live; submitting to a shut-down
         // executor would throw.
         if (this.fragment.executor != null && !this.fragment.executor.isShutdown()) {
-            this.fragment.executor.execute(new ProductDetailTask(this.fragment, 1));
+            this.fragment.executor.execute(new ShopFragmentTask(this.fragment, 1));
         }
         this.fragment.loadProducts(true);
     }

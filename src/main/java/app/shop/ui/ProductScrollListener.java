@@ -19,7 +19,7 @@ public final class ProductScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // loadedPages is used here as the accumulated scroll distance, and it resets when the
+        // scrollAccum is used here as the accumulated scroll distance, and it resets when the
         // direction changes.
         panel: {
             if (this.fragment.categoryPanel != null && dy != 0) {
@@ -31,34 +31,34 @@ public final class ProductScrollListener extends RecyclerView.OnScrollListener {
                         int max;
                         if (dy > 0) {
                             if (expanded) {
-                                this.fragment.loadedPages = 0;
+                                this.fragment.scrollAccum = 0;
                                 break panel;
                             }
                             // Clamping drops any distance from the opposite direction, so only
                             // consecutive scrolls in one direction add up.
-                            max = Math.max(0, this.fragment.loadedPages);
+                            max = Math.max(0, this.fragment.scrollAccum);
                         } else {
                             if (!expanded) {
-                                this.fragment.loadedPages = 0;
+                                this.fragment.scrollAccum = 0;
                                 break panel;
                             }
-                            max = Math.min(0, this.fragment.loadedPages);
+                            max = Math.min(0, this.fragment.scrollAccum);
                         }
-                        this.fragment.loadedPages = max + dy;
+                        this.fragment.scrollAccum = max + dy;
                         int showThreshold = this.fragment.dp(36);
                         int hideThreshold = this.fragment.dp(24);
-                        int offset = this.fragment.loadedPages;
+                        int offset = this.fragment.scrollAccum;
                         // The thresholds differ, 36dp to show and 24dp to hide, which gives
                         // hysteresis against flicker.
                         if (offset > showThreshold) {
-                            this.fragment.loadedPages = 0;
+                            this.fragment.scrollAccum = 0;
                             this.fragment.togglePanel(true);
                         } else if (offset < -hideThreshold) {
-                            this.fragment.loadedPages = 0;
+                            this.fragment.scrollAccum = 0;
                             this.fragment.togglePanel(false);
                         }
                     } else {
-                        this.fragment.loadedPages = 0;
+                        this.fragment.scrollAccum = 0;
                         this.fragment.togglePanel(false);
                     }
                 }

@@ -24,7 +24,6 @@ public final class RunnableClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int[] colors = ShopFragment.CATEGORY_COLORS;
                 this.task.run();
                 break;
         }

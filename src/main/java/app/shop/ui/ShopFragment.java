@@ -53,7 +53,7 @@ public class ShopFragment extends Fragment {
     public ProgressBar loadingBar;
     public boolean panelExpanded = false;
 
-    public int loadedPages = 0;
+    public int scrollAccum = 0;
 
     public int panelHeight = 0;
 
@@ -123,7 +123,7 @@ public class ShopFragment extends Fragment {
         // Shows the spinner before the first load, and loadProducts(true) resets to page 1.
         refreshLayout.setRefreshing(true);
         if (executor != null && !executor.isShutdown()) {
-            executor.execute(new ProductDetailTask(this, 1));
+            executor.execute(new ShopFragmentTask(this, 1));
         }
         loadProducts(true);
         return root;
@@ -168,7 +168,7 @@ public class ShopFragment extends Fragment {
 
         categoryLayout.removeAllViews();
         categoryLayout.addView(
-                createChipView("推荐", selectedCategoryId == null, new ProductRetryClickListener(this, 0)));
+                createChipView("推荐", selectedCategoryId == null, new CategoryChipClickListener(this, 0)));
 
         // The chip row shows at most 6 categories; a "more" chip is added only when there are more
         // than that.
@@ -180,7 +180,7 @@ public class ShopFragment extends Fragment {
                     new MultiActionListener(this, 10, category)));
         }
         if (categories.size() > visibleCount) {
-            categoryLayout.addView(createChipView("更多", false, new ProductRetryClickListener(this, 1)));
+            categoryLayout.addView(createChipView("更多", false, new CategoryChipClickListener(this, 1)));
         }
 
         if (channelGrid == null || getContext() == null)
@@ -198,7 +198,7 @@ public class ShopFragment extends Fragment {
                     new UiTaskRunnable(this, 17, category)));
         }
         channelGrid.addView(createCategoryTile("全部频道", R.drawable.ic_channels_grid, 0xFF4D8CFF, false,
-                new ProductDetailTask(this, 2)));
+                new ShopFragmentTask(this, 2)));
         // Clears the cached height so the next togglePanel measures the rebuilt content again.
         panelHeight = 0;
         // While collapsed, the panel goes back to wrap_content and full alpha so new content lays

@@ -65,9 +65,9 @@ public final class ZoomableImageView extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN: {
                 touchStartX = event.getX();
                 touchStartY = event.getY();
-                ViewParent vp1 = getParent();
-                if (vp1 != null)
-                    vp1.requestDisallowInterceptTouchEvent(scale > 1.01f);
+                ViewParent parent = getParent();
+                if (parent != null)
+                    parent.requestDisallowInterceptTouchEvent(scale > 1.01f);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -85,16 +85,16 @@ public final class ZoomableImageView extends AppCompatImageView {
                     setImageMatrix(matrix);
                     touchStartX = moveX;
                     touchStartY = moveY;
-                    ViewParent vp2 = getParent();
-                    if (vp2 != null)
-                        vp2.requestDisallowInterceptTouchEvent(true);
+                    ViewParent parent = getParent();
+                    if (parent != null)
+                        parent.requestDisallowInterceptTouchEvent(true);
                 }
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
-                ViewParent vp3 = getParent();
-                if (vp3 != null)
-                    vp3.requestDisallowInterceptTouchEvent(true);
+                ViewParent parent = getParent();
+                if (parent != null)
+                    parent.requestDisallowInterceptTouchEvent(true);
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP: {
@@ -106,9 +106,9 @@ public final class ZoomableImageView extends AppCompatImageView {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                ViewParent vp4 = getParent();
-                if (vp4 != null)
-                    vp4.requestDisallowInterceptTouchEvent(false);
+                ViewParent parent = getParent();
+                if (parent != null)
+                    parent.requestDisallowInterceptTouchEvent(false);
                 break;
             }
         }
@@ -158,11 +158,11 @@ public final class ZoomableImageView extends AppCompatImageView {
             factor = 4f / view.scale;
             newScale = 4f;
         }
-        Matrix mtx = view.matrix;
-        mtx.postScale(factor, factor, pivotX, pivotY);
+        Matrix viewMatrix = view.matrix;
+        viewMatrix.postScale(factor, factor, pivotX, pivotY);
         view.scale = newScale;
         view.centerImage();
-        view.setImageMatrix(mtx);
+        view.setImageMatrix(viewMatrix);
     }
 
     /* ---- center image within view ---- */
@@ -185,10 +185,10 @@ public final class ZoomableImageView extends AppCompatImageView {
     }
 
     public static float computeAlignment(float dMin, float dMax, float viewSize) {
-        float sz = dMax - dMin;
+        float size = dMax - dMin;
         // A dimension that fits inside the view is centred. For example, an image from 0 to 100 in
         // a 300 view is shifted by 100.
-        if (sz <= viewSize)
+        if (size <= viewSize)
             return viewSize / 2f - (dMin + dMax) / 2f;
         // A dimension larger than the view is pulled back to the edge only when a gap shows on
         // that side.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Action 0 clears the category filter by passing null; any other action opens the channel sheet.
  */
-public final class ProductRetryClickListener implements View.OnClickListener {
+public final class CategoryChipClickListener implements View.OnClickListener {
     public final int action;
     public final ShopFragment fragment;
 
-    public ProductRetryClickListener(ShopFragment fragment, int action) {
+    public CategoryChipClickListener(ShopFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
@@ -18,11 +18,9 @@ public final class ProductRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                int[] colors = ShopFragment.CATEGORY_COLORS;
                 this.fragment.selectCategory((Integer) null);
                 break;
             default:
-                int[] categoryColors = ShopFragment.CATEGORY_COLORS;
                 this.fragment.showChannelSheet();
         }
 

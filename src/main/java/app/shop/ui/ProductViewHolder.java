@@ -7,16 +7,16 @@ import android.widget.TextView;
 import recycler.ItemViewHolder;
 
 /**
- * Holds the views of a payment image list row. The fields are not bound in this constructor.
+ * Holds the views of a product grid tile. The fields are not bound in this constructor.
  */
-public final class PaymentImageViewHolder extends ItemViewHolder {
+public final class ProductViewHolder extends ItemViewHolder {
     public TextView title;
     public ImageView icon;
     public TextView subtitle;
     public TextView amount;
     public TextView status;
 
-    public PaymentImageViewHolder(View view) {
+    public ProductViewHolder(View view) {
         super(view);
     }
 }

@@ -14,11 +14,11 @@ import retrofit2.Response;
  * Runnable with three jobs: action 0 shows the current announcement, 1 fetches categories off the
  * main thread, and any other value opens the channel sheet.
  */
-public final class ProductDetailTask implements Runnable {
+public final class ShopFragmentTask implements Runnable {
     public final int action;
     public final ShopFragment fragment;
 
-    public ProductDetailTask(ShopFragment fragment, int action) {
+    public ShopFragmentTask(ShopFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
@@ -52,7 +52,6 @@ public final class ProductDetailTask implements Runnable {
                 this.fragment.handler.post(new UiTaskRunnable(this.fragment, 16, result));
                 break;
             default:
-                int[] colors = ShopFragment.CATEGORY_COLORS;
                 this.fragment.showChannelSheet();
                 break;
         }
