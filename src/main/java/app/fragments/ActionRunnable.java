@@ -59,14 +59,14 @@ public final class ActionRunnable implements Runnable {
         int mode = this.mode;
         switch (mode) {
             case 0:
-                final MovieFragment f1 = (MovieFragment) target;
-                final String kw1 = (String) text;
-                final SearchAdapter adp1 = (SearchAdapter) extra;
-                final TextView tv1 = (TextView) extra2;
-                // Search preview: page 1 of 8 results for the keyword, then shown on the main
+                final MovieFragment movieFragment = (MovieFragment) target;
+                final String recommendCategory = (String) text;
+                final SearchAdapter recommendAdapter = (SearchAdapter) extra;
+                final TextView emptyText = (TextView) extra2;
+                // Recommendation list: page 1 of 8 results for the category, then shown on the main
                 // thread as recommendations through ResultRunnable mode 1.
-                PageResult r = VideoListFetcher.fetchVideos(1, 8, kw1, null);
-                f1.mainHandler.post(new ResultRunnable(f1, r, adp1, tv1, 1));
+                PageResult result = VideoListFetcher.fetchVideos(1, 8, recommendCategory, null);
+                movieFragment.mainHandler.post(new ResultRunnable(movieFragment, result, recommendAdapter, emptyText, 1));
                 return;
             case 1:
                 final MerchantCenterActivity activity = (MerchantCenterActivity) target;

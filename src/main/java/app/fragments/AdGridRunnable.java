@@ -23,9 +23,9 @@ public final class AdGridRunnable implements Runnable {
      */
     public final int mode;
 
-    public AdGridRunnable(MovieFragment f, List<Advertisement> l, int mode) {
-        fragment = f;
-        ads = l;
+    public AdGridRunnable(MovieFragment movieFragment, List<Advertisement> adList, int mode) {
+        fragment = movieFragment;
+        ads = adList;
         this.mode = mode;
     }
 

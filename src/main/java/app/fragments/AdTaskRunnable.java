@@ -18,8 +18,8 @@ import retrofit2.Retrofit;
 public final class AdTaskRunnable implements Runnable {
     public final int taskType;
 
-    public AdTaskRunnable(MovieFragment f, int taskType) {
-        owner = f;
+    public AdTaskRunnable(MovieFragment movieFragment, int taskType) {
+        owner = movieFragment;
         this.taskType = taskType;
     }
 
@@ -30,20 +30,20 @@ public final class AdTaskRunnable implements Runnable {
         // Type 2 makes a blocking network call, so it must run off the main thread; the other
         // types touch views and must run on it.
         final int type = taskType;
-        MovieFragment outer = owner;
+        MovieFragment fragment = owner;
         switch (type) {
             case 0:
-                outer.refresh(false);
+                fragment.refresh(false);
                 break;
             case 1:
-                if (outer.announcementView != null) {
+                if (fragment.announcementView != null) {
                     // announcementIndex must be within ANNOUNCEMENTS, or this throws.
-                    outer.announcementView.setText(MovieFragment.ANNOUNCEMENTS[outer.announcementIndex]);
-                    outer.announcementView.animate().alpha(1f).setDuration(150).start();
+                    fragment.announcementView.setText(MovieFragment.ANNOUNCEMENTS[fragment.announcementIndex]);
+                    fragment.announcementView.animate().alpha(1f).setDuration(150).start();
                 }
                 break;
             case 2:
-                Handler mHandler = outer.mainHandler;
+                Handler handler = fragment.mainHandler;
                 try {
                     Retrofit retrofit = ApiClient.getRetrofit();
                     Response<AdsApi.AdListResponse> response = retrofit.create(AdsApi.class)
@@ -58,23 +58,23 @@ public final class AdTaskRunnable implements Runnable {
                             ? new ArrayList<>(list) : null;
                     // A failed response still posts, with a null list, which fills the grid with
                     // empty slots.
-                    mHandler.post(new AdGridRunnable(outer, adsCopy, 0));
+                    handler.post(new AdGridRunnable(fragment, adsCopy, 0));
                 } catch (Exception e) {
                     // On any exception the grid is cleared through type 3 on the main thread.
-                    mHandler.post(new AdTaskRunnable(outer, 3));
+                    handler.post(new AdTaskRunnable(fragment, 3));
                 }
                 break;
             case 3:
-                if (outer.adGrid != null && outer.adGrid != null) {
-                    outer.adGrid.removeAllViews();
+                if (fragment.adGrid != null && fragment.adGrid != null) {
+                    fragment.adGrid.removeAllViews();
                     // Posting to the grid lets the rebuild run after the cleared layout, when its
                     // size may be known.
-                    outer.adGrid.post(new AdGridRunnable(outer, null, 1));
+                    fragment.adGrid.post(new AdGridRunnable(fragment, null, 1));
                 }
                 break;
             default:
-                if (outer.isAdded()) {
-                    Toast.makeText(outer.getContext(), "播放权限验证失败", Toast.LENGTH_SHORT).show();
+                if (fragment.isAdded()) {
+                    Toast.makeText(fragment.getContext(), "播放权限验证失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -35,42 +35,42 @@ public final class ClickHandler implements View.OnClickListener {
         final int mode = this.mode;
         switch (mode) {
             case 0:
-                final MovieFragment f = (MovieFragment) owner;
-                final EditText search = (EditText) input;
+                final MovieFragment fragment = (MovieFragment) owner;
+                final EditText searchInput = (EditText) input;
                 final SearchAdapter adapter = (SearchAdapter) this.adapter;
-                final TextView tv = (TextView) this.view;
+                final TextView statusText = (TextView) this.view;
                 // Clearing the keyword comes before the tint update so the icon reflects the empty
                 // search.
-                f.searchKeyword = "";
-                search.setText("");
-                f.updateSearchIconTint();
+                fragment.searchKeyword = "";
+                searchInput.setText("");
+                fragment.updateSearchIconTint();
                 adapter.setItems(new ArrayList<>());
-                tv.setText("输入关键词后搜索");
-                tv.setVisibility(View.VISIBLE);
+                statusText.setText("输入关键词后搜索");
+                statusText.setVisibility(View.VISIBLE);
                 return;
             case 1:
-                final MovieFragment f1 = (MovieFragment)owner;
-                final EditText search1 = (EditText) input;
-                final SearchAdapter adapter1 = (SearchAdapter) this.adapter;
-                final TextView tv1 = (TextView) this.view;
+                final MovieFragment movieFragment = (MovieFragment)owner;
+                final EditText keywordInput = (EditText) input;
+                final SearchAdapter resultsAdapter = (SearchAdapter) this.adapter;
+                final TextView resultsStatus = (TextView) this.view;
                 String keyword = "";
-                if (search1.getText() != null) {
-                    keyword = search1.getText().toString().trim();
+                if (keywordInput.getText() != null) {
+                    keyword = keywordInput.getText().toString().trim();
                 }
                 // A keyword that is empty after trimming only shows a toast; nothing is searched.
                 if (keyword.isEmpty()) {
-                    Toast.makeText(f1.getContext(), "请输入影片名称", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(movieFragment.getContext(), "请输入影片名称", Toast.LENGTH_SHORT).show();
                 } else {
-                    f1.searchKeyword = keyword;
-                    f1.updateSearchIconTint();
-                    InputMethodManager imm = (InputMethodManager) f1.requireContext()
+                    movieFragment.searchKeyword = keyword;
+                    movieFragment.updateSearchIconTint();
+                    InputMethodManager imm = (InputMethodManager) movieFragment.requireContext()
                             .getSystemService("input_method");
                     if (imm != null) {
                         // Hides the keyboard before the search starts so the results are not
                         // covered.
-                        imm.hideSoftInputFromWindow(search1.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
                     }
-                    f1.searchVideos(keyword, adapter1, tv1);
+                    movieFragment.searchVideos(keyword, resultsAdapter, resultsStatus);
                 }
                 return;
         }

@@ -47,7 +47,7 @@ public final class CommentResultHandler implements Runnable {
             default:
                 // Re-enabled first so the user can retry whatever the outcome.
                 videoPlayActivity.sendCommentButton.setEnabled(true);
-                String str = "评论失败";
+                String message = "评论失败";
                 if (response.isSuccessful()) {
                     videoPlayActivity.commentEdit.setText("");
                     Toast.makeText(videoPlayActivity, "评论已发布", Toast.LENGTH_SHORT).show();
@@ -59,17 +59,17 @@ public final class CommentResultHandler implements Runnable {
                 } else {
                     try {
                         if (response.errorBody() != null) {
-                            String string = response.errorBody().string();
+                            String errorJson = response.errorBody().string();
                             // The server's "error" text is shown when it can be parsed; any read
                             // or parse failure falls back to the generic message.
-                            Object obj = ((Map) videoPlayActivity.gson.fromJson(string, Map.class)).get("error");
-                            if (obj != null && !String.valueOf(obj).isEmpty()) {
-                                str = String.valueOf(obj);
+                            Object error = ((Map) videoPlayActivity.gson.fromJson(errorJson, Map.class)).get("error");
+                            if (error != null && !String.valueOf(error).isEmpty()) {
+                                message = String.valueOf(error);
                             }
                         }
                     } catch (Exception e) {
                     }
-                    Toast.makeText(videoPlayActivity, str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(videoPlayActivity, message, Toast.LENGTH_SHORT).show();
                 }
                 return;
         }

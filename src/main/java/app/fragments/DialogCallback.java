@@ -3,7 +3,7 @@ package app.fragments;
 import android.app.Dialog;
 
 /**
- * Holds a fragment, a dialog and a mode for a DialogAction.
+ * Holds a fragment, a dialog and a mode for a SearchAdapter.
  */
 public final class DialogCallback implements SearchItemListener {
     public final MovieFragment fragment;

@@ -22,13 +22,13 @@ import retrofit2.Response;
 public final class PaymentRunnable implements Runnable {
     public final int mode;
 
-    public PaymentRunnable(MovieFragment f, String s, String extra, SearchAdapter adp, TextView tv) {
+    public PaymentRunnable(MovieFragment movieFragment, String category, String keyword, SearchAdapter adapter, TextView status) {
         mode = 0;
-        MovieFragment fragment1 = f;
-        channelName = s;
-        orderId = extra;
-        response = adp;
-        view = tv;
+        MovieFragment fragment1 = movieFragment;
+        channelName = category;
+        orderId = keyword;
+        response = adapter;
+        view = status;
         fragment = fragment1;
     }
 
@@ -42,33 +42,33 @@ public final class PaymentRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                MovieFragment f1 = (MovieFragment) fragment;
-                String kw1 = channelName;
-                SearchAdapter adp1 = (SearchAdapter) response;
-                TextView tv1 = (TextView) view;
+                MovieFragment movieFragment = (MovieFragment) fragment;
+                String category = channelName;
+                SearchAdapter searchAdapter = (SearchAdapter) response;
+                TextView statusText = (TextView) view;
                 // Searches page 1 with 12 results, passing orderId, which in mode 0 holds the
-                // extra filter.
-                PageResult r = VideoListFetcher.fetchVideos(1, 12, kw1, orderId);
+                // keyword filter.
+                PageResult result = VideoListFetcher.fetchVideos(1, 12, category, orderId);
                 // Results are posted to the main thread as search results (ResultRunnable mode 0).
-                f1.mainHandler.post(new ResultRunnable(f1, r, adp1, tv1, 0));
+                movieFragment.mainHandler.post(new ResultRunnable(movieFragment, result, searchAdapter, statusText, 0));
                 return;
             default:
-                final Activity act = (Activity) fragment;
+                final Activity activity = (Activity) fragment;
                 final Response<PaymentApi.PaymentChannelResponse> response = (Response<PaymentApi.PaymentChannelResponse>) this.response;
                 final String displayAmount   = (String) view;
                 String showName          = channelName;
-                if (!act.isFinishing()) {
+                if (!activity.isFinishing()) {
                     List<PaymentImage> images  = null;
                     if (response.isSuccessful() && response.body() != null) {
                         // A channel name from the server replaces the passed name; a null name
                         // keeps the passed one.
-                        String dn = response.body().getChannelName();
-                        if (dn != null) showName = dn;
+                        String serverName = response.body().getChannelName();
+                        if (serverName != null) showName = serverName;
                         images = response.body().getImages();
                     }
                     // Images stay null on a failed response, and showPaymentImages still runs with
                     // them.
-                    PaymentUtils.showPaymentImages(act, showName, orderId, displayAmount, images);
+                    PaymentUtils.showPaymentImages(activity, showName, orderId, displayAmount, images);
                 }
                 return;
         }

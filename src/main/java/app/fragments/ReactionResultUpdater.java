@@ -32,19 +32,19 @@ public final class ReactionResultUpdater implements Runnable {
                 // Boolean.TRUE.equals treats a missing or non-boolean field as false, so a
                 // malformed reply shows as not liked.
                 videoPlayActivity.isLiked = Boolean.TRUE.equals(map.get("liked"));
-                Object obj = map.get("likes");
+                Object likes = map.get("likes");
                 videoPlayActivity.likeButton.setText(videoPlayActivity.isLiked ? "♥" : "♡");
-                if (obj instanceof Number) {
+                if (likes instanceof Number) {
                     // Gson parses JSON numbers in a Map as Double, hence the Number check and
                     // intValue(); a missing count leaves the old text.
-                    videoPlayActivity.likesText.setText(((Number) obj).intValue() + " 个喜欢");
+                    videoPlayActivity.likesText.setText(((Number) likes).intValue() + " 个喜欢");
                 }
                 Toast.makeText(videoPlayActivity, videoPlayActivity.isLiked ? "已点赞" : "已取消点赞", Toast.LENGTH_SHORT).show();
                 return;
             default:
-                boolean booleanValue = Boolean.TRUE.equals(map.get("favorited"));
-                videoPlayActivity.isFavorited = booleanValue;
-                videoPlayActivity.favoriteButton.setText(booleanValue ? "★" : "☆");
+                boolean favorited = Boolean.TRUE.equals(map.get("favorited"));
+                videoPlayActivity.isFavorited = favorited;
+                videoPlayActivity.favoriteButton.setText(favorited ? "★" : "☆");
                 // -19641 is 0xFFFFB347 as ARGB, an opaque orange; -1 is opaque white.
                 videoPlayActivity.favoriteButton.setTextColor(videoPlayActivity.isFavorited ? -19641 : -1);
                 Toast.makeText(videoPlayActivity, videoPlayActivity.isFavorited ? "已收藏" : "已取消收藏", Toast.LENGTH_SHORT).show();

@@ -36,62 +36,62 @@ public final class ReactionTask implements Runnable {
     public final void run() {
         int action = this.action;
         VideoPlayActivity videoPlayActivity = this.activity;
-        LoginPrefs sp = this.session;
+        LoginPrefs session = this.session;
         switch (action) {
             case 0:
-                Handler handler = videoPlayActivity.mainHandler;
+                Handler likeHandler = videoPlayActivity.mainHandler;
                 try {
-                    OkHttpClient httpClient2 = videoPlayActivity.httpClientFactory;
-                    Request.Builder requestBuilder4 = new Request.Builder();
-                    requestBuilder4.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/like");
-                    requestBuilder4.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
+                    OkHttpClient likeClient = videoPlayActivity.httpClientFactory;
+                    Request.Builder likeRequest = new Request.Builder();
+                    likeRequest.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/like");
+                    likeRequest.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
                     // The token is sent as a bearer header; a null token would be sent as the text
                     // "null".
-                    requestBuilder4.header("Authorization", "Bearer " + sp.getAuthToken());
-                    Response executed2 = httpClient2.newCall(requestBuilder4.build()).execute();
-                    ResponseBody responseBody = executed2.body();
-                    String string2 = responseBody != null ? responseBody.string() : "";
+                    likeRequest.header("Authorization", "Bearer " + session.getAuthToken());
+                    Response likeResponse = likeClient.newCall(likeRequest.build()).execute();
+                    ResponseBody likeResponseBody = likeResponse.body();
+                    String likeBody = likeResponseBody != null ? likeResponseBody.string() : "";
                     // The status code is captured before close() so that a 401 can later be shown
                     // as an expired login.
-                    int code = executed2.code();
-                    executed2.close();
+                    int code = likeResponse.code();
+                    likeResponse.close();
                     // Success needs both a successful status and a non-empty body; an empty
                     // success body is reported as a failure with its code.
-                    if (executed2.isSuccessful() && !string2.isEmpty()) {
-                        Map map = (Map) videoPlayActivity.gson.fromJson(string2, Map.class);
-                        handler.post(new ReactionResultUpdater(videoPlayActivity, map, 0));
+                    if (likeResponse.isSuccessful() && !likeBody.isEmpty()) {
+                        Map likeResult = (Map) videoPlayActivity.gson.fromJson(likeBody, Map.class);
+                        likeHandler.post(new ReactionResultUpdater(videoPlayActivity, likeResult, 0));
                         return;
                     }
-                    handler.post(new ReactionFailureNotifier(videoPlayActivity, code, 0));
+                    likeHandler.post(new ReactionFailureNotifier(videoPlayActivity, code, 0));
                     return;
                 } catch (IOException e) {
                     // Action 1 shows the same network failure toast that action 5 shows for
                     // favorites.
-                    handler.post(new VideoPlayTask(videoPlayActivity, 1));
+                    likeHandler.post(new VideoPlayTask(videoPlayActivity, 1));
                     return;
                 }
             default:
-                Handler handler2 = videoPlayActivity.mainHandler;
+                Handler favoriteHandler = videoPlayActivity.mainHandler;
                 try {
-                    OkHttpClient httpClient = videoPlayActivity.httpClientFactory;
-                    Request.Builder requestBuilder3 = new Request.Builder();
-                    requestBuilder3.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/favorite");
-                    requestBuilder3.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
-                    requestBuilder3.header("Authorization", "Bearer " + sp.getAuthToken());
-                    Response executed = httpClient.newCall(requestBuilder3.build()).execute();
-                    ResponseBody responseBody2 = executed.body();
-                    String string = responseBody2 != null ? responseBody2.string() : "";
-                    int code = executed.code();
-                    executed.close();
-                    if (executed.isSuccessful() && !string.isEmpty()) {
-                        Map map2 = (Map) videoPlayActivity.gson.fromJson(string, Map.class);
-                        handler2.post(new ReactionResultUpdater(videoPlayActivity, map2, 1));
+                    OkHttpClient favoriteClient = videoPlayActivity.httpClientFactory;
+                    Request.Builder favoriteRequest = new Request.Builder();
+                    favoriteRequest.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/favorite");
+                    favoriteRequest.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
+                    favoriteRequest.header("Authorization", "Bearer " + session.getAuthToken());
+                    Response favoriteResponse = favoriteClient.newCall(favoriteRequest.build()).execute();
+                    ResponseBody favoriteResponseBody = favoriteResponse.body();
+                    String favoriteBody = favoriteResponseBody != null ? favoriteResponseBody.string() : "";
+                    int code = favoriteResponse.code();
+                    favoriteResponse.close();
+                    if (favoriteResponse.isSuccessful() && !favoriteBody.isEmpty()) {
+                        Map favoriteResult = (Map) videoPlayActivity.gson.fromJson(favoriteBody, Map.class);
+                        favoriteHandler.post(new ReactionResultUpdater(videoPlayActivity, favoriteResult, 1));
                         return;
                     }
-                    handler2.post(new ReactionFailureNotifier(videoPlayActivity, code, 1));
+                    favoriteHandler.post(new ReactionFailureNotifier(videoPlayActivity, code, 1));
                     return;
                 } catch (IOException e) {
-                    handler2.post(new VideoPlayTask(videoPlayActivity, 5));
+                    favoriteHandler.post(new VideoPlayTask(videoPlayActivity, 5));
                     return;
                 }
         }

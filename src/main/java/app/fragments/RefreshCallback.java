@@ -1,7 +1,5 @@
 package app.fragments;
 
-import java.util.List;
-
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
@@ -10,13 +8,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public final class RefreshCallback implements SwipeRefreshLayout.OnRefreshListener {
     public final MovieFragment fragment;
 
-    public RefreshCallback(MovieFragment f) {
-        fragment = f;
+    public RefreshCallback(MovieFragment movieFragment) {
+        fragment = movieFragment;
     }
 
     @Override
     public final void onRefresh() {
-        List list = MovieFragment.CATEGORIES;
         fragment.refresh(true);
     }
 }

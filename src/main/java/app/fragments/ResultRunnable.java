@@ -12,9 +12,9 @@ import java.util.List;
 public final class ResultRunnable implements Runnable {
     public final int mode;
 
-    public ResultRunnable(MovieFragment v, PageResult pageResult, SearchAdapter searchAdapter, TextView textView, int mode) {
+    public ResultRunnable(MovieFragment movieFragment, PageResult pageResult, SearchAdapter searchAdapter, TextView textView, int mode) {
         this.mode = mode;
-        fragment = v;
+        fragment = movieFragment;
         result = pageResult;
         adapter = searchAdapter;
         label = textView;
@@ -29,7 +29,6 @@ public final class ResultRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                List categories = MovieFragment.CATEGORIES;
                 // Results can arrive after the fragment is detached, and then nothing is updated.
                 if (!fragment.isAdded()) return;
                 if (result.data == null || result.error != null) {
@@ -50,7 +49,6 @@ public final class ResultRunnable implements Runnable {
                 label.setVisibility(View.VISIBLE);
                 return;
             default:
-                List list = MovieFragment.CATEGORIES;
                 if (!fragment.isAdded()) return;
                 if (result.data == null || result.error != null) {
                     adapter.setItems(new ArrayList<>());

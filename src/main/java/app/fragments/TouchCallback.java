@@ -4,18 +4,15 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 public final class TouchCallback implements RecyclerView.OnItemTouchListener {
     public final MovieFragment fragment;
 
-    public TouchCallback(MovieFragment f) {
-        fragment = f;
+    public TouchCallback(MovieFragment movieFragment) {
+        fragment = movieFragment;
     }
 
     @Override
     public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent ev) {
-        List list = MovieFragment.CATEGORIES;
         fragment.handleAdStripTouch(ev);
         return false;
     }

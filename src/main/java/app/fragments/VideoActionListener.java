@@ -9,8 +9,6 @@ import com.zenmerix.theater.data.model.User;
 import com.zenmerix.theater.data.model.Video;
 import com.zenmerix.theater.data.repository.AuthRepository;
 
-import java.util.List;
-
 /**
  * Shared click listener. Action 0 plays the video, and any other value shares it.
  */
@@ -31,13 +29,11 @@ public final class VideoActionListener implements View.OnClickListener {
             case 0:
                 // When no detail callback is set, the click is ignored.
                 if (adapter.onDetailClick != null) {
-                    List categories = MovieFragment.CATEGORIES;
                     adapter.onDetailClick.fragment.playVideo(video);
                 }
                 return;
             default:
                 if (adapter.onShareClick != null) {
-                    List categories = MovieFragment.CATEGORIES;
                     Fragment fragment = adapter.onShareClick.fragment;
                     // A detached fragment or a null video skips sharing without notice.
                     if (fragment.getContext() != null && video != null) {

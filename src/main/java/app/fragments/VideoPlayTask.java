@@ -37,8 +37,8 @@ public final class VideoPlayTask implements Runnable {
         VideoPlayActivity videoPlayActivity = this.activity;
         switch (action) {
             case 0:
-                View topBar6 = videoPlayActivity.topBar;
-                if (topBar6 != null && topBar6.getVisibility() == View.VISIBLE) {
+                View topBar = videoPlayActivity.topBar;
+                if (topBar != null && topBar.getVisibility() == View.VISIBLE) {
                     videoPlayActivity.topBar.animate().cancel();
                     // Fades the top bar out over 180 ms, then action 3 sets it GONE so it stops
                     // taking touches once invisible.
@@ -76,24 +76,24 @@ public final class VideoPlayTask implements Runnable {
                 return;
             case 4:
                 try {
-                    OkHttpClient httpClient3 = videoPlayActivity.httpClientFactory;
-                    Request.Builder requestBuilder2 = new Request.Builder();
+                    OkHttpClient client = videoPlayActivity.httpClientFactory;
+                    Request.Builder request = new Request.Builder();
                     // Counts a view and reads back the new total; it sends no Authorization
                     // header, unlike the like and favorite calls.
-                    requestBuilder2.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/view");
-                    requestBuilder2.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
-                    Response executed = httpClient3.newCall(requestBuilder2.build()).execute();
+                    request.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/view");
+                    request.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
+                    Response executed = client.newCall(request.build()).execute();
                     ResponseBody responseBody = executed.body();
                     // The body is read into a string before close(), because it cannot be read
                     // after the response is closed.
-                    String string = responseBody != null ? responseBody.string() : "";
+                    String body = responseBody != null ? responseBody.string() : "";
                     executed.close();
-                    if (executed.isSuccessful() && !string.isEmpty()) {
-                        Object obj = ((Map) videoPlayActivity.gson.fromJson(string, Map.class)).get("views");
-                        if (obj instanceof Number) {
+                    if (executed.isSuccessful() && !body.isEmpty()) {
+                        Object views = ((Map) videoPlayActivity.gson.fromJson(body, Map.class)).get("views");
+                        if (views instanceof Number) {
                             // Only a numeric "views" value is passed on; a missing or non-number
                             // field leaves the display untouched.
-                            videoPlayActivity.mainHandler.post(new UiTask(videoPlayActivity, 26, obj));
+                            videoPlayActivity.mainHandler.post(new UiTask(videoPlayActivity, 26, views));
                             return;
                         }
                         return;

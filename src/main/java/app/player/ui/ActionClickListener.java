@@ -23,7 +23,6 @@ import app.fragments.DialogCallback;
 import app.fragments.MovieFragment;
 import app.fragments.SearchAdapter;
 import app.shop.ui.MediaAdapter;
-import app.shop.ui.ShopFragment;
 import app.shop.ui.VideoViewHolder;
 import app.ui.UiTask;
 
@@ -36,7 +35,6 @@ import com.zenmerix.theater.ui.profile.OrderListActivity;
 import com.zenmerix.theater.ui.shop.ProductImagePreviewActivity;
 import com.zenmerix.theater.util.RecentBrowseStore;
 
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,7 +56,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 7: {
                 MovieFragment movieFragment = (MovieFragment) this.target;
-                List categories = MovieFragment.CATEGORIES;
                 Dialog dialog = new Dialog(movieFragment.requireContext());
                 View dialogView = LayoutInflater.from(movieFragment.requireContext()).inflate(R.layout.dialog_movie_search, null, false);
                 EditText searchInput = (EditText) dialogView.findViewById(R.id.edit_dialog_movie_search);
@@ -75,13 +72,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 SearchAdapter resultsAdapter = new SearchAdapter(new DialogCallback(movieFragment, dialog, 0), 0);
                 SearchAdapter recommendAdapter = new SearchAdapter(new DialogCallback(movieFragment, dialog, 1), 0);
                 SearchAdapter recentAdapter = new SearchAdapter(new DialogCallback(movieFragment, dialog, 2));
-                movieFragment.requireContext();
                 resultsList.setLayoutManager(new LinearLayoutManager(movieFragment.requireContext(), RecyclerView.VERTICAL, false));
                 resultsList.setAdapter(resultsAdapter);
-                movieFragment.requireContext();
                 recentList.setLayoutManager(new LinearLayoutManager(movieFragment.requireContext(), RecyclerView.VERTICAL, false));
                 recentList.setAdapter(recentAdapter);
-                movieFragment.requireContext();
                 recommendList.setLayoutManager(new LinearLayoutManager(movieFragment.requireContext(), RecyclerView.HORIZONTAL, false));
                 recommendList.setAdapter(recommendAdapter);
                 searchInput.setText(movieFragment.searchKeyword);
@@ -122,41 +116,35 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8: {
                 // Cases 8 to 12 only close the target activity.
                 CartActivity cartActivity = (CartActivity) this.target;
-                int defaultMode = CartActivity.DEFAULT_MODE;
                 cartActivity.finish();
                 break;
             }
             case 9: {
                 FavoritesActivity favoritesActivity = (FavoritesActivity) this.target;
-                int initialValue = FavoritesActivity.INITIAL_VALUE;
                 favoritesActivity.finish();
                 break;
             }
             case 10: {
                 LikesActivity likesActivity = (LikesActivity) this.target;
-                int defaultFlag = LikesActivity.DEFAULT_FLAG;
                 likesActivity.finish();
                 break;
             }
             case 11: {
                 OrderListActivity orderListActivity = (OrderListActivity) this.target;
-                int defaultFlag = OrderListActivity.DEFAULT_FLAG;
                 orderListActivity.finish();
                 break;
             }
             case 12: {
                 ProductImagePreviewActivity productImagePreviewActivity = (ProductImagePreviewActivity) this.target;
-                int defaultFlag = ProductImagePreviewActivity.DEFAULT_FLAG;
                 productImagePreviewActivity.finish();
                 break;
             }
             case 13: {
                 VideoViewHolder videoViewHolder = (VideoViewHolder) this.target;
-                int viewType = VideoViewHolder.VIEW_TYPE_VIDEO;
                 Context context = view.getContext();
                 // A null or empty URL shows a toast and starts nothing.
                 if (TextUtils.isEmpty(videoViewHolder.videoUrl)) {
-                    Toast.makeText(context, "视频地址无效", 0).show();
+                    Toast.makeText(context, "视频地址无效", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(context, VideoPlayActivity.class);
                     intent.setData(Uri.parse(videoViewHolder.videoUrl));
@@ -173,9 +161,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 14: {
-                // Only dismisses the sheet. The color table read has no other effect.
+                // Only dismisses the sheet.
                 Dialog sheetDialog = (Dialog) this.target;
-                int[] categoryColors = ShopFragment.CATEGORY_COLORS;
                 sheetDialog.dismiss();
                 break;
             }
