@@ -42,7 +42,7 @@ public final class AdGridRunnable implements Runnable {
                 // The fragment may be detached by the time this posted task runs, so it stops
                 // before touching views.
                 if (!fragment.isAdded()) return;
-                if (fragment.adGrid == null || fragment.adGrid == null) return;
+                if (fragment.adGrid == null) return;
                 fragment.adGrid.removeAllViews();
                 fragment.adGrid.post(new AdGridRunnable(fragment, list, 1));
                 return;

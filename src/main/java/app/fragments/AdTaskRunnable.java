@@ -65,7 +65,7 @@ public final class AdTaskRunnable implements Runnable {
                 }
                 break;
             case 3:
-                if (fragment.adGrid != null && fragment.adGrid != null) {
+                if (fragment.adGrid != null) {
                     fragment.adGrid.removeAllViews();
                     // Posting to the grid lets the rebuild run after the cleared layout, when its
                     // size may be known.

@@ -286,7 +286,6 @@ public class MovieFragment extends Fragment {
             int id = video.getId();
             String title = video.getTitle();
             String coverUrl = video.getCoverUrl();
-            System.currentTimeMillis();
             RecentBrowseStore.addRecentItem(context,
                     new BrowseHistoryItem("video", id, title, coverUrl));
         }

@@ -161,7 +161,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 14: {
-                // Only dismisses the sheet.
+                // Only dismisses the sheet. No other field is read or changed here.
                 Dialog sheetDialog = (Dialog) this.target;
                 sheetDialog.dismiss();
                 break;

@@ -52,7 +52,7 @@ public final class TrackNameFormatter implements TrackNameProvider {
         int width = format.width;
         // Without a known sample type, infer it from the codecs, the video size or the audio properties.
         if (trackType == -1) {
-            // Inference order: the first video codec wins; audio codecs are checked
+            // Inference order: the first codec that MimeTypes.isVideo accepts wins; audio codecs are checked
             // only after that, then any known width or height.
             String codecs = format.codecs;
             String videoMimeType = null;

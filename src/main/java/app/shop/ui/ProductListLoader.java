@@ -38,7 +38,7 @@ public final class ProductListLoader implements Runnable {
 
     @Override
     public final void run() {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         switch (this.action) {
             case 0:
                 Integer categoryId = (Integer) this.arg;
@@ -69,11 +69,11 @@ public final class ProductListLoader implements Runnable {
                         this.fragment.refreshLayout.setRefreshing(false);
                     }
                     if (this.fragment.loadingBar != null) {
-                        this.fragment.loadingBar.setVisibility(8);
+                        this.fragment.loadingBar.setVisibility(View.GONE);
                     }
                     // The data is applied only when the list is present and there is no error
                     // text; otherwise the error is shown as a toast.
-                    if (result.data != null && (String) result.error == null) {
+                    if (result.data != null && result.error == null) {
                         ArrayList arrayList = this.fragment.products;
                         // A reload, not an append, clears old items first and notifies removal of
                         // the previous count.
@@ -101,12 +101,12 @@ public final class ProductListLoader implements Runnable {
                         if (this.fragment.emptyText != null) {
                             View emptyView = this.fragment.emptyText;
                             if (!arrayList.isEmpty()) {
-                                visibility = 8;
+                                visibility = View.GONE;
                             }
                             emptyView.setVisibility(visibility);
                         }
                     } else if (this.fragment.getContext() != null) {
-                        Toast.makeText(this.fragment.getContext(), (String) result.error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.fragment.getContext(), result.error, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
