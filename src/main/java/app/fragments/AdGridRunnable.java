@@ -23,9 +23,9 @@ public final class AdGridRunnable implements Runnable {
      */
     public final int mode;
 
-    public AdGridRunnable(MovieFragment f, List<Advertisement> l, int mode) {
-        fragment = f;
-        ads = l;
+    public AdGridRunnable(MovieFragment movieFragment, List<Advertisement> adList, int mode) {
+        fragment = movieFragment;
+        ads = adList;
         this.mode = mode;
     }
 
@@ -42,7 +42,7 @@ public final class AdGridRunnable implements Runnable {
                 // The fragment may be detached by the time this posted task runs, so it stops
                 // before touching views.
                 if (!fragment.isAdded()) return;
-                if (fragment.adGrid == null || fragment.adGrid == null) return;
+                if (fragment.adGrid == null) return;
                 fragment.adGrid.removeAllViews();
                 fragment.adGrid.post(new AdGridRunnable(fragment, list, 1));
                 return;

@@ -97,7 +97,7 @@ public final class MixedContentAdapter extends AdapterHolder {
                 String url = (String) ((ArrayList) source).get(position);
                 // Matrix scaling leaves the zoomable view in charge of its own transform.
                 ImageView.ScaleType scaleType = ImageView.ScaleType.MATRIX;
-                ZoomableImageView zoomable = containerHolder.callbacks;
+                ZoomableImageView zoomable = containerHolder.zoomView;
                 zoomable.setScaleType(scaleType);
                 Glide.with(zoomable.getContext()).load(url).placeholder(R.drawable.ic_placeholder_product).error(R.drawable.ic_placeholder_product).fitCenter().into(zoomable);
                 return;
@@ -109,7 +109,7 @@ public final class MixedContentAdapter extends AdapterHolder {
         switch (kind) {
             case 2:
                 // Reset zoom before the page is reused
-                ((ContainerHolder) holder).callbacks.fitToView();
+                ((ContainerHolder) holder).zoomView.fitToView();
                 break;
         }
     }
