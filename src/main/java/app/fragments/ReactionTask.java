@@ -41,7 +41,7 @@ public final class ReactionTask implements Runnable {
             case 0:
                 Handler handler = videoPlayActivity.mainHandler;
                 try {
-                    OkHttpClient httpClient2 = videoPlayActivity.httpClientFactory;
+                    OkHttpClient httpClient2 = videoPlayActivity.httpClient;
                     Request.Builder requestBuilder4 = new Request.Builder();
                     requestBuilder4.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/like");
                     requestBuilder4.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
@@ -73,7 +73,7 @@ public final class ReactionTask implements Runnable {
             default:
                 Handler handler2 = videoPlayActivity.mainHandler;
                 try {
-                    OkHttpClient httpClient = videoPlayActivity.httpClientFactory;
+                    OkHttpClient httpClient = videoPlayActivity.httpClient;
                     Request.Builder requestBuilder3 = new Request.Builder();
                     requestBuilder3.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/favorite");
                     requestBuilder3.method("POST", RequestBody.create("{}", MediaType.get("application/json")));

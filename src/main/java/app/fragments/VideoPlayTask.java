@@ -76,7 +76,7 @@ public final class VideoPlayTask implements Runnable {
                 return;
             case 4:
                 try {
-                    OkHttpClient httpClient3 = videoPlayActivity.httpClientFactory;
+                    OkHttpClient httpClient3 = videoPlayActivity.httpClient;
                     Request.Builder requestBuilder2 = new Request.Builder();
                     // Counts a view and reads back the new total; it sends no Authorization
                     // header, unlike the like and favorite calls.

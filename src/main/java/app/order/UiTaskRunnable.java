@@ -413,7 +413,7 @@ public final class UiTaskRunnable implements Runnable {
                     httpRequestBuilder.header("Authorization", "Bearer " + loginPrefs.getAuthToken());
                     // The raw response is re-posted to the main thread as kind 12, which
                     // re-enables the button and reports the outcome.
-                    cartHandler.post(new UiTaskRunnable(productDetailActivity, 12, productDetailActivity.ioScope.newCall(httpRequestBuilder.build()).execute()));
+                    cartHandler.post(new UiTaskRunnable(productDetailActivity, 12, productDetailActivity.httpClient.newCall(httpRequestBuilder.build()).execute()));
                     return;
                 } catch (IOException e) {
                     // On a transport failure kind 12 never runs, so re-enabling the add-to-cart

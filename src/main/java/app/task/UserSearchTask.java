@@ -146,7 +146,7 @@ public final class UserSearchTask implements Runnable {
             }
             case 14: {
                 FavoritesActivity favoritesActivity = (FavoritesActivity) this.target;
-                ArrayList<JSONObject> list = fetchVideos(favoritesActivity.apiClient, (String) this.first, (LoginPrefs) this.second);
+                ArrayList<JSONObject> list = fetchVideos(favoritesActivity.httpClient, (String) this.first, (LoginPrefs) this.second);
                 if (list != null) {
                     favoritesActivity.favorites.clear();
                     favoritesActivity.favorites.addAll(list);
@@ -156,7 +156,7 @@ public final class UserSearchTask implements Runnable {
             }
             case 15: {
                 LikesActivity likesActivity = (LikesActivity) this.target;
-                ArrayList<JSONObject> list = fetchVideos(likesActivity.apiClient, (String) this.first, (LoginPrefs) this.second);
+                ArrayList<JSONObject> list = fetchVideos(likesActivity.httpClient, (String) this.first, (LoginPrefs) this.second);
                 if (list != null) {
                     likesActivity.likes.clear();
                     likesActivity.likes.addAll(list);

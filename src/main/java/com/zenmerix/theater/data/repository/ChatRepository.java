@@ -11,7 +11,7 @@ import java.net.URISyntaxException;
 import java.util.Locale;
 
 import com.zenmerix.theater.data.api.ApiClient;
-import network.FavoriteStoreFactory;
+import network.HttpClientFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -77,10 +77,10 @@ public final class ChatRepository {
             // Reconnects up to 5 times; each connect attempt times out after 10 seconds.
             options.reconnectionAttempts = 5;
             options.timeout = 10000L;
-            OkHttpClient nativeFactory = FavoriteStoreFactory.create();
-            options.callFactory = nativeFactory;
+            OkHttpClient httpClient = HttpClientFactory.create();
+            options.callFactory = httpClient;
             // The same client serves both HTTP polling and WebSocket transports.
-            options.webSocketFactory = nativeFactory;
+            options.webSocketFactory = httpClient;
 
             String token = ApiClient.loginPrefs.getAuthToken();
             // Without a stored token the socket connects with no token query.

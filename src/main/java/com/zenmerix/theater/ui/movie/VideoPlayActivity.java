@@ -58,7 +58,7 @@ import com.zenmerix.theater.util.LoginPrefs;
 
 import base.BaseActivity;
 
-import network.FavoriteStoreFactory;
+import network.HttpClientFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ import app.fragments.VideoPlayTask;
  */
 public class VideoPlayActivity extends BaseActivity {
 
-    public final OkHttpClient httpClientFactory = FavoriteStoreFactory.create();
+    public final OkHttpClient httpClient = HttpClientFactory.create();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Gson gson = new Gson();
     public final VideoPlayTask hideControlsRunnable = new VideoPlayTask(this, 0);
@@ -262,7 +262,7 @@ public class VideoPlayActivity extends BaseActivity {
             Toast.makeText(this, "\u89c6\u9891\u5730\u5740\u65e0\u6548", Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(httpClientFactory);
+            OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(httpClient);
             // Every media request made over OkHttp carries this user agent.
             dataSourceFactory.setUserAgent("ZenmeRixTheater/1.0");
             DefaultDataSource.Factory mediaSourceFactory = new DefaultDataSource.Factory(this, dataSourceFactory);

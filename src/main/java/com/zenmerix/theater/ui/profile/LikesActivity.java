@@ -18,7 +18,7 @@ import app.task.UserSearchTask;
 
 import java.util.ArrayList;
 
-import network.FavoriteStoreFactory;
+import network.HttpClientFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -34,7 +34,7 @@ public class LikesActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
 
-    public final OkHttpClient apiClient = FavoriteStoreFactory.create();
+    public final OkHttpClient httpClient = HttpClientFactory.create();
     /**
      * Bound to the main looper so work posted here may touch views.
      */

@@ -17,7 +17,7 @@ import com.zenmerix.theater.data.repository.EmptyMarker;
 
 import base.BaseActivity;
 
-import network.FavoriteStoreFactory;
+import network.HttpClientFactory;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -36,7 +36,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public final OkHttpClient ioScope = FavoriteStoreFactory.create();
+    public final OkHttpClient httpClient = HttpClientFactory.create();
 
     public Product product;
 
