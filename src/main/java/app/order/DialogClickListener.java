@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import base.BaseActivity;
-import common.UploadTarget;
+import common.AvatarChoice;
 
 /**
  * Shared listener whose three object slots are cast per action; callers must pass the types each
@@ -22,7 +22,7 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (action) {
             // Dismisses the picker first, shows the chosen icon at once, and saves it on a new
             // thread.
-            case 0:  { ProfileFragment f=(ProfileFragment)primary; android.app.AlertDialog[] d=(android.app.AlertDialog[])secondary; UploadTarget t=(UploadTarget)tertiary; if(d[0]!=null)d[0].dismiss(); f.avatarImage.setImageResource(t.iconRes); Toast.makeText(f.getContext(),"正在保存头像...",Toast.LENGTH_SHORT).show(); new Thread(new UiTaskRunnable(f, 6, t)).start(); break; } // 选择头像
+            case 0:  { ProfileFragment f=(ProfileFragment)primary; android.app.AlertDialog[] d=(android.app.AlertDialog[])secondary; AvatarChoice t=(AvatarChoice)tertiary; if(d[0]!=null)d[0].dismiss(); f.avatarImage.setImageResource(t.iconRes); Toast.makeText(f.getContext(),"正在保存头像...",Toast.LENGTH_SHORT).show(); new Thread(new UiTaskRunnable(f, 6, t)).start(); break; } // 选择头像
             case 1:  { WalletController c=(WalletController)primary; EditText e=(EditText)secondary; android.app.AlertDialog d=(android.app.AlertDialog)tertiary;
                 // 校验
                 String t=e.getText().toString().trim(); double a; try{a=Double.parseDouble(t);}catch(NumberFormatException ex){e.setError("请输入有效金额");return;}

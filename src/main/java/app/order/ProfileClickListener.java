@@ -21,7 +21,7 @@ import com.zenmerix.theater.ui.profile.MerchantCenterActivity;
 import com.zenmerix.theater.ui.profile.OrderListActivity;
 import com.zenmerix.theater.ui.profile.ShippingAddressActivity;
 
-import common.UploadTarget;
+import common.AvatarChoice;
 import update.UpdateCheckTask;
 
 /**
@@ -73,7 +73,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // One-element array so each option's listener can reach the dialog, which only
                 // exists after show() below; listeners run after that, so d[0] is set by then.
                 android.app.AlertDialog[] d={null};
-                for (UploadTarget t : ProfileFragment.AVATAR_OPTIONS) {
+                for (AvatarChoice t : ProfileFragment.AVATAR_OPTIONS) {
                     LinearLayout c=new LinearLayout(f.getContext());
                     c.setOrientation(LinearLayout.VERTICAL); c.setGravity(Gravity.CENTER);
                     c.setPadding(f.dpToPx(8),f.dpToPx(8),f.dpToPx(8),f.dpToPx(8));

@@ -16,7 +16,7 @@ import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.model.User;
 import com.zenmerix.theater.data.repository.AuthRepository;
 
-import common.UploadTarget;
+import common.AvatarChoice;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -48,13 +48,13 @@ public class ProfileFragment extends Fragment {
     // 数据管理
     public AuthRepository userRepository;
 
-    public static final UploadTarget[] AVATAR_OPTIONS = {
-            new UploadTarget("小鹿", R.drawable.ic_avatar_deer, "builtin://avatar/deer"),
-            new UploadTarget("狐狸", R.drawable.ic_avatar_fox, "builtin://avatar/fox"),
-            new UploadTarget("兔子", R.drawable.ic_avatar_rabbit, "builtin://avatar/rabbit"),
-            new UploadTarget("熊猫", R.drawable.ic_avatar_panda, "builtin://avatar/panda"),
-            new UploadTarget("猫咪", R.drawable.ic_avatar_cat, "builtin://avatar/cat"),
-            new UploadTarget("小熊", R.drawable.ic_avatar_bear, "builtin://avatar/bear")
+    public static final AvatarChoice[] AVATAR_OPTIONS = {
+            new AvatarChoice("小鹿", R.drawable.ic_avatar_deer, "builtin://avatar/deer"),
+            new AvatarChoice("狐狸", R.drawable.ic_avatar_fox, "builtin://avatar/fox"),
+            new AvatarChoice("兔子", R.drawable.ic_avatar_rabbit, "builtin://avatar/rabbit"),
+            new AvatarChoice("熊猫", R.drawable.ic_avatar_panda, "builtin://avatar/panda"),
+            new AvatarChoice("猫咪", R.drawable.ic_avatar_cat, "builtin://avatar/cat"),
+            new AvatarChoice("小熊", R.drawable.ic_avatar_bear, "builtin://avatar/bear")
     };
 
     @Nullable
@@ -208,7 +208,7 @@ public class ProfileFragment extends Fragment {
      */
     private int resolveAvatarDrawable(String url) {
         if (url == null) return 0;
-        for (UploadTarget t : AVATAR_OPTIONS) {
+        for (AvatarChoice t : AVATAR_OPTIONS) {
             if (t.url.equals(url)) return t.iconRes;
         }
         return 0;

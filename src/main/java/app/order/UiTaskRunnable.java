@@ -51,7 +51,7 @@ import app.task.ActivityTask;
 import app.task.ImageMatrixResetTask;
 import app.task.UserSearchTask;
 import base.BaseActivity;
-import common.UploadTarget;
+import common.AvatarChoice;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -312,12 +312,12 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             case 6:
                 ProfileFragment profileFragment = (ProfileFragment) this.target;
-                UploadTarget uploadTarget = (UploadTarget) this.payload;
+                AvatarChoice avatarChoice = (AvatarChoice) this.payload;
                 try {
                     HashMap<String, String> map = new HashMap<>();
                     // The upload target's value is cast to String and sent as the new avatar URL;
                     // a non-String value throws and is reported through the error task.
-                    map.put("avatar_url", (String) uploadTarget.url);
+                    map.put("avatar_url", (String) avatarChoice.url);
                     Response<ApiResponse.AuthResponse> authResponse = ApiClient.getRetrofit().create(AuthApi.class).updateProfile(map).execute();
                     if (authResponse.isSuccessful() && authResponse.body() != null) {
                         User user = authResponse.body().getUser();
