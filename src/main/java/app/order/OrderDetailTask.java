@@ -39,7 +39,7 @@ public final class OrderDetailTask implements Runnable {
 
                     try {
                         // execute() blocks, so this must not run on the main thread.
-                        Response<ApiResponse.OrderDetailResponse> resp = ApiClient.getService().getOrderDetail(order.getId()).execute();
+                        Response<ApiResponse.OrderDetailResponse> resp = ApiClient.getService().confirmReceipt(order.getId()).execute();
                         handler.post(new UiTaskRunnable(activity, 4, resp));
                     } catch (IOException e) {
                         // Only IOException is caught here; any other exception from the call
@@ -51,7 +51,7 @@ public final class OrderDetailTask implements Runnable {
                     Handler handler = activity.handler;
 
                     try {
-                        Response<ApiResponse.OrderDetailResponse> resp = ApiClient.getService().submitOrderAction(order.getId()).execute();
+                        Response<ApiResponse.OrderDetailResponse> resp = ApiClient.getService().deleteOrder(order.getId()).execute();
                         // This class is named by letters only, so it is passed the response, the
                         // order and the value 18 without further claims.
                         handler.post(new app.task.UserSearchTask(activity, resp, order, 18));

@@ -20,11 +20,11 @@ public interface ApiService {
 
     /** Confirms receipt of a shipped order. */
     @POST("api/orders/{id}/confirm")
-    Call<ApiResponse.OrderDetailResponse> getOrderDetail(@Path("id") int id);
+    Call<ApiResponse.OrderDetailResponse> confirmReceipt(@Path("id") int id);
 
     /** Deletes (cancels or hides) the order. */
     @DELETE("api/orders/{id}")
-    Call<ApiResponse.OrderDetailResponse> submitOrderAction(@Path("id") int id);
+    Call<ApiResponse.OrderDetailResponse> deleteOrder(@Path("id") int id);
 
     @GET("api/orders/{id}/logistics")
     Call<ApiResponse.LogisticsResponse> getLogistics(@Path("id") int id);
