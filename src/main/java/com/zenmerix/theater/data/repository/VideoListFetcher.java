@@ -15,10 +15,10 @@ public final class VideoListFetcher {
      * Never throws for network failure: errors come back as a PageResult whose last argument is
      * the message and whose list is null.
      */
-    public static PageResult fetchVideos(int page, int pageSize, String keyword, String ageTag) {
+    public static PageResult fetchVideos(int page, int pageSize, String category, String keyword) {
         try {
             Response<ApiResponse.VideoListResponse> response = ApiClient.getService()
-                    .listVideos(page, pageSize, keyword, ageTag).execute();
+                    .listVideos(page, pageSize, category, keyword).execute();
             // A success status with an empty body is treated as failure.
             if (response.isSuccessful() && response.body() != null) {
                 return new PageResult(response.body().getVideos(), response.body().getTotal(),
