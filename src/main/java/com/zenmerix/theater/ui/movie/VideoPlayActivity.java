@@ -390,9 +390,9 @@ public class VideoPlayActivity extends BaseActivity {
         // gives favorite 936–1080, like 792–936, share 648–792 and orientation 504–648. The left
         // 60dp (180px) closes the page.
         int buttonWidth = (int) (48 * density);
-        int sendStart = width - buttonWidth;
-        int commentStart = sendStart - buttonWidth;
-        int shareStart = commentStart - buttonWidth;
+        int favoriteStart = width - buttonWidth;
+        int likeStart = favoriteStart - buttonWidth;
+        int shareStart = likeStart - buttonWidth;
         int orientationStart = shareStart - buttonWidth;
         if (ev.getX() >= 0 && ev.getX() <= (int) (60 * density)) {
             finish();
@@ -410,17 +410,17 @@ public class VideoPlayActivity extends BaseActivity {
             mainHandler.postDelayed(hideControlsRunnable, 700);
             return true;
         }
-        if (ev.getX() >= shareStart && ev.getX() < commentStart) {
+        if (ev.getX() >= shareStart && ev.getX() < likeStart) {
             shareVideo();
             return true;
         }
         // Product videos have no like or favorite, so those zones fall through to normal dispatch.
-        if (!isProductVideo && ev.getX() >= commentStart && ev.getX() < sendStart) {
+        if (!isProductVideo && ev.getX() >= likeStart && ev.getX() < favoriteStart) {
             toggleLike();
             scheduleControlsHide();
             return true;
         }
-        if (!isProductVideo && ev.getX() >= sendStart && ev.getX() <= width) {
+        if (!isProductVideo && ev.getX() >= favoriteStart && ev.getX() <= width) {
             toggleFavorite();
             scheduleControlsHide();
             return true;
