@@ -289,7 +289,7 @@ public final class MultiActionListener implements View.OnClickListener {
                 // Chooses the spinner entry whose category id matches; if none matches, the
                 // selection stays as it was.
                 while (true) {
-                    ArrayList categories = merchantCenterActivity.merchantList;
+                    ArrayList categories = merchantCenterActivity.categoryList;
                     if (i11 >= categories.size()) {
                         break;
                     }

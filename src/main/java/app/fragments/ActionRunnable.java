@@ -93,12 +93,12 @@ public final class ActionRunnable implements Runnable {
                 Response<MerchantApi.OrdersResponse> merchantOrderListResponse = (Response<MerchantApi.OrdersResponse>) extra2;
                 // Each list is cleared first, so a failed response leaves it empty rather than
                 // stale.
-                activity2.merchantList.clear();
+                activity2.categoryList.clear();
                 if (categoryListResponse.isSuccessful() && categoryListResponse.body() != null && ((ApiResponse.CategoryListResponse) categoryListResponse.body()).getCategories() != null) {
-                    activity2.merchantList.addAll(((ApiResponse.CategoryListResponse) categoryListResponse.body()).getCategories());
+                    activity2.categoryList.addAll(((ApiResponse.CategoryListResponse) categoryListResponse.body()).getCategories());
                 }
                 ArrayList<String> categoryNameList = new ArrayList<>();
-                for (Category category : activity2.merchantList) {
+                for (Category category : activity2.categoryList) {
                     // A category with a parent shows as "parent / name"; a null or empty parent
                     // shows only the name.
                     String parentPrefix = (category.getParentName() == null || category.getParentName().isEmpty()) ? "" : category.getParentName() + " / ";

@@ -78,9 +78,9 @@ public final class MerchantClickListener implements View.OnClickListener {
             Toast.makeText(activity, "请填写标题、价格、库存并上传封面图", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The spinner position indexes merchantList. An empty list or a position past its end is
+        // The spinner position indexes categoryList. An empty list or a position past its end is
         // treated as no category chosen.
-        if (activity.merchantList.isEmpty() || activity.categorySpinner.getSelectedItemPosition() >= activity.merchantList.size()) {
+        if (activity.categoryList.isEmpty() || activity.categorySpinner.getSelectedItemPosition() >= activity.categoryList.size()) {
             Toast.makeText(activity, "请选择商品分类", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -89,7 +89,7 @@ public final class MerchantClickListener implements View.OnClickListener {
         body.put("price", price);
         body.put("stock", stock);
         body.put("description", activity.productDescriptionInput.getText().toString().trim());
-        body.put("category_id", ((Category) activity.merchantList.get(activity.categorySpinner.getSelectedItemPosition())).getId());
+        body.put("category_id", ((Category) activity.categoryList.get(activity.categorySpinner.getSelectedItemPosition())).getId());
         body.put("cover_image", activity.coverUrl);
         // images always holds exactly one entry, the cover URL. videos is sent as an empty list,
         // rather than left out, when there is no video.

@@ -86,7 +86,7 @@ public class MerchantCenterActivity extends BaseActivity {
     public MerchantOrderAdapter productAdapter;
     public MerchantOrderAdapter orderAdapter;
 
-    public final ArrayList<Category> merchantList = new ArrayList<>();
+    public final ArrayList<Category> categoryList = new ArrayList<>();
     public final ArrayList productList = new ArrayList<>();
     public final ArrayList orderList = new ArrayList<>();
 

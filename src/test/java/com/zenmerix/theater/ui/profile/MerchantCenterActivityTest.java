@@ -137,7 +137,7 @@ public class MerchantCenterActivityTest {
     public void addAndEditProductWithUploadedMedia() throws Exception {
         String token = ProductDetailActivityTest.merchant();
         MerchantCenterActivity a = open();
-        StandInServer.waitFor(() -> !a.merchantList.isEmpty());
+        StandInServer.waitFor(() -> !a.categoryList.isEmpty());
         List<String> progress = new ArrayList<>();
         a.mediaStatusText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int st, int c, int af) { }
