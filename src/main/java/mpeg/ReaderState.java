@@ -17,8 +17,8 @@ public final class ReaderState {
      */
     public final BitReader scratchBits = new BitReader(new byte[64], 0, 0);
 
-    public ReaderState(ElementaryStreamReader sectionReader, TimestampAdjuster timestampAdjuster) {
-        this.reader = sectionReader;
+    public ReaderState(ElementaryStreamReader reader, TimestampAdjuster timestampAdjuster) {
+        this.reader = reader;
         this.timestampAdjuster = timestampAdjuster;
     }
 }

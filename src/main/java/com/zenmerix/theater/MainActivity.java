@@ -92,9 +92,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             }
             transaction.add(R.id.fragment_container, fragment, str);
         }
-        androidx.fragment.app.Fragment fragment2 = this.currentFragment;
-        if (fragment2 != null) {
-            transaction.hide(fragment2);
+        androidx.fragment.app.Fragment previousFragment = this.currentFragment;
+        if (previousFragment != null) {
+            transaction.hide(previousFragment);
         }
         transaction.show(fragment);
         // commit() is asynchronous and throws if called after the activity state has been saved.
@@ -129,21 +129,21 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 break;
             }
         }
-        int i = R.id.nav_shop;
+        int tabId = R.id.nav_shop;
         if (savedInstanceState != null) {
-            i = savedInstanceState.getInt("selected_tab", R.id.nav_shop);
+            tabId = savedInstanceState.getInt("selected_tab", R.id.nav_shop);
         }
-        this.selectedTab = i;
-        this.bottomNav.setSelectedItemId(i);
+        this.selectedTab = tabId;
+        this.bottomNav.setSelectedItemId(tabId);
         // Any id other than the four listed, including the default, falls back to the shop tab.
-        int i2 = this.selectedTab;
-        if (i2 == R.id.nav_movie) {
+        int selectedTabId = this.selectedTab;
+        if (selectedTabId == R.id.nav_movie) {
             fragment = this.movieFragment;
-        } else if (i2 == R.id.nav_chat) {
+        } else if (selectedTabId == R.id.nav_chat) {
             fragment = this.chatFragment;
-        } else if (i2 == R.id.nav_recharge) {
+        } else if (selectedTabId == R.id.nav_recharge) {
             fragment = this.rechargeFragment;
-        } else if (i2 == R.id.nav_profile) {
+        } else if (selectedTabId == R.id.nav_profile) {
             fragment = this.profileFragment;
         } else {
             fragment = this.shopFragment;
@@ -151,8 +151,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         showFragment(fragment);
         Intent intent = getIntent();
         if (intent != null) {
-            String stringExtra = intent.getStringExtra("open_tab");
-            if (stringExtra != null && openTab(stringExtra)) {
+            String tabKey = intent.getStringExtra("open_tab");
+            if (tabKey != null && openTab(tabKey)) {
                 // The extra is removed only when it was recognised, so a recreated activity does
                 // not switch tabs again from the same intent.
                 intent.removeExtra("open_tab");
@@ -175,8 +175,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         if (intent == null) {
             return;
         }
-        String stringExtra = intent.getStringExtra("open_tab");
-        if (stringExtra != null && openTab(stringExtra)) {
+        String tabKey = intent.getStringExtra("open_tab");
+        if (tabKey != null && openTab(tabKey)) {
             intent.removeExtra("open_tab");
         }
     }

@@ -24,17 +24,17 @@ public final class ContentUriRequestBody extends RequestBody {
     public final MediaType mediaType;
     public final ContentResolver resolver;
 
-    public ContentUriRequestBody(ContentResolver c, Uri u, String mt, ProgressListener pl) {
-        this.resolver = c;
-        this.uri = u;
-        String s;
-        if (mt == null || mt.isEmpty()) {
-            s = "application/octet-stream";
+    public ContentUriRequestBody(ContentResolver resolver, Uri uri, String mimeType, ProgressListener progressListener) {
+        this.resolver = resolver;
+        this.uri = uri;
+        String type;
+        if (mimeType == null || mimeType.isEmpty()) {
+            type = "application/octet-stream";
         } else {
-            s = mt;
+            type = mimeType;
         }
-        this.mediaType = MediaType.parse(s);
-        this.progressListener = pl;
+        this.mediaType = MediaType.parse(type);
+        this.progressListener = progressListener;
     }
 
     @Override
@@ -48,17 +48,17 @@ public final class ContentUriRequestBody extends RequestBody {
             if (is == null) {
                 throw new IOException("\u65e0\u6cd5\u8bfb\u53d6\u6240\u9009\u6587\u4ef6");
             }
-            byte[] cache = new byte[65536];
+            byte[] buffer = new byte[65536];
             long totalBytes = contentLength();
             long uploadedBytes = 0;
             long lastReportedBytes = 0;
             ProgressListener progressListener = this.progressListener;
             while (true) {
-                int read = is.read(cache);
+                int read = is.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                sink.write(cache, 0, read);
+                sink.write(buffer, 0, read);
                 uploadedBytes += (long) read;
                 // progress is posted every 512 KiB and once the whole file is written
                 if (progressListener != null && (uploadedBytes - lastReportedBytes >= 524288 || uploadedBytes == totalBytes)) {
