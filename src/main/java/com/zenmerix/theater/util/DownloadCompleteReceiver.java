@@ -25,7 +25,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (intent.getLongExtra("extra_download_id", -1) == this.downloadId) {
+        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == this.downloadId) {
             try {
                 context.unregisterReceiver(this);
             } catch (Exception e) {
@@ -35,8 +35,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
             try {
                 cursor = this.downloadManager.query(new DownloadManager.Query().setFilterById(this.downloadId));
                 if (cursor != null && cursor.moveToFirst()) {
-                    // 8 is DownloadManager.STATUS_SUCCESSFUL
-                    downloadSuccess = cursor.getInt(cursor.getColumnIndexOrThrow("status")) == 8;
+                    downloadSuccess = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
                 }
             } catch (Exception e2) {
                 // a failed query is reported as a failed download
@@ -46,20 +45,20 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
                 }
             }
             if (!downloadSuccess) {
-                Toast.makeText(context, "\u66f4\u65b0\u5305\u4e0b\u8f7d\u5931\u8d25", 0).show();
+                Toast.makeText(context, "\u66f4\u65b0\u5305\u4e0b\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
                 return;
             }
             File file = this.apkFile;
             if (!file.exists()) {
-                Toast.makeText(context, "\u66f4\u65b0\u5305\u4e0d\u5b58\u5728", 0).show();
+                Toast.makeText(context, "\u66f4\u65b0\u5305\u4e0d\u5b58\u5728", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Uri build = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-            Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.setDataAndType(build, "application/vnd.android.package-archive");
-            intent2.addFlags(268435456);
-            intent2.addFlags(1);
-            context.startActivity(intent2);
+            Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(installIntent);
         }
     }
 }
