@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ public abstract class AdDialogHelper {
 
     public static GradientDrawable createRoundBackground(int color, int radius, int strokeColor, int strokeWidth) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(0);
+        drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(color);
         drawable.setCornerRadius((float) radius);
         if (strokeWidth > 0) {
@@ -47,12 +48,12 @@ public abstract class AdDialogHelper {
             root.setBackground(createRoundBackground(-15396850, dpToPx(activity, 22), 0, 0));
             ImageView imageView = new ImageView(activity);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(-1, dpToPx(activity, 520));
+            FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(activity, 520));
             root.addView(imageView, imageLp);
 
             View maskView = new View(activity);
             maskView.setBackgroundColor(570425344);
-            FrameLayout.LayoutParams maskLp = new FrameLayout.LayoutParams(-1, dpToPx(activity, 520));
+            FrameLayout.LayoutParams maskLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(activity, 520));
             root.addView(maskView, maskLp);
 
             TextView closeBtn = new TextView(activity);
@@ -83,7 +84,7 @@ public abstract class AdDialogHelper {
             titleView.setGravity(Gravity.CENTER);
             titleView.setTypeface(null, Typeface.BOLD);
             titleView.setMaxLines(2);
-            LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             adContainer.addView(titleView, titleLp);
 
             TextView descView = new TextView(activity);
@@ -98,7 +99,7 @@ public abstract class AdDialogHelper {
             descView.setLineSpacing((float) dpToPx(activity, 2), 1.0f);
             descView.setPadding(0, dpToPx(activity, 8), 0, 0);
             descView.setMaxLines(4);
-            LinearLayout.LayoutParams descLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams descLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             adContainer.addView(descView, descLp);
 
             String linkUrl = ad.getLinkUrl();
@@ -125,11 +126,11 @@ public abstract class AdDialogHelper {
             indicatorLayout.addView(indicator1, new LinearLayout.LayoutParams(dpToPx(activity, 28), dpToPx(activity, 24)));
             indicatorLayout.addView(divider, new LinearLayout.LayoutParams(dpToPx(activity, 124), dpToPx(activity, 1)));
             indicatorLayout.addView(indicator2, new LinearLayout.LayoutParams(dpToPx(activity, 28), dpToPx(activity, 24)));
-            FrameLayout.LayoutParams indicatorLp = new FrameLayout.LayoutParams(-1, dpToPx(activity, 30), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams indicatorLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(activity, 30), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             indicatorLp.setMargins(0, 0, 0, dpToPx(activity, 152));
             root.addView(indicatorLayout, indicatorLp);
 
-            FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             containerLp.setMargins(dpToPx(activity, 22), 0, dpToPx(activity, 22), dpToPx(activity, 28));
             root.addView(adContainer, containerLp);
 

@@ -2,7 +2,9 @@ package com.zenmerix.theater.util;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 
 import base.BaseActivity;
 
@@ -20,8 +22,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         BaseActivity activity = this.activity;
         AlertDialog dialog = this.dialog;
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            dialog.getWindow().setLayout(Math.min(activity.getResources().getDisplayMetrics().widthPixels - AdDialogHelper.dpToPx(activity, 42), AdDialogHelper.dpToPx(activity, 390)), -2);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setLayout(Math.min(activity.getResources().getDisplayMetrics().widthPixels - AdDialogHelper.dpToPx(activity, 42), AdDialogHelper.dpToPx(activity, 390)), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

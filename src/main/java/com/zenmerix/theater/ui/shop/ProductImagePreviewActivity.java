@@ -1,5 +1,6 @@
 package com.zenmerix.theater.ui.shop;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -33,9 +34,9 @@ public class ProductImagePreviewActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceBundle) {
         super.onCreate(savedInstanceBundle);
-        // This int is opaque black (0xFF000000) for both the status and navigation bars.
-        getWindow().setStatusBarColor(-16777216);
-        getWindow().setNavigationBarColor(-16777216);
+        // Opaque black for both the status and navigation bars.
+        getWindow().setStatusBarColor(Color.BLACK);
+        getWindow().setNavigationBarColor(Color.BLACK);
         setContentView(R.layout.activity_product_image_preview);
         ArrayList<String> extras = getIntent().getStringArrayListExtra("product_images");
         if (extras != null) {
