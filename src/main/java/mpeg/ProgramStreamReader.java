@@ -1,5 +1,6 @@
 package mpeg;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.TimestampAdjuster;
 import androidx.media3.common.util.Util;
@@ -11,12 +12,12 @@ public final class ProgramStreamReader {
     public final TimestampAdjuster timestampAdjuster;
     public final ParsableByteArray scratch = new ParsableByteArray();
     /**
-     * -9223372036854775807L marks a time as not yet known. readScrValue returns the same value
+     * C.TIME_UNSET marks a time as not yet known. readScrValue returns the same value
      * when it cannot parse.
      */
-    public long firstScrUs = -9223372036854775807L;
-    public long lastScrUs = -9223372036854775807L;
-    public long durationUs = -9223372036854775807L;
+    public long firstScrUs = C.TIME_UNSET;
+    public long lastScrUs = C.TIME_UNSET;
+    public long durationUs = C.TIME_UNSET;
 
     public ProgramStreamReader() {
         this.timestampAdjuster = new TimestampAdjuster(0L);
@@ -42,7 +43,7 @@ public final class ProgramStreamReader {
         int position = parsableByteArray.getPosition();
         // With fewer than 9 bytes nothing is read and the position stays where it was.
         if (parsableByteArray.bytesLeft() < 9) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         byte[] header = new byte[9];
         parsableByteArray.readBytes(header, 0, 9);
@@ -50,7 +51,7 @@ public final class ProgramStreamReader {
         parsableByteArray.setPosition(position);
         // All marker bits must be set before the timestamp bits are assembled.
         if ((header[0] & 196) != 68 || (header[2] & 4) != 4 || (header[4] & 4) != 4 || (header[5] & 1) != 1 || (header[8] & 3) != 3) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         // Rebuilds a 33-bit value, skipping marker bits: bits 32-28 come from byte 0, 27-20 from
         // byte 1, 19-13 from byte 2 and 12-0 from bytes 3-4. Bytes 5-8 are only checked.
