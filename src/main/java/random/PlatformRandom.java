@@ -9,7 +9,6 @@ public final class PlatformRandom extends RandomSource {
     @Override // app.rand.RandomSource
     public final Random getRandom() {
         // This instance belongs to the calling thread and should not be passed to other threads.
-        ThreadLocalRandom current = ThreadLocalRandom.current();
-        return current;
+        return ThreadLocalRandom.current();
     }
 }

@@ -19,7 +19,7 @@ public abstract class RecentBrowseStore {
         }
         String json = context.getApplicationContext().getSharedPreferences("zenmerix_recent_browse", 0).getString("items", "[]");
         try {
-            List<BrowseHistoryItem> items = (List) gson.fromJson(json, listType);
+            List<BrowseHistoryItem> items = gson.fromJson(json, listType);
             if (items == null) {
                 return new ArrayList();
             }

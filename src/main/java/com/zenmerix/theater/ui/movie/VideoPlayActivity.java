@@ -291,7 +291,7 @@ public class VideoPlayActivity extends BaseActivity {
             new Thread(new VideoPlayTask(this, 4)).start();
         }
 
-        if (!isProductVideo && videoId > 0 && videoId > 0 && commentsLayout != null) {
+        if (!isProductVideo && videoId > 0 && commentsLayout != null) {
             new Thread(new VideoPlayTask(this, 2)).start();
         }
 

@@ -47,11 +47,9 @@ public class ShippingAddressActivity extends BaseActivity {
         // text.
         ShippingInfo savedInfo = new ShippingInfo(prefs.getString("shipping_name", ""), prefs.getString("shipping_phone", ""),
                 prefs.getString("shipping_address", ""));
-        // The casts reflect ShippingInfo's field types; each field holds the String read from
-        // preferences just above.
-        this.receiverNameInput.setText((String) savedInfo.name);
-        this.receiverPhoneInput.setText((String) savedInfo.phone);
-        this.receiverAddressInput.setText((String) savedInfo.address);
+        this.receiverNameInput.setText(savedInfo.name);
+        this.receiverPhoneInput.setText(savedInfo.phone);
+        this.receiverAddressInput.setText(savedInfo.address);
     }
 
 }
