@@ -63,13 +63,13 @@ public final class ContentUriRequestBody extends RequestBody {
                 // progress is posted every 512 KiB and once the whole file is written
                 if (progressListener != null && (uploadedBytes - lastReportedBytes >= 524288 || uploadedBytes == totalBytes)) {
                     MerchantCenterActivity activity = (MerchantCenterActivity) progressListener.owner;
-                    activity.mainHandler.post(new UploadProgressTask(totalBytes, uploadedBytes, activity, progressListener.flag));
+                    activity.mainHandler.post(new UploadProgressTask(totalBytes, uploadedBytes, activity, progressListener.isVideo));
                     lastReportedBytes = uploadedBytes;
                 }
             }
             if (!(progressListener == null || uploadedBytes == lastReportedBytes)) {
                 MerchantCenterActivity activity = (MerchantCenterActivity) progressListener.owner;
-                activity.mainHandler.post(new UploadProgressTask(totalBytes, uploadedBytes, activity, progressListener.flag));
+                activity.mainHandler.post(new UploadProgressTask(totalBytes, uploadedBytes, activity, progressListener.isVideo));
             }
         }
     }
