@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Base of the app's list adapters. They create holders with the RecyclerView as the parent, which
  * is always the ViewGroup RecyclerView passes.
  */
-public abstract class AdapterHolder extends RecyclerView.Adapter<ItemViewHolder> {
+public abstract class RecyclerAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     public abstract ItemViewHolder onCreateViewHolder(RecyclerView parent, int viewType);
 
     @Override

@@ -16,7 +16,7 @@ import com.zenmerix.theater.data.model.User;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.util.ParamChecks;
-import recycler.AdapterHolder;
+import recycler.RecyclerAdapter;
 import app.task.ActivityHolder;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * ChatGroupMember rows, any other value binds ContactItem rows. items must hold only the class
  * matching type, or the casts in onBindViewHolder throw.
  */
-public final class ChatListAdapter extends AdapterHolder {
+public final class ChatListAdapter extends RecyclerAdapter {
     public final int type;
     public final java.util.List items;
     public final Object listener;

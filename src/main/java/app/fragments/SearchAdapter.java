@@ -11,7 +11,7 @@ import com.zenmerix.theater.data.model.Video;
 import com.zenmerix.theater.util.BrowseHistoryItem;
 
 import app.chat.MultiActionListener;
-import recycler.AdapterHolder;
+import recycler.RecyclerAdapter;
 import recycler.ItemViewHolder;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  * One adapter class serves two lists, chosen by the constructor used. The items list holds
  * BrowseHistoryItem in mode 0 and Video in mode 1.
  */
-public final class SearchAdapter extends AdapterHolder {
+public final class SearchAdapter extends RecyclerAdapter {
     // 0：最近浏览，1：影片搜索结果
     public final int mode;
     public final ArrayList<Object> items = new ArrayList<>();

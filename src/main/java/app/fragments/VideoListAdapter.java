@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.model.Video;
 
-import recycler.AdapterHolder;
+import recycler.RecyclerAdapter;
 import recycler.ItemViewHolder;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
  * Grid adapter backed by the fragment's own videos list. Callers must notify after changing that
  * list.
  */
-public final class VideoListAdapter extends AdapterHolder {
+public final class VideoListAdapter extends RecyclerAdapter {
     public final RefreshCallback onDetailClick;
     public final RefreshCallback onShareClick;
     /**

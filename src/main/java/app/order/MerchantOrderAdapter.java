@@ -21,14 +21,14 @@ import java.util.List;
 
 import app.chat.MultiActionListener;
 import base.BaseActivity;
-import recycler.AdapterHolder;
+import recycler.RecyclerAdapter;
 import recycler.ItemViewHolder;
 
 /**
  * One adapter serves five list kinds chosen by type; the holder class created, the item class and
  * the host class must all match that type or the casts throw ClassCastException.
  */
-public final class MerchantOrderAdapter extends AdapterHolder {
+public final class MerchantOrderAdapter extends RecyclerAdapter {
     /** 列表种类：0 商家订单，1 商家商品，2 购物车，3 我的订单，其它为物流事件。 */
     public final int type;
     /**

@@ -15,7 +15,7 @@ import com.zenmerix.theater.ui.profile.LikesActivity;
 import app.shop.ui.ContainerHolder;
 import app.shop.ui.ZoomableImageView;
 import base.BaseActivity;
-import recycler.AdapterHolder;
+import recycler.RecyclerAdapter;
 import recycler.ItemViewHolder;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * One adapter serving three lists: kind 0 favorites, 1 likes, 2 image URLs for a zoomable pager.
  * Holder types must match the kind.
  */
-public final class MixedContentAdapter extends AdapterHolder {
+public final class MixedContentAdapter extends RecyclerAdapter {
     public final int kind;
     public final Object source;
 

@@ -56,7 +56,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import paging.PageResult;
-import recycler.AdapterHolder;
+import recycler.RecyclerAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -299,8 +299,8 @@ public final class UiTaskRunnable implements Runnable {
                 // order with the newest entry at index 0.
                 orderTrackingActivity.events.addAll(events);
                 if (!orderTrackingActivity.events.isEmpty()) {
-                    AdapterHolder adapterHolder = orderTrackingActivity.eventAdapter;
-                    adapterHolder.notifyItemRangeInserted(0, orderTrackingActivity.events.size());
+                    RecyclerAdapter eventAdapter = orderTrackingActivity.eventAdapter;
+                    eventAdapter.notifyItemRangeInserted(0, orderTrackingActivity.events.size());
                 }
                 orderTrackingActivity.emptyText.setVisibility(orderTrackingActivity.events.isEmpty() ? 0 : 8);
                 // A provider error still shows the data above; it only adds a long toast noting

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.zenmerix.theater.beta.R;
 
 import app.order.UiTaskRunnable;
-import recycler.AdapterHolder;
+import recycler.RecyclerAdapter;
 import recycler.ItemViewHolder;
 import app.task.ActivityTask;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Mixed image and video pager adapter; the item type 2 means video, and every other type is shown
  * as an image.
  */
-public final class MediaAdapter extends AdapterHolder {
+public final class MediaAdapter extends RecyclerAdapter {
     public final List items;
     public final String fallbackTitle;
     public final ActivityTask callback;

@@ -12,7 +12,7 @@ import com.zenmerix.theater.beta.R;
 import com.zenmerix.theater.data.model.Product;
 
 import app.chat.MultiActionListener;
-import recycler.AdapterHolder;
+import recycler.RecyclerAdapter;
 import recycler.ItemViewHolder;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * Grid adapter for shop products; holders are PaymentImageViewHolder instances and each row's id
  * is the product id.
  */
-public final class ProductListAdapter extends AdapterHolder {
+public final class ProductListAdapter extends RecyclerAdapter {
     public final List products;
     public final ProductListRefreshListener listener;
 
