@@ -8,10 +8,10 @@ public final class LoginPrefs {
 
     public LoginPrefs(Context ctx, int i) {
         if (i != 1) {
-            this.prefs = ctx.getSharedPreferences("zenmerix_prefs", 0);
+            this.prefs = ctx.getSharedPreferences("zenmerix_prefs", Context.MODE_PRIVATE);
             return;
         }
-        this.prefs = ctx.getSharedPreferences("zenmerix_prefs", 0);
+        this.prefs = ctx.getSharedPreferences("zenmerix_prefs", Context.MODE_PRIVATE);
     }
 
     public final String getAuthToken() {

@@ -17,7 +17,7 @@ public abstract class RecentBrowseStore {
         if (context == null) {
             return new ArrayList();
         }
-        String json = context.getApplicationContext().getSharedPreferences("zenmerix_recent_browse", 0).getString("items", "[]");
+        String json = context.getApplicationContext().getSharedPreferences("zenmerix_recent_browse", Context.MODE_PRIVATE).getString("items", "[]");
         try {
             List<BrowseHistoryItem> items = gson.fromJson(json, listType);
             if (items == null) {
@@ -46,6 +46,6 @@ public abstract class RecentBrowseStore {
         while (items.size() > 10) {
             items.remove(items.size() - 1);
         }
-        context.getApplicationContext().getSharedPreferences("zenmerix_recent_browse", 0).edit().putString("items", gson.toJson(items)).apply();
+        context.getApplicationContext().getSharedPreferences("zenmerix_recent_browse", Context.MODE_PRIVATE).edit().putString("items", gson.toJson(items)).apply();
     }
 }
