@@ -25,9 +25,7 @@ public final class ResultState<T> {
         switch (kind) {
             case 0:
             default:
-                String msg = message;
-                T d = data;
-                if (d != null && msg == null) return true;
+                if (data != null && message == null) return true;
                 return false;
         }
     }
