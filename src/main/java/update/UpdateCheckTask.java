@@ -29,8 +29,6 @@ public final class UpdateCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.activity;
-        boolean manual = this.manual;
         try {
             int versionCode = (int) PackageInfoCompat.getLongVersionCode(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0));
             Response<UpdateInfo> response = ApiClient.getService().checkUpdate(versionCode).execute();

@@ -52,14 +52,13 @@ public final class ContentUriRequestBody extends RequestBody {
             long totalBytes = contentLength();
             long uploadedBytes = 0;
             long lastReportedBytes = 0;
-            ProgressListener progressListener = this.progressListener;
             while (true) {
                 int read = is.read(buffer);
                 if (read == -1) {
                     break;
                 }
                 sink.write(buffer, 0, read);
-                uploadedBytes += (long) read;
+                uploadedBytes += read;
                 // progress is posted every 512 KiB and once the whole file is written
                 if (progressListener != null && (uploadedBytes - lastReportedBytes >= 524288 || uploadedBytes == totalBytes)) {
                     MerchantCenterActivity activity = (MerchantCenterActivity) progressListener.owner;

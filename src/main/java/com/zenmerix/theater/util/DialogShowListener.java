@@ -19,8 +19,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        BaseActivity activity = this.activity;
-        AlertDialog dialog = this.dialog;
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(Math.min(activity.getResources().getDisplayMetrics().widthPixels - AdDialogHelper.dpToPx(activity, 42), AdDialogHelper.dpToPx(activity, 390)), ViewGroup.LayoutParams.WRAP_CONTENT);
