@@ -41,7 +41,7 @@ public final class ReactionTask implements Runnable {
             case 0:
                 Handler likeHandler = videoPlayActivity.mainHandler;
                 try {
-                    OkHttpClient likeClient = videoPlayActivity.httpClientFactory;
+                    OkHttpClient likeClient = videoPlayActivity.httpClient;
                     Request.Builder likeRequest = new Request.Builder();
                     likeRequest.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/like");
                     likeRequest.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
@@ -73,7 +73,7 @@ public final class ReactionTask implements Runnable {
             default:
                 Handler favoriteHandler = videoPlayActivity.mainHandler;
                 try {
-                    OkHttpClient favoriteClient = videoPlayActivity.httpClientFactory;
+                    OkHttpClient favoriteClient = videoPlayActivity.httpClient;
                     Request.Builder favoriteRequest = new Request.Builder();
                     favoriteRequest.url(ApiClient.BASE_URL + "api/videos/" + videoPlayActivity.videoId + "/favorite");
                     favoriteRequest.method("POST", RequestBody.create("{}", MediaType.get("application/json")));

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import base.BaseActivity;
-import common.UploadTarget;
+import common.AvatarChoice;
 
 /**
  * Shared listener whose three object slots are cast per action; callers must pass the types each
@@ -22,7 +22,7 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (action) {
             // Dismisses the picker first, shows the chosen icon at once, and saves it on a new
             // thread.
-            case 0:  { ProfileFragment profileFragment=(ProfileFragment)primary; android.app.AlertDialog[] dialogHolder=(android.app.AlertDialog[])secondary; UploadTarget option=(UploadTarget)tertiary; if(dialogHolder[0]!=null)dialogHolder[0].dismiss(); profileFragment.avatarImage.setImageResource(option.iconRes); Toast.makeText(profileFragment.getContext(),"正在保存头像...",Toast.LENGTH_SHORT).show(); new Thread(new UiTaskRunnable(profileFragment, 6, option)).start(); break; } // 选择头像
+            case 0:  { ProfileFragment profileFragment=(ProfileFragment)primary; android.app.AlertDialog[] dialogHolder=(android.app.AlertDialog[])secondary; AvatarChoice option=(AvatarChoice)tertiary; if(dialogHolder[0]!=null)dialogHolder[0].dismiss(); profileFragment.avatarImage.setImageResource(option.iconRes); Toast.makeText(profileFragment.getContext(),"正在保存头像...",Toast.LENGTH_SHORT).show(); new Thread(new UiTaskRunnable(profileFragment, 6, option)).start(); break; } // 选择头像
             case 1:  { WalletController wallet=(WalletController)primary; EditText amountInput=(EditText)secondary; android.app.AlertDialog dialog=(android.app.AlertDialog)tertiary;
                 // 校验
                 String text=amountInput.getText().toString().trim(); double amount; try{amount=Double.parseDouble(text);}catch(NumberFormatException ex){amountInput.setError("请输入有效金额");return;}

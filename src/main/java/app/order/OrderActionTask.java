@@ -39,7 +39,7 @@ public final class OrderActionTask implements Runnable {
 
                     try {
                         // execute() blocks, so this must not run on the main thread.
-                        Response<ApiResponse.OrderDetailResponse> response = ApiClient.getService().getOrderDetail(order.getId()).execute();
+                        Response<ApiResponse.OrderDetailResponse> response = ApiClient.getService().confirmReceipt(order.getId()).execute();
                         handler.post(new UiTaskRunnable(activity, 4, response));
                     } catch (IOException e) {
                         // Only IOException is caught here; any other exception from the call
@@ -51,7 +51,7 @@ public final class OrderActionTask implements Runnable {
                     Handler handler = activity.handler;
 
                     try {
-                        Response<ApiResponse.OrderDetailResponse> response = ApiClient.getService().submitOrderAction(order.getId()).execute();
+                        Response<ApiResponse.OrderDetailResponse> response = ApiClient.getService().deleteOrder(order.getId()).execute();
                         // TwoValueTask 18 reports the deletion and reloads the list on success.
                         handler.post(new app.task.TwoValueTask(activity, response, order, 18));
                     } catch (IOException ignored) {

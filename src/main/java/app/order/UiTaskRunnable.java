@@ -52,12 +52,12 @@ import app.task.ActivityTask;
 import app.task.TargetTask;
 import app.task.TwoValueTask;
 import base.BaseActivity;
-import common.UploadTarget;
+import common.AvatarChoice;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import paging.PageResult;
-import recycler.AdapterHolder;
+import recycler.RecyclerAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -300,8 +300,8 @@ public final class UiTaskRunnable implements Runnable {
                 // order with the newest entry at index 0.
                 orderTrackingActivity.events.addAll(events);
                 if (!orderTrackingActivity.events.isEmpty()) {
-                    AdapterHolder adapterHolder = orderTrackingActivity.eventAdapter;
-                    adapterHolder.notifyItemRangeInserted(0, orderTrackingActivity.events.size());
+                    RecyclerAdapter eventAdapter = orderTrackingActivity.eventAdapter;
+                    eventAdapter.notifyItemRangeInserted(0, orderTrackingActivity.events.size());
                 }
                 orderTrackingActivity.emptyText.setVisibility(orderTrackingActivity.events.isEmpty() ? View.VISIBLE : View.GONE);
                 // A provider error still shows the data above; it only adds a long toast noting
@@ -313,12 +313,12 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             case 6:
                 ProfileFragment profileFragment = (ProfileFragment) this.target;
-                UploadTarget uploadTarget = (UploadTarget) this.payload;
+                AvatarChoice avatarChoice = (AvatarChoice) this.payload;
                 try {
                     HashMap<String, String> map = new HashMap<>();
                     // The upload target's value is cast to String and sent as the new avatar URL;
                     // a non-String value throws and is reported through the error task.
-                    map.put("avatar_url", (String) uploadTarget.url);
+                    map.put("avatar_url", (String) avatarChoice.url);
                     Response<ApiResponse.AuthResponse> authResponse = ApiClient.getRetrofit().create(AuthApi.class).updateProfile(map).execute();
                     if (authResponse.isSuccessful() && authResponse.body() != null) {
                         User user = authResponse.body().getUser();
@@ -414,7 +414,7 @@ public final class UiTaskRunnable implements Runnable {
                     httpRequestBuilder.header("Authorization", "Bearer " + loginPrefs.getAuthToken());
                     // The raw response is re-posted to the main thread as kind 12, which
                     // re-enables the button and reports the outcome.
-                    cartHandler.post(new UiTaskRunnable(productDetailActivity, 12, productDetailActivity.ioScope.newCall(httpRequestBuilder.build()).execute()));
+                    cartHandler.post(new UiTaskRunnable(productDetailActivity, 12, productDetailActivity.httpClient.newCall(httpRequestBuilder.build()).execute()));
                     return;
                 } catch (IOException e) {
                     // On a transport failure kind 12 never runs, so re-enabling the add-to-cart

@@ -58,7 +58,7 @@ import com.zenmerix.theater.util.LoginPrefs;
 
 import base.BaseActivity;
 
-import network.FavoriteStoreFactory;
+import network.HttpClientFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ import app.fragments.VideoPlayTask;
  */
 public class VideoPlayActivity extends BaseActivity {
 
-    public final OkHttpClient httpClientFactory = FavoriteStoreFactory.create();
+    public final OkHttpClient httpClient = HttpClientFactory.create();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Gson gson = new Gson();
     public final VideoPlayTask hideControlsRunnable = new VideoPlayTask(this, 0);
@@ -262,7 +262,7 @@ public class VideoPlayActivity extends BaseActivity {
             Toast.makeText(this, "\u89c6\u9891\u5730\u5740\u65e0\u6548", Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(httpClientFactory);
+            OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(httpClient);
             // Every media request made over OkHttp carries this user agent.
             dataSourceFactory.setUserAgent("ZenmeRixTheater/1.0");
             DefaultDataSource.Factory mediaSourceFactory = new DefaultDataSource.Factory(this, dataSourceFactory);
@@ -291,7 +291,7 @@ public class VideoPlayActivity extends BaseActivity {
             new Thread(new VideoPlayTask(this, 4)).start();
         }
 
-        if (!isProductVideo && videoId > 0 && videoId > 0 && commentsLayout != null) {
+        if (!isProductVideo && videoId > 0 && commentsLayout != null) {
             new Thread(new VideoPlayTask(this, 2)).start();
         }
 
@@ -390,9 +390,9 @@ public class VideoPlayActivity extends BaseActivity {
         // gives favorite 936–1080, like 792–936, share 648–792 and orientation 504–648. The left
         // 60dp (180px) closes the page.
         int buttonWidth = (int) (48 * density);
-        int sendStart = width - buttonWidth;
-        int commentStart = sendStart - buttonWidth;
-        int shareStart = commentStart - buttonWidth;
+        int favoriteStart = width - buttonWidth;
+        int likeStart = favoriteStart - buttonWidth;
+        int shareStart = likeStart - buttonWidth;
         int orientationStart = shareStart - buttonWidth;
         if (ev.getX() >= 0 && ev.getX() <= (int) (60 * density)) {
             finish();
@@ -410,17 +410,17 @@ public class VideoPlayActivity extends BaseActivity {
             mainHandler.postDelayed(hideControlsRunnable, 700);
             return true;
         }
-        if (ev.getX() >= shareStart && ev.getX() < commentStart) {
+        if (ev.getX() >= shareStart && ev.getX() < likeStart) {
             shareVideo();
             return true;
         }
         // Product videos have no like or favorite, so those zones fall through to normal dispatch.
-        if (!isProductVideo && ev.getX() >= commentStart && ev.getX() < sendStart) {
+        if (!isProductVideo && ev.getX() >= likeStart && ev.getX() < favoriteStart) {
             toggleLike();
             scheduleControlsHide();
             return true;
         }
-        if (!isProductVideo && ev.getX() >= sendStart && ev.getX() <= width) {
+        if (!isProductVideo && ev.getX() >= favoriteStart && ev.getX() <= width) {
             toggleFavorite();
             scheduleControlsHide();
             return true;
